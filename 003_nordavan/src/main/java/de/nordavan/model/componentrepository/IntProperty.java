@@ -1,0 +1,249 @@
+package de.nordavan.model.componentrepository;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Represents a int property, independent from it is data property or single range object property.
+ * 
+ */
+@XmlRootElement(name = "int")
+@XmlAccessorType(XmlAccessType.NONE)
+public class IntProperty extends  NumericalProperty implements Serializable {
+
+	/**
+	 * the int value if this int has a data property, -1 else;
+	 */
+	@XmlAttribute (name = "value")
+	private int value = -1;
+	
+	/**
+	 * place holder constructor for usage in de-serialisation
+	 */
+	private IntProperty(){
+		// For JAXB; the value stays at the -1 default.
+		super();
+	}
+	
+	/**
+	 * Instantiates a new int property. 
+	 * @param	owlPropertyName		the URI of the instance
+	 * @param	displayName			the displayName of the instance
+	 */
+	public IntProperty(String owlPropertyName, String displayName){
+		super(owlPropertyName, displayName);
+	}
+	
+	/**
+	 * Returns the int value if this int has a data property, -1 else;
+	 * @return	the int value if this int has a data property, -1 else
+	 */
+	public int getValue(){
+		// -1 is also the unset default, so a stored -1 looks identical here. Check the initialized
+		// state to tell them apart.
+		return value;
+	}
+	
+	/**
+	 * Sets the int value of this int without a data property
+	 */
+	public boolean setValue(int value){
+		// Read-only refuses the change and returns false, leaving value and initialized state
+		// untouched.
+		if (isReadOnly()) {
+			return false;
+		}
+		this.value = value;
+		isInitialized = true;
+		return true;
+	}
+	
+	@Override
+	public boolean reset() {
+		if (isReadOnly()) {
+			return false;
+		}
+		// Back to -1 and uninitialized; also refused when read-only.
+		value = -1;
+		isInitialized = false;
+		return true;
+	}
+	
+	@Override
+	public PropertyMask flatClone() {
+		// Copies name, value and comparison mode but not the inherited or read-only flags, so
+		// merge results never carry them.
+		IntProperty clone = new IntProperty(getURI(), getDisplayName());
+		clone.setDisplayName(getDisplayName());
+		if (hasInitializedValue()) {
+			// The fresh clone is not read-only, so this cannot be refused.
+			clone.setValue(value);
+		}
+		if (isEqualProperty()) {
+			clone.setEqualProperty();
+		} else if (isGreaterOrEqualProperty()){
+			clone.setGreaterOrEqualProperty();
+		} else {
+			clone.setLessOrEqualProperty();
+		}
+		return clone;
+	}
+	
+	@Override
+	public PropertyMask deepClone() {
+		IntProperty clone = new IntProperty(getURI(), getDisplayName());
+		clone.setDisplayName(getDisplayName());
+		if (hasInitializedValue()) {
+			clone.setValue(value);
+		}
+		if (isEqualProperty()) {
+			clone.setEqualProperty();
+		} else if (isGreaterOrEqualProperty()){
+			clone.setGreaterOrEqualProperty();
+		} else {
+			clone.setLessOrEqualProperty();
+		}
+		// Must follow setValue: a read-only clone would refuse setValue and keep -1. Inherited
+		// wins over read-only.
+		if (isInherited()) {
+			clone.setInherited();
+		}
+		else if (isReadOnly()) {
+			clone.setReadOnly();
+		}
+		return clone;
+	}
+
+	@Override
+	public PropertyMask merge(PropertyMask propertyMask) {
+		// class must fit and propertyURI must fit and subclass properties must fit
+		if (!equals(propertyMask)) {
+			return null;
+		}
+		IntProperty property = (IntProperty)propertyMask;
+		// if this isn't initialized, return appropriate clone of other
+		if (!isInitialized) {
+			return property.flatClone();
+		}
+		// if other isn't initialized, return appropriate clone of this
+		if (!property.isInitialized) {
+			return flatClone();
+		}
+		// if this is greater and other is lesser (i.e. values will be separated) return null 
+		if (isGreaterOrEqualProperty() && property.isLessOrEqualProperty()) {
+			return null;
+		}
+		// if this is lesser and other is greater (i.e. values will be separated) return null
+		if (isLessOrEqualProperty() && property.isGreaterOrEqualProperty()) {
+			return null;
+		}
+		// if both are equal, check if values are equal else separated
+		if (isEqualProperty() && property.isEqualProperty()) {
+			if (value == property.value) {
+				return flatClone();
+			}
+			return null;
+		}
+		// both are greater and weaker greater (i.e. not conflicted)
+		if (isGreaterOrEqualProperty() && property.isGreaterOrEqualProperty()) {
+			// Keeps the larger lower bound: >=10 with >=4 gives >=10.
+			if (value >= property.value) {
+				return flatClone();
+			}
+			return property.flatClone();
+		}
+		// both are lesser and weaker lesser (i.e. not conflicted)
+		if (isLessOrEqualProperty() && property.isLessOrEqualProperty()) {
+			// Keeps the smaller upper bound: <=4 with <=10 gives <=4.
+			if (value <= property.value) {
+				return flatClone();
+			}
+			return property.flatClone();
+		}
+		// this is greater and other is equal
+		if (isGreaterOrEqualProperty() && property.isEqualProperty()) {
+			if (property.value >= value) {
+				return property.flatClone();
+			}
+			return null;
+		}
+		// this is lesser and other is equal
+		if (isLessOrEqualProperty() && property.isEqualProperty()) {
+			// The exact value must meet the bound: <=5 with =5 gives =5, with =6 null.
+			if (property.value <= value) {
+				return property.flatClone();
+			}
+			return null;
+		}
+		// this is equal and other is greater
+		if (isEqualProperty() && property.isGreaterOrEqualProperty()) {
+			// =8 with >=5 gives =8; =3 with >=5 gives null.
+			if (value >= property.value) {
+				return flatClone();
+			}
+			return null;
+		}
+		// this is equal and other is lesser
+		if (isEqualProperty() && property.isLessOrEqualProperty()) {
+			if (value <= property.value) {
+				return flatClone();
+			}
+			return null;
+		}
+		// no matching combination
+		return null;
+	}
+	
+	/**
+	 * Returns a String representation of this int in the following Format:
+	 * "<readableName><property><value>" with ':IH' added if inherited, otherwise ':R' added if read-only
+	 * e.g. "weight=90" 
+	 * e.g. "weight<=90:R"
+	 */
+	@Override
+	public String toString() {
+		// Uninitialized gives an empty string even when a display name is set.
+		if (!isInitialized)  {
+			return "";
+		} else {
+			String returnString = super.getDisplayName();
+			if (super.isEqualProperty()) {
+				returnString+="=";
+			} else if (super.isGreaterOrEqualProperty()){
+				returnString+=">=";
+			} else {
+				returnString+="<=";
+			}
+			returnString+=value;
+			if (isInherited()) {
+				returnString+=":IH";
+			}
+			else if (isReadOnly()) {
+				returnString += ":R";
+			}
+			return returnString;
+		}		
+	}
+	
+	@Override
+	public String getValueAsString(String languageID){
+		if (!isInitialized) {
+			return "";
+		} else {
+			return String.valueOf(value);
+		}
+	}
+
+	@Override
+	protected int compareValueTo(PropertyMask other, String languageId) {
+		// Integer.compare gives the sign without subtracting, so extremes such as
+		// Integer.MIN_VALUE compare correctly. other must be an IntProperty or the cast fails.
+		return Integer.compare(value, ((IntProperty)other).value);
+		
+	}
+	
+}

@@ -1,0 +1,9 @@
+/**
+ * Every element of this package is written namespace-qualified under the prefix ga.
+ */
+@XmlSchema(namespace = "http://nordavan.de/model", xmlns = @XmlNs(namespaceURI = "http://nordavan.de/model", prefix = "ga"), elementFormDefault = XmlNsForm.QUALIFIED)
+package de.nordavan.model.detaileddesign;
+
+import javax.xml.bind.annotation.XmlNs;
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

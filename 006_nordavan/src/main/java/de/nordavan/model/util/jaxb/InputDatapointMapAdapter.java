@@ -1,0 +1,90 @@
+package de.nordavan.model.util.jaxb;
+
+import de.nordavan.model.detaileddesign.FunctionalProfile;
+import de.nordavan.model.detaileddesign.InputDatapoint;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlAdapter;
+
+/*
+ * EXPLANATION:
+ *
+ * The Map<Integer, InputDatapoint> in FunctionalProfile is useful for finding InputDatapoint objects
+ * because they can be accessed by their number. For storing them as in a file, a list would be better.
+ *
+ * This class manages the adapter for this collection, writing the datapoints sorted by their number.
+ */
+
+public class InputDatapointMapAdapter extends XmlAdapter<InputDatapointMapAdapter.InputDatapointList, Map<Integer,InputDatapoint>> {
+
+	@Override
+	public InputDatapointList marshal(Map<Integer, InputDatapoint> map) throws Exception {
+		if (map == null) return null;
+		// Keys are sorted so the file order is stable and ascending whatever the map's order; keys
+		// {3, 1, 2} are written as 1, 2, 3.
+		ArrayList<Integer> keyList = new ArrayList<Integer>(map.keySet());
+		Collections.sort(keyList);
+		ArrayList<InputDatapoint> dpList = new ArrayList<>(keyList.size());
+		for (Integer key:keyList) {
+			dpList.add(map.get(key));
+		}
+		return new InputDatapointList(dpList);
+	}
+
+	@Override
+	public Map<Integer, InputDatapoint> unmarshal(InputDatapointList dpList) throws Exception {
+		// The key is taken from each datapoint's number, not from the file order. If two
+		// datapoints share a number, the later one replaces the earlier.
+		Map<Integer, InputDatapoint> newMap = new HashMap<>(dpList.getInputDatapoints().size());
+		for (InputDatapoint dp:dpList.getInputDatapoints()) {
+			newMap.put(dp.getNumber(),dp);
+		}
+		return newMap;
+	}
+
+	/**
+	 * Helper class holding the annotated field <code>datapoints</code> for JAXB.
+	 * After unmarshalling, the parent FunctionalProfile is set on each datapoint.
+	 *
+	 */
+	@SuppressWarnings("unused")
+	@XmlType(name = "InputDatapointList")
+	public static class InputDatapointList {
+
+		@XmlElement(name = "inputdatapoint")
+		private List<InputDatapoint> datapoints;
+
+		@SuppressWarnings("unused")
+		private InputDatapointList() {
+			//Used by JAXB only
+			datapoints = new ArrayList<>();
+		}
+
+		public InputDatapointList(List<InputDatapoint> p) {
+			datapoints = p;
+		}
+
+		public List<InputDatapoint> getInputDatapoints() {
+			return datapoints;
+		}
+
+		@SuppressWarnings("unused")
+		private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+			// Sets the back reference each datapoint needs. The cast assumes this list's parent is
+			// a FunctionalProfile.
+			if (datapoints != null) {
+				for (InputDatapoint dp:datapoints) {
+					dp.setFunctionalProfile((FunctionalProfile)parent);
+				}
+			}
+		}
+	}
+}
