@@ -271,7 +271,7 @@ public class Activator extends AbstractUIPlugin {
 
 	/**
 	 * Turns true once the FBLibrary, the communication services and the session service are all
-	 * bound. The shown code never sets it back to false.
+	 * bound, when the session is created. The shown code never sets it back to false.
 	 */
 	private boolean started = false;
 
@@ -544,16 +544,17 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/*
-	 * Marks the plug-in as started once the FBLibrary, the communication
-	 * services and the session service are all available.
+	 * Marks the plug-in as started and creates the session once the FBLibrary,
+	 * the communication services and the session service are all available.
 	 */
 	private synchronized void tryToConnectToWebservices() {
 		// Synchronized because the tracker callbacks and start can run on different threads. The
-		// flag only ever moves from false to true.
+		// flag only ever moves from false to true, so the session is created once.
 		if (!this.started && Activator.fbLibrary != null
 																&& Activator.commframework != null
 																&& Activator.sessionService != null) {
 			this.started = true;
+			initSessionForGUI();
 		}
 	}
 

@@ -54,6 +54,9 @@ public class AutegActionBarAdvisor extends ActionBarAdvisor {
 
   private IWorkbenchAction resetPerspective;
 
+  private IWorkbenchAction importAction;
+  private IWorkbenchAction exportAction;
+
   /**
    * IDs that other contributions can use as menu paths into the import/export submenu and its
    * groups.
@@ -155,6 +158,12 @@ public class AutegActionBarAdvisor extends ActionBarAdvisor {
 
     resetPerspective = ActionFactory.RESET_PERSPECTIVE.create(window);
     resetPerspective.setText(Messages.AutegActionBarAdvisor_ResetPerspective);
+
+    // The import and export wizards registered by the plug-in are reached through these.
+    importAction = ActionFactory.IMPORT.create(window);
+    register(importAction);
+    exportAction = ActionFactory.EXPORT.create(window);
+    register(exportAction);
   }
 
   protected void fillMenuBar(IMenuManager menuBar) {
@@ -170,6 +179,7 @@ public class AutegActionBarAdvisor extends ActionBarAdvisor {
     Action newTemplateAction = new CreateNewADTemplateAction(DesignTemplateType.ABSTRACT_DESIGN_TEMPLATE);
     newTemplateAction.setEnabled(false);
     newMenu.add(newTemplateAction);
+    fileMenu.add(newMenu);
     
     fileMenu.add(openAction);
     fileMenu.add(new Separator());
@@ -190,6 +200,8 @@ public class AutegActionBarAdvisor extends ActionBarAdvisor {
     GroupMarker exportGroup = new GroupMarker(EXPORT_ID);
     portMenu.add(new Separator("de.nordavan.filemenu.importexportseparator"));
     portMenu.add(exportGroup);
+    portMenu.appendToGroup(IMPORT_ID, importAction);
+    portMenu.appendToGroup(EXPORT_ID, exportAction);
     // Appended after the export group, so items contributed at EXPORT_ID appear above these two.
     portMenu.add(printAction);
     portMenu.add(exportImageAction);

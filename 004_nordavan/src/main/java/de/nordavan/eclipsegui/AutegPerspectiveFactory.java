@@ -39,6 +39,8 @@ public class AutegPerspectiveFactory implements IPerspectiveFactory {
     // and the overview gets 30%.
     layout.addView("de.inf.tu-dresden.auteg.views.overview", IPageLayout.BOTTOM, 0.7f,
         "de.inf.tu-dresden.auteg.views.abstractdesigntemplateview");
+    // The Properties view below the editor: the layout can only lock the views it holds.
+    layout.addView("org.eclipse.ui.views.PropertySheet", IPageLayout.BOTTOM, 0.7f, editorArea);
 
     // Disable close and moving for our elements
     layout.getViewLayout("de.inf.tu-dresden.auteg.views.abstractdesigntemplateview")

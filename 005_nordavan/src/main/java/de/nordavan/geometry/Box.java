@@ -1,5 +1,7 @@
 package de.nordavan.geometry;
 
+import de.nordavan.model.deviceplacement.Position;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;

@@ -1,5 +1,7 @@
 package de.nordavan.geometry;
 
+import de.nordavan.model.deviceplacement.Position;
+
 public final class Point extends Polyhedron {	
 	
 	/**

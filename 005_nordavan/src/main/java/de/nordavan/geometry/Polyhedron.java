@@ -1,5 +1,7 @@
 package de.nordavan.geometry;
 
+import de.nordavan.model.deviceplacement.Position;
+
 import java.util.ArrayList;
 import java.util.List;
 

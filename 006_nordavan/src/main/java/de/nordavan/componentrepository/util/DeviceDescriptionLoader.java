@@ -122,7 +122,7 @@ public class DeviceDescriptionLoader {
                 // do nothing
             }
             // Add a repository for the folder of the file with the ODD
-            String ODDfolder = fileName.substring(0, fileName.lastIndexOf("\\") + 1); //$NON-NLS-1$
+            String ODDfolder = fileName.substring(0, fileName.lastIndexOf(File.separator) + 1);
             creator.addRepository(new LocalFolderRepository(new File(ODDfolder), true, false));
             creator.create(errors);
             owlModel = creator.getOwlModel();
@@ -146,7 +146,7 @@ public class DeviceDescriptionLoader {
             Repository ontologyRepository = OntologyUtil.getResourceRepository(repositoryFolder, true, classLoader, readOnly);
             creator.addRepository(ontologyRepository);
             // Add a repository for the folder of the file with the ODD
-            String ODDfolder = fileName.substring(0, fileName.lastIndexOf("\\") + 1); //$NON-NLS-1$
+            String ODDfolder = fileName.substring(0, fileName.lastIndexOf(File.separator) + 1);
             creator.addRepository(new LocalFolderRepository(new File(ODDfolder), readOnly, false));
             creator.create(errors);
             owlModel = creator.getOwlModel();

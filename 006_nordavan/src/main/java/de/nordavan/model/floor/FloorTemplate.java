@@ -25,6 +25,14 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlAccessorType(XmlAccessType.NONE)
 public class FloorTemplate extends TemplateBase<FloorTemplate, FloorTemplateInstance> {
     /**
+     * URL of the default plan's floor picture. Its host and port come from the system property
+     * de.nordavan.floorpicture.address and default to this machine, localhost:1337.
+     */
+    private static final String DEFAULT_PICTURE_URL = "http://"
+            + System.getProperty("de.nordavan.floorpicture.address", "localhost:1337")
+            + "/images/IMG_20150923_110109.jpg";
+
+    /**
      * The initializer runs after the super constructor call and before every constructor body, so
      * model is never null when the constructors start adding to it.
      */
@@ -38,7 +46,7 @@ public class FloorTemplate extends TemplateBase<FloorTemplate, FloorTemplateInst
         /*
             add floor picture
          */
-        Picture picture = new Picture("http://192.168.0.214:1337/images/IMG_20150923_110109.jpg", 0, 0);
+        Picture picture = new Picture(DEFAULT_PICTURE_URL, 0, 0);
         // JAXB needs this no-argument constructor to unmarshal. It builds this default plan first
         // and then sets model from the "floor" element when one is present, replacing the floor
         // filled in here.
@@ -394,7 +402,7 @@ public class FloorTemplate extends TemplateBase<FloorTemplate, FloorTemplateInst
         /*
         add floor picture
      */
-        Picture picture = new Picture("http://192.168.0.214:1337/images/IMG_20150923_110109.jpg", 0, 0);
+        Picture picture = new Picture(DEFAULT_PICTURE_URL, 0, 0);
         model.addPicture(picture);
 
         /*
@@ -720,7 +728,7 @@ public class FloorTemplate extends TemplateBase<FloorTemplate, FloorTemplateInst
         /*
             add floor picture
          */
-        Picture picture = new Picture("http://192.168.0.214:1337/images/IMG_20150923_110109.jpg", 0, 0);
+        Picture picture = new Picture(DEFAULT_PICTURE_URL, 0, 0);
         // The parameter shadows the field, so the field is reached through this.model. At this
         // point this.model is still the floor created by the initializer, not the one passed in.
         this.model.addPicture(picture);

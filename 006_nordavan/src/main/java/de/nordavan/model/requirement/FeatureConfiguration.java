@@ -40,7 +40,7 @@ public class FeatureConfiguration {
 	 * Membership uses identity, because FeatureConfiguration does not override equals or hashCode,
 	 * so a source configuration is held at most once.
 	 */
-	private class FeatureConfigurationSet extends HashSet<FeatureConfiguration> {
+	private static class FeatureConfigurationSet extends HashSet<FeatureConfiguration> {
 		private static final long serialVersionUID = 5531955199778019122L;
 	}
 

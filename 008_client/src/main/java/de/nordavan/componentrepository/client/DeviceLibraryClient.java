@@ -30,6 +30,7 @@ import org.apache.cxf.frontend.ClientProxy;
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 import org.apache.cxf.transport.http.HTTPConduit;
 import org.apache.cxf.transports.http.configuration.HTTPClientPolicy;
+import org.eclipse.core.runtime.FileLocator;
 import org.osgi.framework.Bundle;
 import org.pmw.tinylog.Logger;
 
@@ -205,15 +206,15 @@ public class DeviceLibraryClient extends AbstractDeviceLibrary {
 			URL sigKeystoreURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", storeSigPath);
 			URL encTruststoreURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", storeEncPath);
 		
-			// 2. Set these updated URLs to the properties object.
+			// 2. Set their file paths to the properties object (WSS4J opens no URLs).
 			if (sigKeystoreURL != null) {
-				propsSig.setProperty("org.apache.ws.security.crypto.merlin.keystore.file", sigKeystoreURL.toString());
+				propsSig.setProperty("org.apache.ws.security.crypto.merlin.keystore.file", FileLocator.toFileURL(sigKeystoreURL).getPath());
 			} else { 
 				Logger.warn("Could not access the keystore. WS-Security features might not be working correctly.");
 			}
 			
 			if (encTruststoreURL != null) {
-				propsEnc.setProperty("org.apache.ws.security.crypto.merlin.truststore.file", encTruststoreURL.toString());
+				propsEnc.setProperty("org.apache.ws.security.crypto.merlin.truststore.file", FileLocator.toFileURL(encTruststoreURL).getPath());
 			} else {
 				Logger.warn("Could not access the truststore. WS-Security features might not be working correctly.");
 			}

@@ -166,10 +166,10 @@ public class TableAttributesPane extends ScrolledComposite {
 				return hideAndFalse();
 			}
 			// The image tooltip appears only for resource rows whose attribute is an image.
-			if (!(tid.typeRow instanceof ResourceRow)) {
+			if (!((TypeRow<?>) tid.typeRow instanceof ResourceRow)) {
 				return hideAndFalse();
 			}
-			if (!((ResourceRow) tid.typeRow).getAttribute().isImage()) {
+			if (!((ResourceRow) (TypeRow<?>) tid.typeRow).getAttribute().isImage()) {
 				return hideAndFalse();
 			}
 			return true;

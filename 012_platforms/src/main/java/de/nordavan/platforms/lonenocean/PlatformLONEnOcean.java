@@ -25,7 +25,7 @@ public class PlatformLONEnOcean extends AbstractPlatform {
 	public String getOntNamespace() {
 		// Equals getBaseDeviceRelationURI() minus its local name "EnOceanLONGateway". Keep the two
 		// in step.
-		return "http://www.devices-repo.example/repository/enoceanlonDevices#";
+		return "http://www.ga-entwurf.de/repository/enoceanlonDevices#";
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class PlatformLONEnOcean extends AbstractPlatform {
 	public String getBaseDeviceRelationURI() {
 		// Same URI as OntologyType.ENOCEAN_LON_GATEWAY. Both must stay identical for the two to
 		// match.
-		return "http://www.devices-repo.example/repository/enoceanlonDevices#EnOceanLONGateway";
+		return "http://www.ga-entwurf.de/repository/enoceanlonDevices#EnOceanLONGateway";
 	}
 
 	/**

@@ -17,28 +17,28 @@ public enum OntologyType {
 	 */
 	UNKNOWN(null, "* invalid *".intern(), Integer.MAX_VALUE, null, null, null),
 	ENOCEAN(PlatformEnum.ENOCEAN,
-			"http://www.devices-repo.example/repository/enoceanDevices#EnOceanDevice",
+			"http://www.ga-entwurf.de/repository/enoceanDevices#EnOceanDevice",
 			1, "enocean.rq", "DevEdit1", "DevBackup1"),
 	/**
 	 * A null query file makes hasQueryFileName() false here. The same holds for ENOCEANFP.
 	 */
 	ENOCEAN_REPEATER(PlatformEnum.ENOCEAN,
-			"http://www.devices-repo.example/repository/enoceanDevices#EnOceanRepeater",
+			"http://www.ga-entwurf.de/repository/enoceanDevices#EnOceanRepeater",
 			2, null, "DevEdit1", "DevBackup1"),
 	LONDEV(PlatformEnum.LON,
-			"http://www.devices-repo.example/repository/lonDevices#LONDevice", 3,
+			"http://www.ga-entwurf.de/repository/lonDevices#LONDevice", 3,
 			"londev.rq", "DevEdit1", "DevBackup1"),
 	LONFP(PlatformEnum.LON,
-			"http://www.devices-repo.example/repository/lonDevices#FunctionalProfile",
+			"http://www.ga-entwurf.de/repository/lonDevices#FunctionalProfile",
 			4, "lonfp.rq", "FPEdit1", "FPBackup1"),
 	ENOCEAN_LON_GATEWAY(
 			PlatformEnum.ENOCEANLON,
-			"http://www.devices-repo.example/repository/enoceanlonDevices#EnOceanLONGateway",
+			"http://www.ga-entwurf.de/repository/enoceanlonDevices#EnOceanLONGateway",
 			5, "empty.rq", "DevEdit1", "DevBackup1"),
 	ENOCEANFP(PlatformEnum.ENOCEAN,
-			"http://www.devices-repo.example/repository/enoceanDevices#FunctionalProfile",
+			"http://www.ga-entwurf.de/repository/enoceanDevices#FunctionalProfile",
 			6, null, "FPEdit1", "FPBackup1"), KNXDEV(PlatformEnum.KNX,
-			"http://www.devices-repo.example/repository/knxDevices#KNXDevice", 7,
+			"http://www.ga-entwurf.de/repository/knxDevices#KNXDevice", 7,
 			"knx.rq", "DevEdit1", "DevBackup1");
 
 	private final String definingUriValue;

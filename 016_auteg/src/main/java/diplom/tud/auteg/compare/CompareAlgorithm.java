@@ -1,11 +1,15 @@
 package diplom.tud.auteg.compare;
 
 import auteg.componentrepository.ComponentRepositoryImpl;
-import auteg.componentrepository.util.ConceptMaskProperty;
-import auteg.componentrepository.util.FPSearch;
-import auteg.model.abstractdesign.FunctionBlock;
-import auteg.model.abstractdesign.FunctionBlockType;
-import auteg.model.detaileddesign.FunctionalProfileInstance;
+import de.nordavan.componentrepository.ComponentRepositoryException;
+import de.nordavan.componentrepository.ICRABoxEclipseGUI;
+import de.nordavan.constants.URIConstants;
+import de.nordavan.model.abstractdesign.FunctionBlock;
+import de.nordavan.model.abstractdesign.FunctionBlockType;
+import de.nordavan.model.componentrepository.CRSearch;
+import de.nordavan.model.componentrepository.MultipleCRSearchProperty;
+import de.nordavan.model.detaileddesign.FunctionalProfile.FPType;
+import de.nordavan.model.detaileddesign.FunctionalProfileInstance;
 
 import diplom.tud.auteg.graphFramework.model.AbstractModel;
 import diplom.tud.auteg.graphFramework.model.AbstractVertex;
@@ -44,7 +48,7 @@ public class CompareAlgorithm {
 	
 	private MappingSimilarityElement bestResult;
 	
-	private ComponentRepositoryImpl compRep = (ComponentRepositoryImpl) ComponentRepositoryImpl.getInstance();
+	private ICRABoxEclipseGUI compRep = ComponentRepositoryImpl.getInstance();
 	
 	private HashSet<FunctionBlockGroup> fixedGroups = new HashSet<FunctionBlockGroup>();
 	
@@ -60,7 +64,7 @@ public class CompareAlgorithm {
 	 * @param detailedModel
 	 * @param abstractModel
 	 */
-	public CompareAlgorithm(DetailedModel detailedModel, AbstractModel abstractModel) {
+	public CompareAlgorithm(DetailedModel detailedModel, AbstractModel abstractModel) throws ComponentRepositoryException {
 		this.abstractModel = abstractModel;
 		this.detailedModel = detailedModel;
 		startComparison();
@@ -70,7 +74,7 @@ public class CompareAlgorithm {
 	 * Takes the models in the opposite order to the other constructor and also sets searchDepth
 	 * before the comparison starts.
 	 */
-	public CompareAlgorithm(AbstractModel abstractModel, DetailedModel detailedModel, int searchDepth) {
+	public CompareAlgorithm(AbstractModel abstractModel, DetailedModel detailedModel, int searchDepth) throws ComponentRepositoryException {
 		this.abstractModel = abstractModel;
 		this.detailedModel = detailedModel;
 		this.searchDepth = searchDepth;
@@ -84,20 +88,19 @@ public class CompareAlgorithm {
 	 * @param vertex2 abstrakter Vertex
 	 * @return double between 0.0 (not similar) and 1.0 (same)
 	 */
-	public double calculateLocalSimilarity(DetailedVertex vertex1, AbstractVertex vertex2) {
+	public double calculateLocalSimilarity(DetailedVertex vertex1, AbstractVertex vertex2) throws ComponentRepositoryException {
 		FunctionalProfileInstance fpInstance = vertex1.getData();
 		double returnValue = 0;		
 		for (FunctionBlock fb : vertex2.getData().getFunctionBlockList()) {
-			ComponentRepositoryImpl compRepImpl = (ComponentRepositoryImpl) ComponentRepositoryImpl.getInstance();
-			String uri = compRepImpl.convertIDtoURINotation(fpInstance.getFunctionalProfile().getId());
-			FPSearch fpSearch = fb.getFPSearch();
+			String uri = fpInstance.getFunctionalProfile().getId();
+			CRSearch fpSearch = fb.getBaseDeviceSearch();
 			
-			ConceptMaskProperty functions = (ConceptMaskProperty)fpSearch.getProperty("fpFunctions");
+			MultipleCRSearchProperty functions = (MultipleCRSearchProperty)fpSearch.findCRSearchProperty(URIConstants.FUNCTIONAL_PROFILE_FUNCTION);
 			
-			Set<Integer> opModes = compRepImpl.getFPOpModesWithFunctions(uri, functions.getAllConceptMasks());
+			Set<String> opModes = compRep.getFPOpModesWithFunctions(uri, functions.getCRSearches());
 			
 			if (opModes != null) {
-				if (opModes.contains(fpInstance.getOpMode())) {
+				if (opModes.contains(fpInstance.getOpModeURI())) {
 					returnValue = 1;
 				}
 				else {
@@ -114,7 +117,7 @@ public class CompareAlgorithm {
 	/**
 	 * Berechnet die Ähnlichkeit
 	 */
-	private void startComparison() {
+	private void startComparison() throws ComponentRepositoryException {
 		//Local Similarity
 		localSimilarityMap = new HashMap<DetailedVertex, Map<AbstractVertex, Double>>();
 		
@@ -144,20 +147,20 @@ public class CompareAlgorithm {
 					//Vertex not pretended to be the mapping for vertex1
 					if (vertex2.isPretended() && vertex1 != vertex2.getPretendedMapping()) continue;
 					
-					String fpId = vertex1.getData().getFunctionalProfile().getId();
+					FPType fpType = vertex1.getData().getFunctionalProfile().getType();
 					// A candidate must have a profile of the category matching its function block
 					// kind. Other kinds pass without this check.
 					if (vertex2.getData().getFbKind() == FunctionBlockType.FunctionBlockKind.ACTUATOR)
-						if (!compRep.isFPActuator(fpId))
+						if (fpType != FPType.ACTUATOR)
 							continue;
 					if (vertex2.getData().getFbKind() == FunctionBlockType.FunctionBlockKind.APPLICATION)
-						if (!compRep.isFPController(fpId))
+						if (fpType != FPType.CONTROLLER)
 							continue;
 					if (vertex2.getData().getFbKind() == FunctionBlockType.FunctionBlockKind.OPERATING)
-						if (!compRep.isFPOperatingUnit(fpId))
+						if (fpType != FPType.OPERATING)
 							continue;
 					if (vertex2.getData().getFbKind() == FunctionBlockType.FunctionBlockKind.SENSOR)
-						if (!compRep.isFPSensor(fpId))
+						if (fpType != FPType.SENSOR)
 							continue;
 					
 					

@@ -1,17 +1,20 @@
 package diplom.tud.auteg.compare;
 
 import auteg.componentrepository.ComponentRepositoryImpl;
-import auteg.componentrepository.util.ConceptMaskProperty;
-import auteg.componentrepository.util.FPSearch;
-import auteg.model.abstractdesign.AbstractDesignTemplate;
-import auteg.model.abstractdesign.FunctionBlock;
-import auteg.model.abstractdesign.FunctionBlockInstance;
-import auteg.model.abstractdesign.FunctionBlockReference;
-import auteg.model.detaileddesign.DetailedDesignTemplate;
-import auteg.model.detaileddesign.FBCombination;
-import auteg.model.detaileddesign.FunctionalProfile;
-import auteg.model.detaileddesign.FunctionalProfileInstance;
-import auteg.model.detaileddesign.FunctionalProfileInstanceReference;
+import de.nordavan.componentrepository.ComponentRepositoryException;
+import de.nordavan.componentrepository.ICRABoxEclipseGUI;
+import de.nordavan.constants.URIConstants;
+import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
+import de.nordavan.model.abstractdesign.FunctionBlock;
+import de.nordavan.model.abstractdesign.FunctionBlockInstance;
+import de.nordavan.model.abstractdesign.FunctionBlockReference;
+import de.nordavan.model.componentrepository.CRSearch;
+import de.nordavan.model.componentrepository.MultipleCRSearchProperty;
+import de.nordavan.model.detaileddesign.DetailedDesignTemplate;
+import de.nordavan.model.detaileddesign.FBCombination;
+import de.nordavan.model.detaileddesign.FunctionalProfile;
+import de.nordavan.model.detaileddesign.FunctionalProfileInstance;
+import de.nordavan.model.detaileddesign.FunctionalProfileInstanceReference;
 
 import diplom.tud.auteg.compare.helper.ModelConverter;
 import diplom.tud.auteg.graphFramework.model.AbstractModel;
@@ -47,7 +50,7 @@ public class ModelComparer {
     private AbstractModel abstractModel;
     private DetailedModel detailedModel;
     private HashSet<AbstractModel> abstractModelList;
-    private ComponentRepositoryImpl compRepImpl;
+    private ICRABoxEclipseGUI compRepImpl;
     private ModelConverter converter;
     private HashSet<FunctionBlockGroup> complexGroupList;
     private List<MappingSimilarityElement> finalAllBestMappings;
@@ -58,20 +61,20 @@ public class ModelComparer {
      */
     private int searchDepth = 3;
 
-    public ModelComparer(AbstractDesignTemplate abstractTemplate, DetailedDesignTemplate detailedTemplate) {
+    public ModelComparer(AbstractDesignTemplate abstractTemplate, DetailedDesignTemplate detailedTemplate) throws ComponentRepositoryException {
         finalAllBestMappings = new ArrayList<MappingSimilarityElement>();
         finalAssignedFBs = new HashSet<FunctionBlock>();
-        this.compRepImpl = (ComponentRepositoryImpl) ComponentRepositoryImpl.getInstance();
+        this.compRepImpl = ComponentRepositoryImpl.getInstance();
         this.converter = ModelConverter.getInstance();
         this.abstractTemplate = abstractTemplate;
         this.detailedTemplate = detailedTemplate;
         initializeModels();
     }
 
-    public ModelComparer(AbstractDesignTemplate abstractTemplate, DetailedDesignTemplate detailedTemplate, int depth) {
+    public ModelComparer(AbstractDesignTemplate abstractTemplate, DetailedDesignTemplate detailedTemplate, int depth) throws ComponentRepositoryException {
         finalAllBestMappings = new ArrayList<MappingSimilarityElement>();
         finalAssignedFBs = new HashSet<FunctionBlock>();
-        this.compRepImpl = (ComponentRepositoryImpl) ComponentRepositoryImpl.getInstance();
+        this.compRepImpl = ComponentRepositoryImpl.getInstance();
         this.converter = ModelConverter.getInstance();
         this.abstractTemplate = abstractTemplate;
         this.detailedTemplate = detailedTemplate;
@@ -84,7 +87,7 @@ public class ModelComparer {
      * detailed model, and every variant in abstractModelList is copied from the model after preset
      * vertices were inserted.
      */
-    private void initializeModels() {
+    private void initializeModels() throws ComponentRepositoryException {
         this.candidateMap = buildUpCandidateMap();
 
         this.detailedModel = converter.convertToDetailedModel(detailedTemplate);
@@ -161,7 +164,7 @@ public class ModelComparer {
                 // Operating-unit profiles get an OperatingGroup, all others a plain
                 // FunctionBlockGroup, so the vertex lookup below compares against the matching
                 // group type.
-                if (compRepImpl.isFPOperatingUnit(profile.getFunctionalProfile().getId())) {
+                if (profile.getFunctionalProfile().getType() == FunctionalProfile.FPType.OPERATING) {
                     group = new OperatingGroup(profile.getFBCombination().getFunctionBlocks());
                 } else {
                     group = new FunctionBlockGroup(profile.getFBCombination().getFunctionBlocks());
@@ -398,7 +401,7 @@ public class ModelComparer {
                     && fpi.getFBCombination().getFPMappingState()
                     .equals(FBCombination.FPMappingState.FP_Definite_Assignment)) {
                 FunctionBlockGroup group = null;
-                if (compRepImpl.isFPOperatingUnit(fpi.getFunctionalProfile().getId())) {
+                if (fpi.getFunctionalProfile().getType() == FunctionalProfile.FPType.OPERATING) {
                     group = new OperatingGroup(
                             fpi.getFBCombination().getFunctionBlocks());
                 } else {
@@ -412,7 +415,7 @@ public class ModelComparer {
             }
 
             if (candidateMap.get(fpi).size() > 1
-                    && compRepImpl.isFPOperatingUnit(fpi.getFunctionalProfile().getId())) {
+                    && fpi.getFunctionalProfile().getType() == FunctionalProfile.FPType.OPERATING) {
 
                 // Operating-unit groups ignore dataflow and are grown from every candidate
                 // combination that addFunctionBlockToGroup accepts.
@@ -544,9 +547,9 @@ public class ModelComparer {
      *
      * @return HashMap mapping candidates to functional Profile Instances
      */
-    private Map<FunctionalProfileInstance, HashSet<FunctionBlock>> buildUpCandidateMap() {
+    private Map<FunctionalProfileInstance, HashSet<FunctionBlock>> buildUpCandidateMap() throws ComponentRepositoryException {
         // A block is a candidate for a profile instance when the op modes that the repository
-        // returns for the profile and the block's fpFunctions masks include the instance's op
+        // returns for the profile and the block's function masks include the instance's op
         // mode.
         HashMap<FunctionalProfileInstance, HashSet<FunctionBlock>> map = new HashMap<FunctionalProfileInstance, HashSet<FunctionBlock>>();
 
@@ -557,16 +560,16 @@ public class ModelComparer {
             for (FunctionalProfileInstance fpi : allFuncProfiles.get(type)) {
                 for (FunctionBlockInstance fbi : abstractTemplate
                         .getFunctionBlockInstances()) {
-                    String uri = compRepImpl.convertIDtoURINotation(fpi.getFunctionalProfile().getId());
-                    FPSearch fpSearch = fbi.getFPSearch();
-                    // Assumes every searched block carries an fpFunctions property of type
-                    // ConceptMaskProperty. The cast fails otherwise.
-                    ConceptMaskProperty functions = (ConceptMaskProperty) fpSearch.getProperty("fpFunctions");
-                    Set<Integer> opModes = compRepImpl.getFPOpModesWithFunctions(
-                            uri, functions.getAllConceptMasks());
+                    String uri = fpi.getFunctionalProfile().getId();
+                    CRSearch fpSearch = fbi.getBaseDeviceSearch();
+                    // Assumes every searched block carries a functional profile function property
+                    // of type MultipleCRSearchProperty. The cast fails otherwise.
+                    MultipleCRSearchProperty functions = (MultipleCRSearchProperty) fpSearch.findCRSearchProperty(URIConstants.FUNCTIONAL_PROFILE_FUNCTION);
+                    Set<String> opModes = compRepImpl.getFPOpModesWithFunctions(
+                            uri, functions.getCRSearches());
 
                     // A null result means there is no match and no entry is created.
-                    if (opModes != null && opModes.contains(fpi.getOpMode())) {
+                    if (opModes != null && opModes.contains(fpi.getOpModeURI())) {
                         HashSet<FunctionBlock> candidate = map.get(fpi);
                         if (candidate == null) {
                             map.put(fpi, candidate = new HashSet<FunctionBlock>());
@@ -581,13 +584,13 @@ public class ModelComparer {
         for (FunctionalProfileInstanceReference fpi : detailedTemplate
                 .getFunctionalProfileInstanceReferences()) {
             for (FunctionBlockReference fb : abstractTemplate.getFunctionBlockReferences()) {
-                String uri = compRepImpl.convertIDtoURINotation(fpi.getFunctionalProfile().getId());
-                FPSearch fpSearch = fb.getFPSearch();
-                ConceptMaskProperty functions = (ConceptMaskProperty) fpSearch.getProperty("fpFunctions");
-                Set<Integer> opModes = compRepImpl.getFPOpModesWithFunctions(
-                        uri, functions.getAllConceptMasks());
+                String uri = fpi.getFunctionalProfile().getId();
+                CRSearch fpSearch = fb.getBaseDeviceSearch();
+                MultipleCRSearchProperty functions = (MultipleCRSearchProperty) fpSearch.findCRSearchProperty(URIConstants.FUNCTIONAL_PROFILE_FUNCTION);
+                Set<String> opModes = compRepImpl.getFPOpModesWithFunctions(
+                        uri, functions.getCRSearches());
 
-                if (opModes != null && opModes.contains(fpi.getOpMode())) {
+                if (opModes != null && opModes.contains(fpi.getOpModeURI())) {
                     HashSet<FunctionBlock> candidate = map.get(fpi);
                     if (candidate == null) {
                         map.put(fpi, candidate = new HashSet<FunctionBlock>());

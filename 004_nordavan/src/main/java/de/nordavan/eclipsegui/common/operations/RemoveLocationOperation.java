@@ -47,7 +47,7 @@ public class RemoveLocationOperation extends AbstractOperation {
 
         // Children are captured at construction, so templates assigned to the location later are
         // not part of this operation.
-        Object[] children = this.locationObject.getChildren();
+        Object[] children = this.locationObject.getChildren().toArray();
 
         for (Object templateInstance : children) {
             if (templateInstance instanceof ViewTemplateInstanceObject) {
@@ -89,7 +89,7 @@ public class RemoveLocationOperation extends AbstractOperation {
         // current children so that a later redo removes the live instances.
         templateSet.clear();
 
-        Object[] children = locationObject.getChildren();
+        Object[] children = locationObject.getChildren().toArray();
 
         for (Object templateInstance : children) {
             if (templateInstance instanceof ViewTemplateInstanceObject) {

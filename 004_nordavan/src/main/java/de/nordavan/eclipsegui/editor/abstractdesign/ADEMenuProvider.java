@@ -109,7 +109,7 @@ class ADEMenuProvider extends ContextMenuProvider {
                     // ADDiagramDomain.
                     ADDiagramDomain domain = (ADDiagramDomain) editor.getModel();
 
-                    new InsertComponentReferenceAction(editor, new ADComponentReferenceFactory(domain));
+                    menu.appendToGroup(GROUP_EDIT, new InsertComponentReferenceAction(editor, new ADComponentReferenceFactory(domain)));
 
                     menu.appendToGroup(GROUP_LAYOUT, new SelectAllComponentsAction(viewer));
 
@@ -124,7 +124,7 @@ class ADEMenuProvider extends ContextMenuProvider {
                     menu.appendToGroup(GROUP_EDIT, getAction(ActionFactory.RENAME.getId()));
                     menu.appendToGroup(GROUP_EDIT, getAction(ActionFactory.DELETE.getId()));
                     String option = ConnectAllComponentWithDiagrammCommand.OPTION_EXACT;
-                    new ConnectWithDiagramAction(viewer, selectedEditPart, option);
+                    menu.appendToGroup(GROUP_OPERATION, new ConnectWithDiagramAction(viewer, selectedEditPart, option));
 
                 }
 
@@ -134,6 +134,7 @@ class ADEMenuProvider extends ContextMenuProvider {
                     SetRequirementsFunctionBlockAction reqAction =
                             new SetRequirementsFunctionBlockAction(refFunctionBlock);
                     reqAction.setEnabled(true);
+                    menu.appendToGroup(GROUP_OPERATION, reqAction);
 
                 }
 
@@ -144,7 +145,7 @@ class ADEMenuProvider extends ContextMenuProvider {
                 if (selectedElement instanceof Connector) {
 
                     String option = ConnectConnectorWithDiagrammCommand.OPTION_EXACT;
-                    new ConnectWithDiagramAction(viewer, selectedEditPart, option);
+                    menu.appendToGroup(GROUP_OPERATION, new ConnectWithDiagramAction(viewer, selectedEditPart, option));
                 }
 
                 if (selectedElement instanceof ADConnection) {
@@ -160,6 +161,7 @@ class ADEMenuProvider extends ContextMenuProvider {
                         SetRequirementsGatewayConnectionAction reqAction =
                                 new SetRequirementsGatewayConnectionAction(abstractConn);
                         reqAction.setEnabled(true);
+                        menu.appendToGroup(GROUP_OPERATION, reqAction);
                     }
 
                 }

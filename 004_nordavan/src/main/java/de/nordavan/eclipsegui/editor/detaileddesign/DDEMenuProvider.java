@@ -20,6 +20,7 @@ import de.nordavan.eclipsegui.editor.detaileddesign.model.DDComponentReference;
 import de.nordavan.eclipsegui.editor.detaileddesign.model.DDConnection;
 import de.nordavan.eclipsegui.editor.detaileddesign.model.DDDiagramDomain;
 import de.nordavan.eclipsegui.editor.detaileddesign.model.DDInputConnector;
+import de.nordavan.eclipsegui.editor.detaileddesign.wizard.AddInteroperableProfileAction;
 import de.nordavan.eclipsegui.editor.detaileddesign.wizard.InsertExternalComponentAction;
 import de.nordavan.eclipsegui.editor.detaileddesign.wizard.SetOperationModeAction;
 
@@ -152,6 +153,12 @@ public class DDEMenuProvider extends ContextMenuProvider {
 				}
 				
 				boolean isInputConnector = selectedElement instanceof DDInputConnector;
+				
+				if (isInputConnector) {
+					// An input connector can get a component with an interoperable profile
+					// connected to it.
+					menu.appendToGroup(GROUP_OPERATION, new AddInteroperableProfileAction(viewer, (DDInputConnector) selectedElement));
+				}
 				
 				if (selectedElement instanceof DDConnection) {
 					// A connection only gets Delete.

@@ -1,5 +1,6 @@
 package de.nordavan.eclipsegui.workbench.dialog;
 
+import de.nordavan.eclipsegui.Messages;
 import de.nordavan.model.location.Project;
 
 import org.eclipse.core.resources.IFile;
@@ -30,8 +31,8 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import unnamed.LNSWriter;
-import unnamed.LNSWriterListener;
+import lnswriter.LNSWriter;
+import lnswriter.LNSWriterListener;
 
 /**
  * Dialog for exporting to an LNS project.
@@ -42,22 +43,22 @@ import unnamed.LNSWriterListener;
 public class ExportToLNSProjectDialog extends TitleAreaDialog
                                       implements LNSWriterListener {
 
-    private static String DIALOG_ERRORMSG_EXISTS_ALREADY;
-    private static String DIALOG_ERRORMSG_NAME_TOO_LONG;
-    private static String DIALOG_ERRORMSG_NAME_EMPTY;
-    private static String DIALOG_ERRORMSG_LNS_COULD_NOT_OPENED;
-    private static String DIALOG_WELCOME_MESSAGE;
-    private static String DIALOG_TITLE;
+    private static String DIALOG_ERRORMSG_EXISTS_ALREADY = Messages.ExportToLNSProjectDialog_DIALOG_ERRORMSG_EXISTS_ALREADY;
+    private static String DIALOG_ERRORMSG_NAME_TOO_LONG = Messages.ExportToLNSProjectDialog_DIALOG_ERRORMSG_NAME_TOO_LONG;
+    private static String DIALOG_ERRORMSG_NAME_EMPTY = Messages.ExportToLNSProjectDialog_DIALOG_ERRORMSG_NAME_EMPTY;
+    private static String DIALOG_ERRORMSG_LNS_COULD_NOT_OPENED = Messages.ExportToLNSProjectDialog_DIALOG_ERRORMSG_LNS_COULD_NOT_OPENED;
+    private static String DIALOG_WELCOME_MESSAGE = Messages.ExportToLNSProjectDialog_DIALOG_WELCOME_MESSAGE;
+    private static String DIALOG_TITLE = Messages.ExportToLNSProjectDialog_DIALOG_TITLE;
 
 
-    private static String OUTPUT_FILE_LABEL_CAPTION;
-    private static String PROCESS_LABEL_CAPTION;
+    private static String OUTPUT_FILE_LABEL_CAPTION = Messages.ExportToLNSProjectDialog_OUTPUT_FILE_LABEL_CAPTION;
+    private static String PROCESS_LABEL_CAPTION = Messages.ExportToLNSProjectDialog_PROCESS_LABEL_CAPTION;
 
-    private static String OUTPUT_FILE_GROUP_CAPTION;
-    private static String LOG_GROUP_CAPTION;
+    private static String OUTPUT_FILE_GROUP_CAPTION = Messages.ExportToLNSProjectDialog_OUTPUT_FILE_GROUP_CAPTION;
+    private static String LOG_GROUP_CAPTION = Messages.ExportToLNSProjectDialog_LOG_GROUP_CAPTION;
 
-    private static String GENERATE_BTN_CAPTION;
-    private static String STOP_BTN_CAPTION;
+    private static String GENERATE_BTN_CAPTION = Messages.ExportToLNSProjectDialog_GENERATE_BTN_CAPTION;
+    private static String STOP_BTN_CAPTION = Messages.ExportToLNSProjectDialog_STOP_BTN_CAPTION;
 
     private Text networkNameText;
 

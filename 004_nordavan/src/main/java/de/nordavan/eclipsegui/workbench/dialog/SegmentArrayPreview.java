@@ -12,6 +12,7 @@ import org.eclipse.draw2d.ConnectionLayer;
 import org.eclipse.draw2d.Ellipse;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
@@ -70,11 +71,17 @@ public class SegmentArrayPreview {
 			setSize(NODE_RADIUS, NODE_RADIUS);
 			setPreferredSize(NODE_RADIUS, NODE_RADIUS);
 
-			Ellipse nodeCircle = new Ellipse();
+			// Draw2D 3.2 shapes have no setAntialias: the circle sets it on its graphics.
+			Ellipse nodeCircle = new Ellipse() {
+				@Override
+				public void paintFigure(Graphics graphics) {
+					graphics.setAntialias(ANTIALIAS_FLAG);
+					super.paintFigure(graphics);
+				}
+			};
 			nodeCircle.setLayoutManager(new BorderLayout());
 			nodeCircle.setSize(NODE_RADIUS, NODE_RADIUS);
 			nodeCircle.setLineWidth(NODE_LINE_WIDTH);
-			nodeCircle.setAntialias(ANTIALIAS_FLAG);
 
 			// Row gives the letter and column the number, e.g. row 1, column 3 gives "B3".
 			String nodeName = new StringBuilder(String.valueOf((char) ('A' + rowIndex))).append(colIndex).toString();
@@ -190,9 +197,8 @@ public class SegmentArrayPreview {
 		this.figureStore = new LinkedList<SegementNodeFigure>();
 		// Canvas bounds are set on every paint of the parent because that composite changes size
 		// dynamically.
-		this.figureCanvas = new FigureCanvas(SWT.NO_REDRAW_RESIZE
-				| SWT.V_SCROLL | SWT.H_SCROLL,
-				contentComposite);
+		this.figureCanvas = new FigureCanvas(contentComposite,
+				SWT.NO_REDRAW_RESIZE | SWT.V_SCROLL | SWT.H_SCROLL);
 		// set paint listener for childComp, because this comp changes its bounds
         // dynamic
         contentComposite.addPaintListener(new PaintListener() {

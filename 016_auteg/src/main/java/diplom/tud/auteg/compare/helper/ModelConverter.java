@@ -1,16 +1,16 @@
 package diplom.tud.auteg.compare.helper;
 
-import auteg.model.abstractdesign.AbstractConnection;
-import auteg.model.abstractdesign.AbstractDesignTemplate;
-import auteg.model.abstractdesign.FunctionBlock;
-import auteg.model.abstractdesign.FunctionBlockInstance;
-import auteg.model.abstractdesign.FunctionBlockReference;
-import auteg.model.detaileddesign.Binding;
-import auteg.model.detaileddesign.DetailedDesignTemplate;
-import auteg.model.detaileddesign.FunctionalProfile;
-import auteg.model.detaileddesign.FunctionalProfileInstance;
-import auteg.model.detaileddesign.FunctionalProfileInstanceReference;
-import auteg.model.detaileddesign.OutputDatapointInstance;
+import de.nordavan.model.abstractdesign.AbstractConnection;
+import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
+import de.nordavan.model.abstractdesign.FunctionBlock;
+import de.nordavan.model.abstractdesign.FunctionBlockInstance;
+import de.nordavan.model.abstractdesign.FunctionBlockReference;
+import de.nordavan.model.detaileddesign.Binding;
+import de.nordavan.model.detaileddesign.DetailedDesignTemplate;
+import de.nordavan.model.detaileddesign.FunctionalProfile;
+import de.nordavan.model.detaileddesign.FunctionalProfileInstance;
+import de.nordavan.model.detaileddesign.FunctionalProfileInstanceReference;
+import de.nordavan.model.detaileddesign.OutputDatapointInstance;
 
 import diplom.tud.auteg.graphFramework.model.AbstractModel;
 import diplom.tud.auteg.graphFramework.model.AbstractVertex;
@@ -116,7 +116,7 @@ public class ModelConverter {
 		// binding can be looked up as a vertex.
 		for(DetailedVertex dVertex : model.getVertices()) {
 			FunctionalProfileInstance fpi1 = dVertex.getData();
-			for(OutputDatapointInstance odi : fpi1.getOutputDatapointInstanceMap().values()) {
+			for(OutputDatapointInstance odi : fpi1.getOutputDatapointInstanceList()) {
 				for(Binding b : odi.getBindings()) {
 					FunctionalProfileInstance fpi2 = 
 						b.getInputDatapointInstance().getFunctionalProfileInstance();

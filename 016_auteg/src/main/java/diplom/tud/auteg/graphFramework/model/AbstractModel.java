@@ -1,6 +1,6 @@
 package diplom.tud.auteg.graphFramework.model;
 
-import auteg.model.abstractdesign.FunctionBlockInstance;
+import de.nordavan.model.abstractdesign.FunctionBlockInstance;
 
 import diplom.tud.auteg.compare.helper.AbstractVertexComparator;
 import diplom.tud.auteg.graphFramework.Graph;

@@ -35,6 +35,9 @@ public final class ADEditorPaletteFactory {
 
 	public static PaletteRoot createPalette(final ADDiagramDomain domain) {
 		final PaletteRoot palette = new PaletteRoot();
+		// The tools come first, then one drawer per function block kind.
+		palette.add(createToolsGroup(palette));
+		palette.addAll(createElementTree(domain));
 		return palette;
 	}
 

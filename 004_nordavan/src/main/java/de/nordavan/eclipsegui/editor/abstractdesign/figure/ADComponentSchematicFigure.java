@@ -74,9 +74,9 @@ public class ADComponentSchematicFigure extends ADComponentFigure {
         nameLabel.setOpaque(true);
 
         // The border width comes from the style registry as text. Integer.valueOf throws if it is
-        // not a number.
+        // not a number. Draw2D 3.2 draws a LineBorder solid, with no style argument.
         Border bottomBorder = new LineBorder(AutegStyleRegistry.getColor("component.LINE_BORDER"),
-                Integer.valueOf(AutegStyleRegistry.getValue("value.component.LABEL_BOTTOMBORDER")), 1);
+                Integer.valueOf(AutegStyleRegistry.getValue("value.component.LABEL_BOTTOMBORDER")));
 
         // The "::" suffix makes type "T" read as "T::" above the name.
         typeLabel = new Label(componentType + "::");

@@ -4,6 +4,7 @@ import de.nordavan.eclipsegui.AutegStyleRegistry;
 import de.nordavan.eclipsegui.editor.common.figure.ConnectorFigure;
 import de.nordavan.eclipsegui.editor.common.figure.InputConnector;
 
+import org.eclipse.draw2d.Triangle;
 import org.eclipse.draw2d.XYLayout;
 
 public class ADInputConnectorImageFigure extends ADConnectorImageFigure implements InputConnector

@@ -119,7 +119,7 @@ public class ComponentImageProvider {
 			// cached images and a disposed SWT image cannot be drawn.
 			if(!imageTable.containsKey(name) || imageTable.get(name).isDisposed()){
 				try {
-					URL imageURL = new URL("platform:/plugin/de.auteras.gui/resources/images/reference.png"); //$NON-NLS-1$
+					URL imageURL = new URL("platform:/plugin/auteg/resources/images/reference.png"); //$NON-NLS-1$
 					ImageDescriptor componentImage = ImageDescriptor.createFromURL(imageURL);
 					
 					// All reference images share one entry under the name "reference". Its anchor
@@ -245,7 +245,7 @@ public class ComponentImageProvider {
 				mapEle.name=getNameForTypeImageEle(compTypeImageEle);
 				// pathName is taken relative to the plugin's resources folder, so "images/a.png"
 				// becomes ".../resources/images/a.png".
-				mapEle.imageFileURL=new URL("platform:/plugin/de.auteras.gui/resources/" + getImagePathForTypeImageEle(compTypeImageEle)); //$NON-NLS-1$
+				mapEle.imageFileURL=new URL("platform:/plugin/auteg/resources/" + getImagePathForTypeImageEle(compTypeImageEle)); //$NON-NLS-1$
 				mapEle.output = getConnectorPointForTypeImageEle(compTypeImageEle, OUTPUT_ANCHOR_ELEMENT);
 				mapEle.input = getConnectorPointForTypeImageEle(compTypeImageEle, INPUT_ANCHOR_ELEMENT);
 				// A duplicate componentTypeName overwrites the earlier entry.

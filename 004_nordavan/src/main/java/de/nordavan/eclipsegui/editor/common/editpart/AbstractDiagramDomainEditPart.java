@@ -17,6 +17,11 @@ import org.eclipse.gef.editpolicies.RootComponentEditPolicy;
  */
 public abstract class AbstractDiagramDomainEditPart extends DiagramElementEditPart {
     /**
+     * The path of the background image the figure shows.
+     */
+    private String shownGraphic;
+
+    /**
      * @return the casted model {@link AbstractDiagramDomain}
      */
     private AbstractDiagramDomain getCastedModel() {
@@ -34,6 +39,18 @@ public abstract class AbstractDiagramDomainEditPart extends DiagramElementEditPa
     @Override
     protected IFigure createFigure() {
         return new DiagramDomainFigure();
+    }
+
+    /**
+     * Shows the model's background image; the figure reads the file only when the path changed.
+     */
+    @Override
+    protected void refreshVisuals() {
+        String graphic = getCastedModel().getWorkspaceGraphic();
+        if (graphic == null ? shownGraphic != null : !graphic.equals(shownGraphic)) {
+            ((DiagramDomainFigure) getFigure()).setImage(graphic);
+            shownGraphic = graphic;
+        }
     }
 
     @Override

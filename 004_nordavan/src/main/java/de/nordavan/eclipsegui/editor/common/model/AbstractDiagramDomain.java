@@ -25,6 +25,7 @@ public abstract class AbstractDiagramDomain extends DiagramElement implements IE
 	private static final long serialVersionUID = 1L;
 	public static final String UPDATE_DIAGRAM = "DiagramRootElement.UpdateDiagram";//$NON-NLS-1$
 	public static final String TEMPLATE_NAME_PROPERTY = "Template name";//$NON-NLS-1$
+	public static final String WORKSPACE_GRAPHIC_PROPERTY = "Workspace graphic";//$NON-NLS-1$
 
 	private String workspaceGraphic = null;
 	protected long ID;
@@ -203,6 +204,15 @@ public abstract class AbstractDiagramDomain extends DiagramElement implements IE
 
 	public String getWorkspaceGraphic() {
 		return workspaceGraphic;
+	}
+
+	/**
+	 * Sets the path of the image file shown as the diagram's background; null shows none.
+	 */
+	public void setWorkspaceGraphic(String workspaceGraphic) {
+		String oldGraphic = this.workspaceGraphic;
+		this.workspaceGraphic = workspaceGraphic;
+		firePropertyChange(WORKSPACE_GRAPHIC_PROPERTY, oldGraphic, workspaceGraphic);
 	}
 
 

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.draw2d.Border;
-import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.GridData;
 import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.GroupBoxBorder;
@@ -94,7 +93,7 @@ public class DDComponentSchematicFigure extends AbstractComponentFigure {
 		secondLabel.setOpaque(false);
 
 		final Border bottomBorder = new LineBorder(AutegStyleRegistry.getColor("component.LINE_BORDER"),
-				Integer.valueOf(AutegStyleRegistry.getValue("value.component.LABEL_BOTTOMBORDER")), Graphics.LINE_SOLID);
+				Integer.valueOf(AutegStyleRegistry.getValue("value.component.LABEL_BOTTOMBORDER")));
 
 		firstLabel = new Label(componentType);
 		firstLabel.setFont(font);

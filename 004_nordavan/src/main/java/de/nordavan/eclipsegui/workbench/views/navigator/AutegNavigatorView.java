@@ -2,6 +2,7 @@ package de.nordavan.eclipsegui.workbench.views.navigator;
 
 import de.nordavan.eclipsegui.AutegStyleRegistry;
 import de.nordavan.eclipsegui.Messages;
+import de.nordavan.eclipsegui.common.actions.ExportToLNSProjectAction;
 import de.nordavan.eclipsegui.common.actions.GenerateDetailedDesignProjectAction;
 import de.nordavan.eclipsegui.common.actions.RunOperationOnContextAction;
 import de.nordavan.eclipsegui.common.actions.SetRequirementsProjectAction;
@@ -11,6 +12,7 @@ import de.nordavan.eclipsegui.common.databinding.event.GeneralEvent;
 import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.eclipsegui.common.modeldata.SaveManager;
 import de.nordavan.eclipsegui.common.operations.AddLocationOperation;
+import de.nordavan.eclipsegui.common.operations.AddSegmentArrayOperation;
 import de.nordavan.eclipsegui.common.operations.AssignFloorTemplateToLocationOperation;
 import de.nordavan.eclipsegui.common.operations.AssignRequirementTemplateToLocationOperation;
 import de.nordavan.eclipsegui.common.operations.AssignSegmentsToRoomOperation;
@@ -382,6 +384,10 @@ public class AutegNavigatorView extends AutegSaveAbleViewPart implements IAutegO
 									MessageFormat.format(Messages.AutegNavigatorView_NewLocationText, LocationType.SPACE.prettyName()), addRoomOperation, SaveManager.CAEX_UNDO_CONTEXT);
 							addRoom.setImageDescriptor(ID_ADD);
 							menuMgr.add(addRoom);
+							RunOperationOnContextAction addSegmentArray = new RunOperationOnContextAction(Messages.AutegNavigatorView_AddSegmentArrayText,
+									new AddSegmentArrayOperation(parentShell, castedObject), SaveManager.CAEX_UNDO_CONTEXT);
+							addSegmentArray.setImageDescriptor(ID_ADD);
+							menuMgr.add(addSegmentArray);
 							menuMgr.add(new Separator());
 
 							RenameLocationOperation renameOp = new RenameLocationOperation(parentShell, castedObject);
@@ -417,7 +423,7 @@ public class AutegNavigatorView extends AutegSaveAbleViewPart implements IAutegO
 							break;
 						}
 						// A project can be renamed but not removed here. It also gets the
-						// requirement and detailed design project actions. The case falls through
+						// requirement, detailed design project and LNS export actions. The case falls through
 						// into default, which only breaks.
 						case PROJECT: {
 							AddLocationOperation addSiteOperation = new AddLocationOperation(castedObject, LocationType.SITE);
@@ -437,6 +443,7 @@ public class AutegNavigatorView extends AutegSaveAbleViewPart implements IAutegO
 							genDDProjectAction.setImageDescriptor(ID_GENERATE);
 							menuMgr.add(setReqAction);
 							menuMgr.add(genDDProjectAction);
+							menuMgr.add(new ExportToLNSProjectAction(parentShell));
 						}
 						default:
 							break;

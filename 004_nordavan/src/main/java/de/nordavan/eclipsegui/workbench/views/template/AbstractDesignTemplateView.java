@@ -179,6 +179,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 			newTemplateAction.setToolTipText(NEW_TEMPLATE_ACTION_TOOLTIP);
 			newTemplateAction.setEnabled(true);
 			newTemplateAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_ADD));
+			menuMgr.add(newTemplateAction);
 
 			if (selectedViewObject instanceof ViewADTemplateObject) {
 				// Renaming is offered only for a single selection, even though the other actions
@@ -199,6 +200,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 				deleteTemplateAction.setToolTipText(DELETE_TEMPLATE_ACTION_TOOLTIP);
 				deleteTemplateAction.setEnabled(selectionNotEmpty);
 				deleteTemplateAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
+				menuMgr.add(deleteTemplateAction);
 
 				// Add DD template action
 				IUndoableOperation addnewDDTemplateOperation = new CreateNewDDTemplateOperation(parentShell, (ViewADTemplateObject) selectedViewObject);
@@ -208,6 +210,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 				addDDTemplateAction.setToolTipText(ADD_DD_TEMPLATE_ACTION_TOOLTIP);
 				addDDTemplateAction.setEnabled(selectionNotEmpty);
 				addDDTemplateAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_ADD));
+				menuMgr.add(addDDTemplateAction);
 
 				// Check abstract design template action
 				CheckADTemplateAction checkADTemplateAction = new CheckADTemplateAction(CHECK_FEASIBILITY_ACTION_TEXT, host, parentShell);
@@ -215,11 +218,13 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 				checkADTemplateAction.setToolTipText(CHECK_FEASIBILITY_ACTION_TOOLTIP);
 				checkADTemplateAction.setEnabled(selectionNotEmpty);
 				checkADTemplateAction.setImageDescriptor(AutegStyleRegistry.getImageDescriptor("CHECK"));
+				menuMgr.add(checkADTemplateAction);
 				
 				/*Set a requirement modelling obeject on the selected ad template*/
 				SetRequirementsADTemplateAction setADTemplateReqAction = new SetRequirementsADTemplateAction((ViewADTemplateObject)selectedViewObject);
 				// Setting requirements is enabled only when exactly one template is selected.
 				setADTemplateReqAction.setEnabled(((IStructuredSelection) selection).size() == 1);
+				menuMgr.add(setADTemplateReqAction);
 				
 				// Generate detailed design project action
 				GenerateDetailedDesignProjectAction evoAction = new GenerateDetailedDesignProjectAction(host, parentShell);
@@ -227,6 +232,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 				evoAction.setEnabled(selectionNotEmpty);
 								
 				evoAction.setImageDescriptor(AutegStyleRegistry.getImageDescriptor("optimization.STARTED"));
+				menuMgr.add(evoAction);
 				
 			} else if (selectedViewObject instanceof ViewADSegmentTemplateInstanceObject) {
 				// Remove segment template instance operation
@@ -238,6 +244,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 				deleteSegmentTemplateAction.setEnabled(selectionNotEmpty);
 				deleteSegmentTemplateAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages()
 					.getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
+				menuMgr.add(deleteSegmentTemplateAction);
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public class ADRTRoomsSegmentsGotSTChecker extends SingleConstraintChecker {
 
 	private Set<AbstractDesignTemplateBase> getAllADTs(Segment seg){
 		Set<AbstractDesignTemplateBase> returnSet = new HashSet<AbstractDesignTemplateBase>();
-		List<AbstractDesignTemplateInstance> segTempIns = seg.getAbstractDesignTemplateInstances();
+		Set<AbstractDesignTemplateInstance> segTempIns = seg.getAbstractDesignTemplateInstances();
 		for (AbstractDesignTemplateInstance abstractDesignTemplateInstance : segTempIns) {
 			// Duplicate templates from several instances collapse into one set entry.
 			returnSet.add((AbstractDesignTemplateBase) abstractDesignTemplateInstance.getTemplate());
@@ -101,7 +101,7 @@ public class ADRTRoomsSegmentsGotSTChecker extends SingleConstraintChecker {
 
 	private Set<RequirementTemplateBase> getAllRQTs(Segment seg){
 		Set<RequirementTemplateBase> returnSet = new HashSet<>();
-		List<RequirementTemplateInstance> segTempIns = seg.getRequirementTemplateInstances();
+		Set<RequirementTemplateInstance> segTempIns = seg.getRequirementTemplateInstances();
 		
 		for (RequirementTemplateInstance requirementTemplateInstance : segTempIns) {
 			returnSet.add((RequirementTemplateBase) requirementTemplateInstance.getTemplate());

@@ -8,6 +8,7 @@ import de.nordavan.eclipsegui.editor.common.editpart.command.ComponentCreateComm
 import de.nordavan.eclipsegui.editor.common.editpart.policy.ContainerXYLayoutEditPolicy;
 import de.nordavan.model.abstractdesign.FunctionBlockType;
 
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.draw2d.geometry.Translatable;
 import org.eclipse.gef.commands.Command;
@@ -64,23 +65,24 @@ public class ADContainerXYLayoutEditPolicy extends ContainerXYLayoutEditPolicy {
 	}
 	
 	/**
-	 * {@inheritDoc}
+	 * Translates an absolute value into one relative to the layout origin of the container figure.
 	 */
-	@Override
 	public void translateFromAbsoluteToLayoutRelative(Translatable t) {
-		// Public override that only delegates to super, so the conversion behaves exactly as
-		// inherited.
-		super.translateFromAbsoluteToLayoutRelative(t);
+		// GEF 3.2 has no such conversion to inherit, so it is done here from the container figure
+		// and its layout origin.
+		getLayoutContainer().translateToRelative(t);
+		Point origin = getLayoutOrigin();
+		t.performTranslate(-origin.x, -origin.y);
 	}
 	
 	/**
-	 * {@inheritDoc}
+	 * Translates a value relative to the layout origin of the container figure into an absolute
+	 * one.
 	 */
-	@Override
 	public void translateFromLayoutRelativeToAbsolute(Translatable t) {
-		// Public override that only delegates to super, so the conversion behaves exactly as
-		// inherited.
-		super.translateFromLayoutRelativeToAbsolute(t);
+		Point origin = getLayoutOrigin();
+		t.performTranslate(origin.x, origin.y);
+		getLayoutContainer().translateToAbsolute(t);
 	}
 	
 }

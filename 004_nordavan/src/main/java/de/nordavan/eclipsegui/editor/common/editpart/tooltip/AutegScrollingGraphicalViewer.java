@@ -21,11 +21,11 @@ extends ScrollingGraphicalViewer {
 		super();
 		
 		// MOD1 plus the wheel zooms. MOD1 is Ctrl on most platforms and Command on macOS.
-		final int scrollKey = MouseWheelHandler.KeyGenerator.getKey(SWT.MOD1);
+		final String scrollKey = MouseWheelHandler.KeyGenerator.getKey(SWT.MOD1);
 		this.setProperty(scrollKey, MouseWheelZoomHandler.SINGLETON);
 		
 		// MOD2 (Shift) plus the wheel scrolls horizontally instead of vertically.
-		final int horizontalKey = MouseWheelHandler.KeyGenerator.getKey(SWT.MOD2);
+		final String horizontalKey = MouseWheelHandler.KeyGenerator.getKey(SWT.MOD2);
 		this.setProperty(horizontalKey, new MouseWheelHandler() {
 			/** Horizontal scroll distance per wheel step */
 			final int DELTA = -20;

@@ -1,0 +1,118 @@
+package de.nordavan.persistency;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
+import de.nordavan.model.abstractdesign.AbstractDesignTemplateBase;
+import de.nordavan.model.abstractdesign.FunctionBlock;
+import de.nordavan.model.abstractdesign.FunctionBlockInstance;
+import de.nordavan.model.abstractdesign.FunctionBlockLibrary;
+import de.nordavan.model.detaileddesign.DeviceLibrary;
+import de.nordavan.model.deviceplacement.DevicePositionZone;
+import de.nordavan.model.deviceplacement.DevicePositionZoneBox;
+import de.nordavan.model.deviceplacement.Position;
+import de.nordavan.model.deviceplacement.RealDeviceInstance;
+import de.nordavan.model.floor.Anchor;
+import de.nordavan.model.floor.FloorTemplate;
+import de.nordavan.model.location.Building;
+import de.nordavan.model.location.Location;
+import de.nordavan.model.location.Project;
+import de.nordavan.model.location.Site;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A project file written by {@link JAXBProjectSerializer} and read back keeps the positions of its
+ * real devices, their placement zones, the coordinates of its floor plans and the feature
+ * conditions of its designs.
+ */
+public class ProjectFileRoundTripTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/**
+	 * Libraries that know no function block type and no device.
+	 */
+	private static <T> T empty(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method,
+				args) -> null));
+	}
+
+	private Project saveAndRead(Project project) throws Exception {
+		JAXBProjectSerializer serializer = new JAXBProjectSerializer(empty(FunctionBlockLibrary.class),
+				empty(DeviceLibrary.class));
+		File file = folder.newFile();
+		assertTrue(serializer.serializeProject(project, file));
+		return serializer.deserializeProject(file);
+	}
+
+	@Test
+	public void savedProjectKeepsPositionsZonesAndFloorCoordinates() throws Exception {
+		Project project = new Project("Project");
+		Site site = new Site("Site");
+		project.addSite(site);
+		Building building = new Building("Building");
+		site.addBuilding(building);
+		building.addRealDeviceInstance(new RealDeviceInstance("sensor", null, new Position(1.5, -2.0, 3.25)));
+		Position[] corners = { new Position(0, 0, 0), new Position(2, 0, 0), new Position(2, 1, 0),
+				new Position(0, 1, 0), new Position(0, 0, 3), new Position(2, 0, 3), new Position(2, 1, 3),
+				new Position(0, 1, 3) };
+		building.addRealDeviceInstance(new RealDeviceInstance("lamp", null, new DevicePositionZoneBox(corners[0],
+				corners[1], corners[2], corners[3], corners[4], corners[5], corners[6], corners[7])));
+		FloorTemplate floorTemplate = new FloorTemplate("Floor");
+		project.addAvailableFloorTemplate(floorTemplate);
+
+		Project read = saveAndRead(project);
+
+		Location readBuilding = read.getChildLocationSet().get(0).getChildLocationSet().get(0);
+		assertEquals(2, readBuilding.getRealDeviceInstances().size());
+		for (RealDeviceInstance device : readBuilding.getRealDeviceInstances()) {
+			if (device.getId().equals("sensor")) {
+				assertEquals(new Position(1.5, -2.0, 3.25), device.getPosition());
+			} else {
+				DevicePositionZone zone = device.getZone().iterator().next();
+				assertTrue(zone instanceof DevicePositionZoneBox);
+				assertArrayEquals(corners, zone.getEdgePoints());
+			}
+		}
+		FloorTemplate readTemplate = read.getAvailableFloorTemplates().get(0);
+		assertEquals(anchorLocations(floorTemplate), anchorLocations(readTemplate));
+	}
+
+	@Test
+	public void savedDesignKeepsTheConditionsOfItsFunctionBlocks() throws Exception {
+		Project project = new Project("Project");
+		AbstractDesignTemplate design = new AbstractDesignTemplate("Design");
+		project.addAvailableAbstractDesignTemplate(design);
+		FunctionBlockInstance block = new FunctionBlockInstance("block");
+		design.addFunctionBlock(block);
+		design.getFeatureMapping().setMappingCondition(block, "Comfort; Eco");
+
+		AbstractDesignTemplateBase read = saveAndRead(project).getAvailableAbstractDesignTemplates().get(0);
+		FunctionBlock readBlock = read.getFunctionBlocks().iterator().next();
+		assertEquals("Comfort; Eco", read.getFeatureMapping().getConditionString(readBlock));
+		assertEquals(new HashSet<String>(Arrays.asList("Comfort", "Eco")), read.getFeatureMapping().getFeatures());
+	}
+
+	private static List<String> anchorLocations(FloorTemplate template) {
+		List<String> locations = new ArrayList<String>();
+		for (Anchor anchor : template.getAnchors()) {
+			locations.add(anchor.getLocation().x() + " " + anchor.getLocation().y());
+		}
+		Collections.sort(locations);
+		return locations;
+	}
+}
