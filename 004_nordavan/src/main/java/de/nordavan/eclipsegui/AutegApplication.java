@@ -14,10 +14,13 @@ import org.eclipse.ui.PlatformUI;
 public class AutegApplication implements IApplication {
 
 	/**
-	 * Creates the display, collects the files the desktop asks to open, and runs the workbench.
+	 * Loads the settings, creates the display, collects the files the desktop asks to open, and runs
+	 * the workbench.
 	 */
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
+		// the settings and the style scheme, where the icons, colours and fonts of every screen come from
+		AutegResourceManager.getInstance();
 		final Display display = PlatformUI.createDisplay();
 		final OpenDocumentEventProcessor openDocProcessor = new OpenDocumentEventProcessor();
 		display.addListener(SWT.OpenDocument, openDocProcessor);

@@ -73,37 +73,68 @@ public class RequirementWsClient implements IRequirementWs {
 	@Override
 	public WsFeatureModel getFeatureModel(RequirementTemplateBase requirementTemplate, String language)
 			throws RequirementWsException {
-		return null;
+		checkProxy();
+		try {
+			return proxy.getFeatureModel(requirementTemplate, language);
+		} catch (final WebServiceException e) {
+			throw new RequirementWsException(ERROR_WEBSERVICE, e);
+		}
 	}
 
 	@Override
 	public WsFeatureStateList deductRequirementTemplate(RequirementTemplateBase requirementTemplate, String language)
 			throws RequirementWsException {
-		return null;
+		checkProxy();
+		try {
+			return proxy.deductRequirementTemplate(requirementTemplate, language);
+		} catch (final WebServiceException e) {
+			throw new RequirementWsException(ERROR_WEBSERVICE, e);
+		}
 	}
 
 	@Override
-	public String getDescriptionOfCurrentEEC(RequirementTemplateBase currentRequirementTemplate, String language) {
-		return null;
+	public String getDescriptionOfCurrentEEC(RequirementTemplateBase currentRequirementTemplate, String language)
+			throws RequirementWsException {
+		checkProxy();
+		try {
+			return proxy.getDescriptionOfCurrentEEC(currentRequirementTemplate, language);
+		} catch (final WebServiceException e) {
+			throw new RequirementWsException(ERROR_WEBSERVICE, e);
+		}
 	}
 
 	@Override
 	public WsRequirementUpgradePossibilityList getUpgradePosibilities(
 			RequirementTemplateBase currentRequirementTemplate, char newClass, boolean allowChangingPrimeReq,
 			String language) throws RequirementWsException {
-		return null;
+		checkProxy();
+		try {
+			return proxy.getUpgradePosibilities(currentRequirementTemplate, newClass, allowChangingPrimeReq, language);
+		} catch (final WebServiceException e) {
+			throw new RequirementWsException(ERROR_WEBSERVICE, e);
+		}
 	}
 
 	@Override
 	public WsFeatureStateList applyUpgrade(RequirementTemplateBase currentRequirementTemplate, String language,
 			String upgradeNumber, char newClass, boolean allowChangingPrimeReq) throws RequirementWsException {
-		return null;
+		checkProxy();
+		try {
+			return proxy.applyUpgrade(currentRequirementTemplate, language, upgradeNumber, newClass, allowChangingPrimeReq);
+		} catch (final WebServiceException e) {
+			throw new RequirementWsException(ERROR_WEBSERVICE, e);
+		}
 	}
 
 	@Override
 	public WsFeatureStateList applyEECRestriction(RequirementTemplateBase currentRequirementTemplate, char newClass,
 			String language) throws RequirementWsException {
-		return null;
+		checkProxy();
+		try {
+			return proxy.applyEECRestriction(currentRequirementTemplate, newClass, language);
+		} catch (final WebServiceException e) {
+			throw new RequirementWsException(ERROR_WEBSERVICE, e);
+		}
 	}
 
 }

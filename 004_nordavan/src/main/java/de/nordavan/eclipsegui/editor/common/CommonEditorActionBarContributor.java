@@ -1,5 +1,6 @@
 package de.nordavan.eclipsegui.editor.common;
 
+import de.nordavan.eclipsegui.common.actions.StartCompareAlgorithmAction;
 import de.nordavan.eclipsegui.common.actions.StartCompletionWizardAction;
 import de.nordavan.eclipsegui.editor.common.wizard.EditorPropertiesChangeAction;
 import de.nordavan.eclipsegui.editor.common.wizard.SetEditorBackgroundImageAction;
@@ -21,6 +22,7 @@ import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.RetargetAction;
@@ -29,7 +31,8 @@ import org.eclipse.ui.actions.RetargetAction;
  * Action bar contributor of the diagram editors. It hooks the editor's undo, redo, rename, delete,
  * copy and paste into the workbench's actions, and fills the editor's tool bar with zoom, the
  * editor properties and the background image; the detailed design editor also gets the completion
- * wizard and the reset of its abstract design mapping.
+ * wizard, the comparison with its abstract design and the reset of the mapping that this
+ * comparison makes.
  */
 public class CommonEditorActionBarContributor extends ActionBarContributor {
 
@@ -94,8 +97,9 @@ public class CommonEditorActionBarContributor extends ActionBarContributor {
 		if (editor instanceof DetailedDesignEditor) {
 			DDDiagramDomain domain = (DDDiagramDomain) ((DetailedDesignEditor) editor).getModel();
 			GraphicalViewer viewer = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
-			detailedDesignItems.add(new ActionContributionItem(new StartCompletionWizardAction(domain, editor.getSite()
-					.getShell())));
+			Shell shell = editor.getSite().getShell();
+			detailedDesignItems.add(new ActionContributionItem(new StartCompletionWizardAction(domain, shell)));
+			detailedDesignItems.add(new ActionContributionItem(new StartCompareAlgorithmAction(viewer, domain, shell)));
 			detailedDesignItems.add(new ActionContributionItem(new ResetADMappingAction(viewer, domain)));
 		}
 		for (IContributionItem item : detailedDesignItems) {

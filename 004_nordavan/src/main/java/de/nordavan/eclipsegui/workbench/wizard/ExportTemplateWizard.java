@@ -1,7 +1,17 @@
 package de.nordavan.eclipsegui.workbench.wizard;
 
 import de.nordavan.eclipsegui.Messages;
+import de.nordavan.eclipsegui.common.modeldata.ProjectManager;
 import de.nordavan.eclipsegui.workbench.views.ViewADTemplateObject;
+import de.nordavan.model.abstractdesign.AbstractDesignSegmentTemplate;
+import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
+import de.nordavan.model.location.Project;
+import de.nordavan.persistency.JAXBProjectSerializer;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.xml.bind.JAXBException;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -34,9 +44,51 @@ public class ExportTemplateWizard extends Wizard implements IExportWizard {
    *######			Methods			  ######
    ###########################################*/
 
+  /**
+   * Writes the template selected on the main page to the fub file at the given path.
+   */
   @Override
   public boolean performFinish() {
-    return false;
+    ViewADTemplateObject template = mainPage.getSelectedTemplate();
+    if(template == null) {
+      createErrorDialog(ERROR_FILE_SELECTION, null);
+      return false;
+    }
+    File fubFile = new File(mainPage.getExportPathText());
+    try {
+      // an existing file is overwritten, as the page warned
+      fubFile.createNewFile();
+    } catch(IOException e) {
+      createErrorDialog(ERROR_FILE_CREATING, e.getMessage());
+      return false;
+    }
+    try {
+      exportTemplate(template.getRefAbstractDesignTemplate(), fubFile);
+    } catch(IOException | JAXBException e) {
+      createErrorDialog(ERROR_FILE_WRITING, e.getMessage());
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * Writes a template to a fub file: a project file whose project holds only the template and
+   * its segment templates.
+   * 
+   * @param template the template to export
+   * @param fubFile the file to write
+   * @throws IOException if the file cannot be written
+   * @throws JAXBException if the project serializer cannot be created
+   */
+  static void exportTemplate(AbstractDesignTemplate template, File fubFile) throws IOException, JAXBException {
+    Project templateProject = new Project(template.getName());
+    templateProject.addAvailableAbstractDesignTemplate(template);
+    for(AbstractDesignSegmentTemplate segmentTemplate : template.getSegmentTemplates()) {
+      templateProject.addAvailableAbstractDesignTemplate(segmentTemplate);
+    }
+    if(!new JAXBProjectSerializer(ProjectManager.getInstance().getFunctionBlockLibrary()).serializeProject(templateProject, fubFile)) {
+      throw new IOException(fubFile.toString());
+    }
   }
 
   /**

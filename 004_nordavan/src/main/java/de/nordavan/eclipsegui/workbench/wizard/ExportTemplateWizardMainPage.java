@@ -1,12 +1,15 @@
 package de.nordavan.eclipsegui.workbench.wizard;
 
 import de.nordavan.eclipsegui.Messages;
+import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.eclipsegui.workbench.views.DesignTemplateType;
+import de.nordavan.eclipsegui.workbench.views.ViewADTemplateBaseObject;
 import de.nordavan.eclipsegui.workbench.views.ViewADTemplateObject;
 import de.nordavan.eclipsegui.workbench.views.template.TemplateViewContentProvider;
 import de.nordavan.eclipsegui.workbench.views.template.TemplateViewLabelProvider;
 
 import java.io.File;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -282,10 +285,10 @@ public class ExportTemplateWizardMainPage extends WizardPage {
   
   /**
    * Generate the content of the template list
-   * @return always null, the list gets no content
+   * @return the templates of the loaded project
    */
-  private ViewADTemplateObject[] generateInput() {
-    return null;
+  private Set<ViewADTemplateBaseObject> generateInput() {
+    return AutegWorkbenchModelProvider.getInstance().getWorkbenchADTemplates();
   }
   
 }

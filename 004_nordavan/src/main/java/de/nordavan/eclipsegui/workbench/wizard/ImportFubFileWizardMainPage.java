@@ -18,6 +18,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -269,6 +270,22 @@ public class ImportFubFileWizardMainPage extends WizardPage{
 	}
 	
 	private void makeActions(){
+		browseBtnAction = new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				FileDialog dialog = new FileDialog(parentShell, SWT.OPEN | SWT.MULTI);
+				// open returns null when the dialog is cancelled
+				if (dialog.open() != null) {
+					String[] fileNames = dialog.getFileNames();
+					File[] selectedFiles = new File[fileNames.length];
+					for (int i = 0; i < fileNames.length; i++) {
+						selectedFiles[i] = new File(dialog.getFilterPath(), fileNames[i]);
+					}
+					setTableInput(selectedFiles);
+					validatePage();
+				}
+			}
+		};
 		renameAction = new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {

@@ -30,8 +30,11 @@ import com.hp.hpl.jena.query.QuerySolution;
  */
 public class UpdateCRCacheTask {
 
-	/** The guiID under which the views show every property. */
+	/** The guiID of device searches, whose views show every property. */
 	private static final String GUI_ID = "DefaultDeviceSearch";
+
+	/** The guiID of requirement searches, whose views show the datatype properties. */
+	private static final String REQUIREMENTS_GUI_ID = "DefaultRQSearch";
 
 	private static final String[] LANGUAGES = { "de", "en" };
 
@@ -83,11 +86,12 @@ public class UpdateCRCacheTask {
 					usedRanges.put(concept, individuals(repository.uris("v", "SELECT ?v WHERE { ?i rdf:type/rdfs:subClassOf* ?c ; ?p ?v }",
 							"c", concept, "p", property)));
 				} else if (!datatype) {
-					// the classes of the values the concept's individuals have, else the declared range
-					Set<String> used = repository.uris("t", "SELECT ?t WHERE { ?i rdf:type/rdfs:subClassOf* ?c ; ?p ?v . ?v rdf:type ?t }",
-							"c", concept, "p", property);
+					// the classes of the values the concept's individuals have in the concept's own
+					// (a platform's) namespace, else the declared range and its subclasses
+					Set<String> used = repository.uris("t", "SELECT ?t WHERE { ?i rdf:type/rdfs:subClassOf* ?c ; ?p ?v . ?v rdf:type ?t "
+							+ "FILTER STRSTARTS(STR(?t), \"" + concept.substring(0, concept.indexOf('#') + 1) + "\") }", "c", concept, "p", property);
 					Map<String, Set<String>> classes = new HashMap<String, Set<String>>();
-					classes.put("CLASS", used.isEmpty() ? new TreeSet<String>(Set.of(range)) : used);
+					classes.put("CLASS", used.isEmpty() ? repository.uris("t", "SELECT ?t WHERE { ?t rdfs:subClassOf* ?r }", "r", range) : used);
 					ranges.put(concept, classes);
 					usedRanges.put(concept, classes);
 				} else {
@@ -153,7 +157,7 @@ public class UpdateCRCacheTask {
 
 	/**
 	 * Writes the view definitions: each concept with all its properties, shown in the search and
-	 * result views of DefaultDeviceSearch. The files are split by namespace as CRTBox reads them.
+	 * result views of device searches, and its datatype properties in requirement searches. The files are split by namespace as CRTBox reads them.
 	 */
 	private void writeViews(File folder) throws IOException {
 		Map<String, String> files = new LinkedHashMap<String, String>();
@@ -175,7 +179,7 @@ public class UpdateCRCacheTask {
 			}
 			StringBuilder text = texts.get(file).append("CONCEPT ").append(concept).append('\n');
 			for (String property : cache.conceptDatatypePropsCache.getOrDefault(concept, Set.of())) {
-				text.append("DATATYPE-PROP ").append(property).append("\nguiID=").append(GUI_ID).append("\nguiIDResult=").append(GUI_ID).append('\n');
+				text.append("DATATYPE-PROP ").append(property).append("\nguiID=").append(GUI_ID).append(',').append(REQUIREMENTS_GUI_ID).append("\nguiIDResult=").append(GUI_ID).append('\n');
 			}
 			for (String property : cache.conceptObjectPropsCache.getOrDefault(concept, Set.of())) {
 				text.append("OBJECT-PROP ").append(property).append("\nguiID=").append(GUI_ID).append('\n');

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Point;
 
 /**
@@ -38,8 +39,8 @@ public class HtEP {
 	
 	public HtEP(Point p, List<HtLs> vCovers, List<HtLs> hCovers) {
 		this.p = p;
-		// default orientation
-		this.orientation = HtPath.HORIZONTAL;
+		// An end point has no orientation yet: the search grows both of its escape lines.
+		this.orientation = PositionConstants.NONE;
 		this.parent = null;
 		this.init(vCovers, hCovers);
 	}

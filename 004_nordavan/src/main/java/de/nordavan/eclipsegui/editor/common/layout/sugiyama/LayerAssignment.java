@@ -113,9 +113,10 @@ public class LayerAssignment extends GraphVisitor {
 	}
 
 	/**
-	 * Puts each node into the rank of its layer. Within a rank, nodes with a row constraint come in
-	 * the order of their constraint (sensors and operating blocks, then actuators, then
-	 * applications); otherwise the order of the graph's node list is kept.
+	 * Puts each node into the rank of its layer. Within a rank the nodes come in the order of their
+	 * row constraints: first those without one (-1, as the virtual nodes), then sensors and
+	 * operating blocks (0), actuators (1) and applications (2); equal constraints keep the order of
+	 * the graph's node list. The ordering step starts from this order.
 	 */
 	private void fillRanks(DiGraph digraph) {
 		List<DiNode> nodes = new ArrayList<DiNode>();
