@@ -50,11 +50,10 @@ public class ProgramStartIT {
 			}
 			assertEquals(Collections.emptyList(), unresolved);
 
-			for (org.osgi.framework.ServiceReference<?> r : context.getAllServiceReferences(null, null)) { String c = java.util.Arrays.toString((String[]) r.getProperty("objectClass")); if (c.contains("nordavan") || c.contains("dortario") || c.contains("EventAdmin")) System.out.println("SVC " + c + " from " + r.getBundle().getSymbolicName()); }
-			for (Bundle b : context.getBundles()) if (b.getSymbolicName().startsWith("de.") || b.getSymbolicName().equals("auteg")) System.out.println("BUNDLE " + b.getSymbolicName() + " " + b.getState());
 			for (String service : SERVICES) {
 				ServiceTracker<Object, Object> tracker = new ServiceTracker<Object, Object>(context, service, null);
-				tracker.open();
+				// all services: the framework's own context sees none of the program's classes
+				tracker.open(true);
 				assertNotNull(service, tracker.waitForService(20000));
 				tracker.close();
 			}
