@@ -16,7 +16,9 @@ if [ "${1:-}" = creditor ]; then
 fi
 mvn -B -q -DskipTests -Dtarget.dir="$target" package
 home=product/$target/auteg
-# CXF 2.7's HTTP transport sets the default java.net.Authenticator by reflection
-exec java -Dfile.encoding=UTF-8 --add-opens java.base/java.net=ALL-UNNAMED ${JAVA_OPTS:-} \
+# CXF 2.7's HTTP transport sets the default java.net.Authenticator by reflection, and SAAJ 1.3's
+# SOAP document extends the JDK's DOM
+exec java -Dfile.encoding=UTF-8 --add-opens java.base/java.net=ALL-UNNAMED \
+	--add-opens java.xml/com.sun.org.apache.xerces.internal.dom=ALL-UNNAMED ${JAVA_OPTS:-} \
 	-cp "product/$target/product-1.0.0-SNAPSHOT.jar:$(echo "$home"/plugins/org.eclipse.osgi-*.jar)" \
 	de.nordavan.launcher.Launcher "$home" -application "$application" "$@"

@@ -4,14 +4,19 @@ import de.nordavan.componentrepository.CRUtilitiesFactory;
 import de.nordavan.componentrepository.ComponentRepositoryException;
 import de.nordavan.componentrepository.util.CRResult;
 import de.nordavan.creditor.util.DialogFactory;
+import de.nordavan.creditor.util.NewDialog;
 import de.nordavan.model.componentrepository.CRBrowse;
 import de.nordavan.model.componentrepository.CRSearch;
+import de.nordavan.platforms.PlatformEnum;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -104,18 +109,101 @@ public class MainController {
      *************************************************/
     //-----------------------
     public void OnNew() {
+        final String language = gui.getLanguage();
+        // the manufacturers' names, offered for each platform the editor supports
+        final Map<String, String> manufacturers = MainModel.getManufacturerLoader().getAllManufacturersWithURIs(language);
+        final Map<PlatformEnum, Set<String>> platformManufacturers = new HashMap<PlatformEnum, Set<String>>();
+        for (PlatformEnum platform : PlatformEnum.values()) {
+            if (platform.isSupportedByCREditor())
+                platformManufacturers.put(platform, manufacturers.keySet());
+        }
+        final Map<String, String> inputs = new NewDialog(platformManufacturers, language, null, true).getUserInputs();
+        if (inputs == null)
+            return;
+        final String manufacturerURI = manufacturers.get(inputs.get("manufacturer"));
+        final String newFileName = getDeviceDescriptionFileName(inputs, manufacturerURI);
+        if (newFileName == null)
+            return;
+        try {
+            MainModel.createDeviceDescription(newFileName, PlatformEnum.valueOf(inputs.get("technology")), manufacturerURI, inputs.get("devicename"));
+        }
+        catch (IOException ex) {
+            new DialogFactory(language).displayDialog(0, newFileName + "\n\n" + ex.getMessage());
+            return;
+        }
+        open(newFileName);
     }
 
     //-----------------------
     public void OnOpen() {
+        final String openFileName = DialogFactory.displayOpenDialog();
+        // null when the dialog is cancelled
+        if (openFileName != null)
+            open(openFileName);
+    }
+
+    /**
+     * Loads the device description and shows it; an invalid file leaves the shown one.
+     */
+    private void open(final String openFileName) {
+        final CRBrowse crBrowse = model.openDeviceDescription(openFileName, gui.getLanguage());
+        if (crBrowse != null)
+            init(crBrowse, gui.getLanguage(), gui.getShell().getBounds());
     }
 
     //-----------------------
     public void OnSave() {
+        // only a description opened or created here has a file and an ontology to save
+        if (model.getDeviceDescriptionFileName() == null) {
+            new DialogFactory(gui.getLanguage()).displayDialog(0, DialogFactory.getLanguageMap(gui.getLanguage()).get("nothingToSaveError"));
+            return;
+        }
+        save(model.getDeviceDescriptionFileName());
     }
     
     //-----------------------
     public void OnSaveAs() {
+        final String language = gui.getLanguage();
+        if (model.getDeviceDescriptionFileName() == null) {
+            new DialogFactory(language).displayDialog(0, DialogFactory.getLanguageMap(language).get("nothingToSaveError"));
+            return;
+        }
+        // platform and manufacturer stay those of the device; name and folder are asked for
+        final PlatformEnum platform = PlatformEnum.valueOf(model.getPlatform());
+        final String manufacturer = MainModel.getManufacturerLoader().getManufacturerName(model.getManufacturerURI(), language);
+        final Map<String, String> inputs = new NewDialog(Collections.singletonMap(platform, Collections.singleton(manufacturer)), language,
+                model.getDeviceDescriptionFileName(), true, platform, model.getInnerDeviceDescriptionFileName()).getUserInputs();
+        if (inputs == null)
+            return;
+        final String newFileName = getDeviceDescriptionFileName(inputs, model.getManufacturerURI());
+        if (newFileName != null)
+            save(newFileName);
+    }
+
+    /**
+     * Returns the path of the device description named by the new-dialog's inputs:
+     * "&lt;platform&gt;_&lt;manufacturer&gt;_&lt;device&gt;.owl" in the chosen folder, or null, after an
+     * error dialog, if that file exists.
+     */
+    private String getDeviceDescriptionFileName(final Map<String, String> inputs, final String manufacturerURI) {
+        final File file = new File(inputs.get("directory"), PlatformEnum.valueOf(inputs.get("technology")).getFilenamePrefix() + "_"
+                + manufacturerURI.substring(manufacturerURI.indexOf('#') + 1) + "_" + MainModel.getValidFileName(inputs.get("devicename")) + ".owl");
+        if (file.exists()) {
+            new DialogFactory(gui.getLanguage()).displayDialog(0, DialogFactory.getLanguageMap(gui.getLanguage()).get("ontologyFileAlreadyExistsError"));
+            return null;
+        }
+        return file.getPath();
+    }
+
+    /**
+     * Writes the device description and shows it again, the saved state becoming the one undo
+     * returns to.
+     */
+    private void save(final String saveFileName) {
+        if (model.saveDeviceDescription(saveFileName))
+            init(model.getCRSearch(), gui.getLanguage(), gui.getShell().getBounds());
+        else
+            new DialogFactory(gui.getLanguage()).displayDialog(0, saveFileName);
     }
     
     //-----------------------

@@ -9,19 +9,37 @@ import de.nordavan.componentrepository.util.CRResult;
 import de.nordavan.componentrepository.util.DeviceDescriptionLoader;
 import de.nordavan.creditor.util.DialogFactory;
 import de.nordavan.creditor.util.ManufacturersLoader;
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.Property;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.vocabulary.OWL;
+
+import de.nordavan.model.componentrepository.BooleanProperty;
 import de.nordavan.model.componentrepository.CRBrowse;
 import de.nordavan.model.componentrepository.CRSearch;
 import de.nordavan.model.componentrepository.CRSearchProperty;
+import de.nordavan.model.componentrepository.FloatProperty;
 import de.nordavan.model.componentrepository.IndividualCounter;
+import de.nordavan.model.componentrepository.IntProperty;
+import de.nordavan.model.componentrepository.MultilingualSingleStringProperty;
 import de.nordavan.model.componentrepository.MultipleCRSearchProperty;
+import de.nordavan.model.componentrepository.MultipleEnumStringProperty;
 import de.nordavan.model.componentrepository.MultipleEnumStringReferenceProperty;
+import de.nordavan.model.componentrepository.MultipleStringProperty;
 import de.nordavan.model.componentrepository.PropertyMask;
 import de.nordavan.model.componentrepository.SingleCRSearchProperty;
+import de.nordavan.model.componentrepository.SingleEnumStringProperty;
 import de.nordavan.model.componentrepository.SingleEnumStringReferenceProperty;
+import de.nordavan.platforms.PlatformEnum;
 import de.nordavan.platforms.ontologies.OntologyType;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -83,6 +101,10 @@ public class MainModel {
 	 * Path of the currently loaded device description ontology file
 	 */
 	protected String fileName = null;
+	/**
+	 * The loader of the currently loaded file; its ontology is what a save writes.
+	 */
+	protected DeviceDescriptionLoader deviceDescriptionLoader = null;
 	protected String ontologyURI = null;
 	protected String manufacturerIndividualURI = null;
 	protected String deviceType = null;
@@ -731,9 +753,125 @@ public class MainModel {
 			manufacturer=deviceDescriptionLoader.getObjectPropertyValues(fileUri, "http://www.ga-entwurf.de/repository/baDevices#deviceManufacturer").iterator().next();
 		
 		manufacturerIndividualURI = manufacturer;
+		this.deviceDescriptionLoader = deviceDescriptionLoader;
 		// A freshly loaded description counts as unmodified.
 		dirty = false;
 		return deviceCRBrowse;
+	}
+
+	/**
+	 * Writes the loaded device description to the given file: the ontology it was loaded from,
+	 * with the values of the CRBrowse tree in place of the loaded ones. Read-only and virtual
+	 * properties, which are not edited here, keep their loaded values.
+	 * 
+	 * @param fileName path of the file to write
+	 * @return true if the file was written
+	 */
+	public boolean saveDeviceDescription(String fileName) {
+		Model ontology = deviceDescriptionLoader.getOntologyModel().getBaseModel();
+		writeCRBrowse(ontology, (CRBrowse) crSearch);
+		try (OutputStream out = new FileOutputStream(fileName)) {
+			ontology.write(out, "RDF/XML-ABBREV");
+		} catch (IOException ex) {
+			Logger.error(ex, "Cannot write the device description " + fileName);
+			return false;
+		}
+		this.fileName = fileName;
+		dirty = false;
+		return true;
+	}
+
+	/**
+	 * Puts the values of a CRBrowse and, recursively, of the CRBrowses below it into the ontology,
+	 * each property's values replacing those of the individual.
+	 */
+	private Resource writeCRBrowse(Model ontology, CRBrowse crBrowse) {
+		// an individual added in the editor has no namespace yet and goes into this ontology
+		Resource individual = ontology.createResource(crBrowse.getOntologyURI() != null ? crBrowse.getIndividualURI()
+				: ontologyURI + "#" + crBrowse.getIndividualID(), ontology.createResource(crBrowse.getURI()));
+		for (PropertyMask attribute : crBrowse.getProperties()) {
+			if (attribute.isReadOnly() || tboxCR.isVirtualProperty(attribute.getURI()))
+				continue;
+			Property property = ontology.createProperty(attribute.getURI());
+			individual.removeAll(property);
+			if (!attribute.hasInitializedValue())
+				continue;
+			if (attribute instanceof SingleEnumStringProperty || attribute instanceof MultipleEnumStringProperty) {
+				Set<String> values = attribute instanceof SingleEnumStringProperty
+						? Collections.singleton(((SingleEnumStringProperty) attribute).getValue()) : ((MultipleEnumStringProperty) attribute).getValues();
+				Map<String, String> individualURIs = attribute instanceof SingleEnumStringProperty
+						? ((SingleEnumStringProperty) attribute).getAllowedValuesToIndividualURIs()
+						: ((MultipleEnumStringProperty) attribute).getAllowedValuesToIndividualURIs();
+				for (String value : values)
+					// an enumeration of individuals shows them by their display names
+					if (tboxCR.getCache().enumObjectPropsCache.contains(attribute.getURI()))
+						individual.addProperty(property, ontology.createResource(individualURIs.get(value)));
+					else
+						individual.addProperty(property, value);
+			}
+			// references name individuals of this ontology by their IDs
+			else if (attribute instanceof SingleEnumStringReferenceProperty)
+				individual.addProperty(property, ontology.createResource(ontologyURI + "#" + ((SingleEnumStringReferenceProperty) attribute).getReferencedIndividualURI()));
+			else if (attribute instanceof MultipleEnumStringReferenceProperty)
+				for (String referencedID : ((MultipleEnumStringReferenceProperty) attribute).getReferencedIndividualURIs())
+					individual.addProperty(property, ontology.createResource(ontologyURI + "#" + referencedID));
+			else if (attribute instanceof MultipleStringProperty)
+				for (String value : ((MultipleStringProperty) attribute).getValues())
+					individual.addProperty(property, value);
+			else if (attribute instanceof MultilingualSingleStringProperty)
+				individual.addProperty(property, "|de=" + ((MultilingualSingleStringProperty) attribute).getValue("de") + "|en="
+						+ ((MultilingualSingleStringProperty) attribute).getValue("en") + "|");
+			else if (attribute instanceof BooleanProperty)
+				individual.addLiteral(property, ((BooleanProperty) attribute).getValue());
+			else if (attribute instanceof IntProperty)
+				individual.addLiteral(property, ontology.createTypedLiteral(((IntProperty) attribute).getValue()));
+			else if (attribute instanceof FloatProperty)
+				individual.addLiteral(property, ((FloatProperty) attribute).getValue());
+			else
+				// single strings and resources
+				individual.addProperty(property, attribute.getValueAsString(null));
+		}
+		for (CRSearchProperty crSearchProperty : crBrowse.getCRSearchProperties()) {
+			Property property = ontology.createProperty(crSearchProperty.getURI());
+			individual.removeAll(property);
+			Collection<CRSearch> children = crSearchProperty instanceof SingleCRSearchProperty
+					? Collections.singleton(((SingleCRSearchProperty) crSearchProperty).getCRSearch())
+					: ((MultipleCRSearchProperty) crSearchProperty).getCRSearches();
+			if (children != null)
+				for (CRSearch child : children)
+					if (child instanceof CRBrowse)
+						individual.addProperty(property, writeCRBrowse(ontology, (CRBrowse) child));
+		}
+		return individual;
+	}
+
+	/**
+	 * Writes a new device description file holding one device of the given platform made by the
+	 * given manufacturer. Its ontology is named after the manufacturer's URI, the platform's
+	 * directory and the file.
+	 * 
+	 * @param fileName path of the file to write
+	 * @param platform the device's platform
+	 * @param manufacturerIndividualURI the manufacturer's individual in the manufacturer data
+	 * @param deviceName the device's name
+	 * @throws IOException if the file cannot be written
+	 */
+	public static void createDeviceDescription(String fileName, PlatformEnum platform, String manufacturerIndividualURI,
+			String deviceName) throws IOException {
+		String name = new File(fileName).getName();
+		String ontologyURI = getManufacturerLoader().getManufacturerURI(manufacturerIndividualURI) + platform.getDirectorySuffix()
+				+ name.substring(0, name.lastIndexOf(".owl"));
+		Model ontology = ModelFactory.createDefaultModel();
+		ontology.createResource(ontologyURI, OWL.Ontology).addProperty(OWL.imports,
+				ontology.createResource("http://www.ga-entwurf.de/repository/manufacturerData"));
+		Resource device = ontology.createResource(ontologyURI + "#" + getValidFileName(deviceName),
+				ontology.createResource(platform.getDeviceObjectURI()));
+		device.addProperty(ontology.createProperty("http://www.ga-entwurf.de/repository/baDevices#deviceManufacturer"),
+				ontology.createResource(manufacturerIndividualURI));
+		device.addProperty(ontology.createProperty("http://www.ga-entwurf.de/repository/baDevices#deviceName"), deviceName);
+		try (OutputStream out = new FileOutputStream(fileName)) {
+			ontology.write(out, "RDF/XML-ABBREV");
+		}
 	}
 
 	public boolean isDirty() {

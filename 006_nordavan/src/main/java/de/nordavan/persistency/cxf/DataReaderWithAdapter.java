@@ -4,6 +4,9 @@ import com.sun.xml.bind.IDResolver;
 
 import de.nordavan.model.util.jaxb.AfterCompleteUnmarshalCallbackLister;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.bind.JAXBException;
@@ -23,8 +26,9 @@ import org.pmw.tinylog.Logger;
 /**
  * DataReader of the {@link JAXBDataBindingWithAdapter}. Every read gets its own unmarshaller that
  * carries the binding's unmarshaller XmlAdapters and an IDResolver of the binding's
- * IdResolverFactory. The model's after-complete-unmarshal callbacks registered during a read run
- * when the read is done.
+ * IdResolverFactory; a part of an adapted type (CRSearch, Set&lt;CRSearch&gt;) goes through the
+ * binding's adapter too. The model's after-complete-unmarshal callbacks registered during a read
+ * run when the read is done.
  * 
  * @param <T> the input type
  */
@@ -66,18 +70,52 @@ public class DataReaderWithAdapter<T> extends DataReaderImpl<T> {
 
 	@Override
 	public Object read(MessagePartInfo part, T reader) {
-		// Parts read through the JAXB bridge use no unmarshaller of ours.
-		if (honorJAXBAnnotations(part) && getJAXBAnnotation(part).length > 0) {
+		final XmlAdapter adapter = JAXBDataBindingWithAdapter.findPartAdapter(getJAXBAnnotation(part),
+				binding.getUnmarshallerXmlAdapters());
+		// Other parts read through the JAXB bridge use no unmarshaller of ours.
+		if (adapter == null && honorJAXBAnnotations(part) && getJAXBAnnotation(part).length > 0) {
 			return super.read(part, reader);
 		}
 		final Unmarshaller um = createUnmarshaller();
 		AfterCompleteUnmarshalCallbackLister.getInstance().registerUnmarshaller(um);
 		try {
-			final Object obj = JAXBEncoderDecoder.unmarshall(um, reader, part, unwrap);
+			final Object obj = adapt(adapter, JAXBEncoderDecoder.unmarshall(um, reader, part, unwrap));
 			AfterCompleteUnmarshalCallbackLister.getInstance().doCallbacks(um);
 			return obj;
 		} finally {
 			AfterCompleteUnmarshalCallbackLister.getInstance().unregisterUnmarshaller(um);
+		}
+	}
+
+	/**
+	 * Passes the value read, or each item of the collection or array read, through the part's
+	 * adapter, as JAXB does with the values of an adapted property.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Object adapt(XmlAdapter adapter, Object obj) {
+		if (adapter == null || obj == null) {
+			return obj;
+		}
+		try {
+			if (obj instanceof Collection) {
+				final Collection<Object> items = (Collection<Object>) obj;
+				final List<Object> read = new ArrayList<Object>(items);
+				items.clear();
+				for (Object item : read) {
+					items.add(adapter.unmarshal(item));
+				}
+				return items;
+			}
+			if (obj instanceof Object[]) {
+				final Object[] items = (Object[]) obj;
+				for (int i = 0; i < items.length; i++) {
+					items[i] = adapter.unmarshal(items[i]);
+				}
+				return items;
+			}
+			return adapter.unmarshal(obj);
+		} catch (Exception ex) {
+			throw new Fault(ex);
 		}
 	}
 

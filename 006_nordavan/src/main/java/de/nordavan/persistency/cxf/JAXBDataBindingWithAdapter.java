@@ -3,12 +3,14 @@ package de.nordavan.persistency.cxf;
 import com.sun.xml.bind.IDResolver;
 
 import java.io.OutputStream;
+import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.Set;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLStreamReader;
@@ -118,6 +120,25 @@ public class JAXBDataBindingWithAdapter extends JAXBDataBinding {
      */
     public static interface IdResolverFactory {
 		public IDResolver createIdResolver();
+	}
+
+	/**
+	 * The adapter of the given set that a message part's only JAXB annotation names, such as the
+	 * class annotation of CRSearch. CXF's JAXB bridge would make a new adapter without the set's
+	 * libraries, and it cannot take a collection of the type; the reader and writer use the plain
+	 * (un)marshaller and apply this adapter to the part's value or to each of its items instead.
+	 * 
+	 * @return the adapter, or null if the part is left to the bridge or needs none
+	 */
+	static XmlAdapter findPartAdapter(Annotation[] anns, Set<XmlAdapter> adapters) {
+		if (anns.length == 1 && anns[0] instanceof XmlJavaTypeAdapter) {
+			for (XmlAdapter adapter : adapters) {
+				if (adapter.getClass() == ((XmlJavaTypeAdapter) anns[0]).value()) {
+					return adapter;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Override

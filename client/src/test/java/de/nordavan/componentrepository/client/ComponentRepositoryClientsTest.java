@@ -12,6 +12,7 @@ import de.nordavan.componentrepository.server.CRServer;
 import de.nordavan.componentrepository.util.CRResult;
 import de.nordavan.componentrepository.util.InteroperabilityLevel;
 import de.nordavan.componentrepository.util.InteroperableFunctionalProfiles;
+import de.nordavan.constants.URIConstants;
 import de.nordavan.model.abstractdesign.FunctionBlockInstance;
 import de.nordavan.model.componentrepository.CRBrowse;
 import de.nordavan.model.componentrepository.CRSearch;
@@ -112,13 +113,18 @@ public class ComponentRepositoryClientsTest {
 
 	/**
 	 * The feasibility check of an abstract-design template: the device search of a function block;
-	 * one that no device meets gives null, which the check reports as a missing device.
+	 * one that no device meets gives null, which the check reports as a missing device. The model
+	 * comparison: the operation modes of a profile that offer the function searches of a block.
 	 */
 	@Test
 	public void functionBlockDeviceSearches() throws Exception {
-		CRResult lights = cr.retrieve(new FunctionBlockInstance("L1", fbLibrary.getFunctionBlockType("LightActuator")).getBaseDeviceSearch());
+		CRSearch lightSearch = new FunctionBlockInstance("L1", fbLibrary.getFunctionBlockType("LightActuator")).getBaseDeviceSearch();
+		CRResult lights = cr.retrieve(lightSearch);
 		assertEquals(Set.of(D + "LON_LRC1", D + "KNX_SA4", D + "ENO_LA3"), column(lights, 0));
 		assertNull(cr.retrieve(new FunctionBlockInstance("S1", fbLibrary.getFunctionBlockType("SunblindActuator")).getBaseDeviceSearch()));
+
+		Set<CRSearch> functions = ((MultipleCRSearchProperty) lightSearch.findCRSearchProperty(URIConstants.FUNCTIONAL_PROFILE_FUNCTION)).getCRSearches();
+		assertEquals(Set.of(D + "KNX_SA4_Switch", D + "KNX_SA4_SwitchLock"), cr.getFPOpModesWithFunctions(D + "KNX_SA4_Channel", functions));
 	}
 
 	/** The palette's Add functional profile tool: the device and its profile, then the device from the library. */

@@ -40,6 +40,7 @@ import org.apache.cxf.frontend.ClientProxy;
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 import org.apache.cxf.transport.http.HTTPConduit;
 import org.apache.cxf.transports.http.configuration.HTTPClientPolicy;
+import org.eclipse.core.runtime.FileLocator;
 import org.osgi.framework.Bundle;
 import org.pmw.tinylog.Logger;
 
@@ -215,13 +216,13 @@ public class ClientSerializer implements IDetailedDesignGenerator {
 			URL encTruststoreURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", storeEncPath);
 
 			if (sigKeystoreURL != null)
-				propsSig.setProperty("org.apache.ws.security.crypto.merlin.keystore.file", sigKeystoreURL.toString());
+				propsSig.setProperty("org.apache.ws.security.crypto.merlin.keystore.file", FileLocator.toFileURL(sigKeystoreURL).getPath());
 			else
 				Logger.warn("Could not access the keystore. WS-Security features might not be working correctly.");
 
 			if (encTruststoreURL != null)
 				propsEnc.setProperty("org.apache.ws.security.crypto.merlin.truststore.file",
-						encTruststoreURL.toString());
+						FileLocator.toFileURL(encTruststoreURL).getPath());
 			else
 				Logger.warn("Could not access the truststore. WS-Security features might not be working correctly.");
 		} catch (IOException e) {

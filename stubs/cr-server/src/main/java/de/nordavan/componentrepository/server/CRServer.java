@@ -22,8 +22,6 @@ import java.util.Properties;
 
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxws.JaxWsServerFactoryBean;
-import org.apache.cxf.service.model.BindingOperationInfo;
-import org.apache.cxf.service.model.MessagePartInfo;
 import org.pmw.tinylog.Logger;
 
 /**
@@ -54,7 +52,6 @@ public class CRServer {
 		cr.setDataBinding(new FBLibDataBinding(new OWLFunctionBlockLibrary("ontologies/componentmodel/FunctionBlocks.owl")));
 		cr.setProperties(security);
 		crServer = cr.create();
-		readThroughAdapters(crServer);
 
 		JaxWsServerFactoryBean devices = new JaxWsServerFactoryBean();
 		devices.setServiceClass(DeviceLibrary.class);
@@ -75,23 +72,6 @@ public class CRServer {
 		CRServer server = new CRServer(address);
 		Logger.info("Component repository stand-in listens at http://{}{} and http://{}{}", address, CR_PATH, address, DEVICE_LIBRARY_PATH);
 		return server;
-	}
-
-	/**
-	 * Lets the request parameters be read by the data binding's own unmarshaller, which has its
-	 * adapters: CXF reads a parameter whose class names an XmlJavaTypeAdapter (CRSearch) through a
-	 * JAXB bridge, which makes a new adapter without the function block library.
-	 */
-	private static void readThroughAdapters(Server server) {
-		for (BindingOperationInfo operation : server.getEndpoint().getEndpointInfo().getBinding().getOperations()) {
-			for (BindingOperationInfo form : new BindingOperationInfo[] { operation, operation.getUnwrappedOperation() }) {
-				if (form != null) {
-					for (MessagePartInfo part : form.getOperationInfo().getInput().getMessageParts()) {
-						part.setProperty("honor.jaxb.annotations", Boolean.FALSE);
-					}
-				}
-			}
-		}
 	}
 
 	/**

@@ -1,0 +1,58 @@
+package de.nordavan.creditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.nordavan.componentrepository.util.DeviceDescriptionLoader;
+import de.nordavan.model.componentrepository.CRBrowse;
+import de.nordavan.model.componentrepository.SingleStringProperty;
+import de.nordavan.platforms.PlatformEnum;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A device description in the creditor's model: created new, opened, edited, saved under another
+ * name and opened again.
+ */
+public class DeviceDescriptionSaveTest {
+
+	private static final String BA = "http://www.ga-entwurf.de/repository/baDevices#";
+	private static final String NORDLICHT = "http://www.devices-repo.example/repository/devices#Nordlicht";
+	private static final String SWITCH = "http://www.nordlicht-controls.example/repository/enoceanDevices/ENOCEAN_Nordlicht_Switch_1#Switch_1";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void aNewDescriptionIsOpenedEditedAndSavedWithItsData() throws Exception {
+		String created = new File(folder.getRoot(), "ENOCEAN_Nordlicht_Switch_1.owl").getPath();
+		MainModel.createDeviceDescription(created, PlatformEnum.ENOCEAN, NORDLICHT, "Switch 1");
+
+		MainModel model = new MainModel(true);
+		CRBrowse device = model.openDeviceDescription(created, "en");
+		assertEquals(SWITCH, device.getIndividualURI());
+		assertEquals(PlatformEnum.ENOCEAN.getDeviceObjectURI(), device.getURI());
+		assertEquals(NORDLICHT, model.getManufacturerURI());
+		assertEquals("Switch_1", model.getInnerDeviceDescriptionFileName());
+
+		model.setCRSearch(device);
+		SingleStringProperty orderNumber = new SingleStringProperty(BA + "deviceOrderNumber", "Order number", false);
+		orderNumber.setValue("SW-1");
+		device.addProperty(BA + "deviceOrderNumber", orderNumber);
+		String saved = new File(folder.getRoot(), "ENOCEAN_Nordlicht_Switch_2.owl").getPath();
+		assertTrue(model.saveDeviceDescription(saved));
+		assertEquals(saved, model.getDeviceDescriptionFileName());
+
+		DeviceDescriptionLoader loader = new DeviceDescriptionLoader(saved, getClass().getClassLoader());
+		assertEquals("SW-1", loader.getDatatypePropertyValue(SWITCH, BA + "deviceOrderNumber", "en"));
+		// what the editor does not show stays as it was
+		assertEquals("Switch 1", loader.getDatatypePropertyValue(SWITCH, BA + "deviceName", "en"));
+		assertEquals(Collections.singleton(NORDLICHT), loader.getObjectPropertyValues(SWITCH, BA + "deviceManufacturer"));
+		assertEquals(SWITCH, new MainModel(false).openDeviceDescription(saved, "en").getIndividualURI());
+	}
+}
