@@ -1,5 +1,11 @@
 package de.nordavan.creditor;
 
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.Property;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.vocabulary.OWL;
+
 import de.nordavan.componentrepository.CRTBox;
 import de.nordavan.componentrepository.CRTBoxFactory;
 import de.nordavan.componentrepository.CRUtilitiesFactory;
@@ -9,12 +15,6 @@ import de.nordavan.componentrepository.util.CRResult;
 import de.nordavan.componentrepository.util.DeviceDescriptionLoader;
 import de.nordavan.creditor.util.DialogFactory;
 import de.nordavan.creditor.util.ManufacturersLoader;
-import com.hp.hpl.jena.rdf.model.Model;
-import com.hp.hpl.jena.rdf.model.ModelFactory;
-import com.hp.hpl.jena.rdf.model.Property;
-import com.hp.hpl.jena.rdf.model.Resource;
-import com.hp.hpl.jena.vocabulary.OWL;
-
 import de.nordavan.model.componentrepository.BooleanProperty;
 import de.nordavan.model.componentrepository.CRBrowse;
 import de.nordavan.model.componentrepository.CRSearch;

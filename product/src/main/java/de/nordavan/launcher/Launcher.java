@@ -16,7 +16,7 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
  * application named by -application, either the workbench ("auteg.application") or the device
  * search ("auteg.creditor"). The JVM exits with the application's exit code.
  * <p>
- * Usage: {@code java -Dfile.encoding=UTF-8 -cp product.jar:org.eclipse.osgi.jar
+ * Usage, with the JVM options of product/start.sh: {@code java -cp product.jar:org.eclipse.osgi.jar
  * de.nordavan.launcher.Launcher FOLDER [-application ID] [-data DIR]}, where FOLDER holds the
  * folder "plugins" with the bundles.
  */

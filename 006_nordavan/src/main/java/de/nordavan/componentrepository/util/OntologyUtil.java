@@ -247,10 +247,10 @@ public class OntologyUtil {
 		// get all individuals of each valid ontology type (if any)
 		for(final OntologyType ontType:OntologyType.getValidOntologyValues())
 		{
-			// Every type is checked with no early exit, so when several match, the one last in
-			// getValidOntologyValues order wins.
+			// When several types match (a device imports its functional profiles), the one of
+			// highest priority (lowest number) wins.
 			devices = OntologyUtil.getAllIndividuals(model, ontType.getDefiningUriValue());
-			if(!devices.isEmpty())
+			if(!devices.isEmpty() && ontType.getPriority() < result.getPriority())
 			{
 				result = ontType;
 			}
