@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Dictionary;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -22,8 +28,9 @@ import org.w3c.dom.NodeList;
 
 /**
  * The built program starts as the launcher starts it: Equinox resolves all its bundles, the
- * program registers the services its GUI looks up, and the classes that plugin.xml names (the
- * applications, perspective, views, editors and wizards) load from the GUI's bundle.
+ * program registers the services its GUI looks up, the classes that plugin.xml names (the
+ * applications, perspective, views, editors and wizards) load from the GUI's bundle, and its
+ * variables pool hands orders on to their event handlers.
  */
 public class ProgramStartIT {
 
@@ -76,6 +83,26 @@ public class ProgramStartIT {
 				}
 			}
 			assertEquals(Collections.emptyList(), notLoaded);
+
+			// an optimization order set in the variables pool reaches the handlers of its topic, as
+			// the GUI's order view receives it
+			Class<?> handlerType = gui.loadClass("org.osgi.service.event.EventHandler");
+			BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
+			Object handler = Proxy.newProxyInstance(handlerType.getClassLoader(), new Class<?>[] { handlerType },
+					(proxy, method, args) -> method.getName().equals("handleEvent")
+							? received.add(args[0].getClass().getMethod("getProperty", String.class).invoke(args[0], "DATA")) : null);
+			Dictionary<String, Object> topics = new Hashtable<String, Object>();
+			topics.put("event.topics", "de/nordavan/gui/optimization/orders/*");
+			gui.getBundleContext().registerService(handlerType.getName(), handler, topics);
+			ServiceTracker<Object, Object> basis = new ServiceTracker<Object, Object>(context, SERVICES[3], null);
+			basis.open(true);
+			Object pool = basis.getService();
+			pool.getClass().getMethod("setVariable", String.class, Object.class, boolean.class, boolean.class).invoke(pool,
+					"de/nordavan/gui/optimization/orders/1", "order", false, true);
+			assertEquals("order", received.poll(20, TimeUnit.SECONDS));
+			assertEquals("order", pool.getClass().getMethod("getVariable", String.class).invoke(pool,
+					"de/nordavan/gui/optimization/orders/1"));
+			basis.close();
 		} finally {
 			EclipseStarter.shutdown();
 		}

@@ -20,7 +20,7 @@ import org.osgi.service.event.EventAdmin;
 public class BasisFramework implements IBasisFramework {
 
 	/** The property of a posted event that holds the variable's content. */
-	public static final String DATA = "DATA";
+	private static final String DATA = "DATA";
 
 	private final Map<String, Object> variables = Collections.synchronizedMap(new HashMap<String, Object>());
 

@@ -9,6 +9,7 @@ package de.nordavan.componentrepository.server;
 import de.nordavan.componentrepository.CRTBox;
 import de.nordavan.componentrepository.ComponentRepositoryCache;
 import de.nordavan.platforms.PlatformEnum;
+import de.nordavan.platforms.ontologies.OntologyType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,9 @@ public class UpdateCRCacheTask {
 
 	/** The guiID of requirement searches, whose views show the datatype properties. */
 	private static final String REQUIREMENTS_GUI_ID = "DefaultRQSearch";
+
+	/** The guiIDs of the creditor's edit and backup views of device descriptions, which show every property. */
+	private static final String EDIT_GUI_IDS = editGuiIDs();
 
 	private static final String[] LANGUAGES = { "de", "en" };
 
@@ -137,6 +141,15 @@ public class UpdateCRCacheTask {
 		cache.displayNamesCache.put(uri, names);
 	}
 
+	private static String editGuiIDs() {
+		Set<String> guiIDs = new TreeSet<String>();
+		for (OntologyType type : OntologyType.getValidOntologyValues()) {
+			guiIDs.add(type.getGuiID());
+			guiIDs.add(type.getBackupID());
+		}
+		return "," + String.join(",", guiIDs);
+	}
+
 	private static CRTBox.PropertyType type(String range) {
 		if (range.endsWith("#float") || range.endsWith("#double")) {
 			return CRTBox.PropertyType.FLOAT;
@@ -157,7 +170,8 @@ public class UpdateCRCacheTask {
 
 	/**
 	 * Writes the view definitions: each concept with all its properties, shown in the search and
-	 * result views of device searches, and its datatype properties in requirement searches. The files are split by namespace as CRTBox reads them.
+	 * result views of device searches and in the creditor's edit and backup views, and its datatype
+	 * properties in requirement searches. The files are split by namespace as CRTBox reads them.
 	 */
 	private void writeViews(File folder) throws IOException {
 		Map<String, String> files = new LinkedHashMap<String, String>();
@@ -179,10 +193,10 @@ public class UpdateCRCacheTask {
 			}
 			StringBuilder text = texts.get(file).append("CONCEPT ").append(concept).append('\n');
 			for (String property : cache.conceptDatatypePropsCache.getOrDefault(concept, Set.of())) {
-				text.append("DATATYPE-PROP ").append(property).append("\nguiID=").append(GUI_ID).append(',').append(REQUIREMENTS_GUI_ID).append("\nguiIDResult=").append(GUI_ID).append('\n');
+				text.append("DATATYPE-PROP ").append(property).append("\nguiID=").append(GUI_ID).append(',').append(REQUIREMENTS_GUI_ID).append(EDIT_GUI_IDS).append("\nguiIDResult=").append(GUI_ID).append('\n');
 			}
 			for (String property : cache.conceptObjectPropsCache.getOrDefault(concept, Set.of())) {
-				text.append("OBJECT-PROP ").append(property).append("\nguiID=").append(GUI_ID).append('\n');
+				text.append("OBJECT-PROP ").append(property).append("\nguiID=").append(GUI_ID).append(EDIT_GUI_IDS).append('\n');
 			}
 		}
 		folder.mkdirs();
