@@ -397,6 +397,7 @@ public class MainModel {
 		this.crSearch = crSearch;
 		// The selection is reset to the root directly, so selection listeners are not notified.
 		selectedCRSearch = crSearch;
+		selectedCRSearchProperty = null;
 		propertyOwners.clear();
 		primaryPropertyOwners.clear();
 		attributeOwners.clear();

@@ -39,7 +39,7 @@ public class ProgramStartIT {
 			"de.dortario.commservices.basis.interfaces.IBasisFramework", "org.osgi.service.event.EventAdmin" };
 
 	@Test
-	public void theBundlesResolveAndWhatPluginXmlNamesLoads() throws Exception {
+	public void theProgramStartsAndJoinsItsParts() throws Exception {
 		Map<String, String> properties = Launcher.configuration(new File(System.getProperty("auteg.home")));
 		properties.put("eclipse.ignoreApp", "true");
 		EclipseStarter.setInitialProperties(properties);
@@ -89,8 +89,18 @@ public class ProgramStartIT {
 			Class<?> handlerType = gui.loadClass("org.osgi.service.event.EventHandler");
 			BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
 			Object handler = Proxy.newProxyInstance(handlerType.getClassLoader(), new Class<?>[] { handlerType },
-					(proxy, method, args) -> method.getName().equals("handleEvent")
-							? received.add(args[0].getClass().getMethod("getProperty", String.class).invoke(args[0], "DATA")) : null);
+					(proxy, method, args) -> {
+						switch (method.getName()) {
+						case "handleEvent":
+							return received.add(args[0].getClass().getMethod("getProperty", String.class).invoke(args[0], "DATA"));
+						case "hashCode":
+							return System.identityHashCode(proxy);
+						case "equals":
+							return proxy == args[0];
+						default:
+							return "order handler";
+						}
+					});
 			Dictionary<String, Object> topics = new Hashtable<String, Object>();
 			topics.put("event.topics", "de/nordavan/gui/optimization/orders/*");
 			gui.getBundleContext().registerService(handlerType.getName(), handler, topics);
