@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import de.nordavan.componentrepository.CRUtilitiesFactory;
 import de.nordavan.componentrepository.server.DeviceLibraryService;
 import de.nordavan.componentrepository.server.DeviceRepository;
 import de.nordavan.detaileddesigngenerator.DetailedDesignGenerationException;
@@ -17,12 +18,18 @@ import de.nordavan.eclipsegui.Activator;
 import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.model.abstractdesign.AbstractConnection;
 import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
+import de.nordavan.model.abstractdesign.AbstractDesignTemplateInstance;
+import de.nordavan.model.abstractdesign.FunctionBlock;
 import de.nordavan.model.abstractdesign.FunctionBlockInstance;
 import de.nordavan.model.abstractdesign.FunctionBlockLibrary;
 import de.nordavan.model.detaileddesign.DetailedDesignTemplate;
 import de.nordavan.model.detaileddesign.DeviceLibrary;
 import de.nordavan.model.detaileddesign.LocalFunctionalProfileInstance;
+import de.nordavan.model.location.Building;
+import de.nordavan.model.location.BuildingStorey;
 import de.nordavan.model.location.Project;
+import de.nordavan.model.location.Site;
+import de.nordavan.model.location.Space;
 import de.nordavan.persistency.OWLFunctionBlockLibrary;
 
 import java.io.File;
@@ -138,6 +145,15 @@ public class ClientSerializerTest {
 		office.addFunctionBlock(lamp);
 		office.addFunctionBlock(new FunctionBlockInstance("Sensor", fbLib.getFunctionBlockType(blockType)));
 		office.addAbstractConnection(new AbstractConnection(button.getOutPorts().get(0), lamp.getInPorts().get(0)));
+		Site site = new Site("Site");
+		project.addSite(site);
+		Building building = new Building("Building");
+		site.addBuilding(building);
+		BuildingStorey storey = new BuildingStorey("Ground floor");
+		building.addBuildingStorey(storey);
+		Space room = new Space(designName + " room");
+		storey.addSpace(room);
+		AbstractDesignTemplateInstance.createTemplateInstance(office, room);
 		return project;
 	}
 
@@ -146,6 +162,10 @@ public class ClientSerializerTest {
 	public void orderComesBackAsDetailedDesignOfTheProjectsBlocks() throws Exception {
 		Project project = project("Office", "TemperatureSensor");
 		AbstractDesignTemplate office = (AbstractDesignTemplate) project.getAvailableAbstractDesignTemplates().get(0);
+		// the feasibility check before the order: each block's search, within its design's, is a device search
+		for (FunctionBlock block : office.getFunctionBlocks()) {
+			assertNotNull(CRUtilitiesFactory.getInheritedDeviceSearchForFunctionBlock(block));
+		}
 		ClientSerializer generator = ClientSerializer.getInstance();
 		UUID uuid = generator.initiateDetailedDesignGeneration(project, Collections.singletonList("Office"));
 		assertEquals(Collections.singletonList("Office"), generator.getAbstractDesignTemplateInstances(uuid));

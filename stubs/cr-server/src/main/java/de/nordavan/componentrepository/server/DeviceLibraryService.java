@@ -169,14 +169,16 @@ public class DeviceLibraryService implements DeviceLibrary {
 	}
 
 	/**
-	 * Hands the literal values of the individual, per property and language, to the setter.
+	 * Hands the literal values of the individual, per property and language, to the setter, under
+	 * the property's label in that language: the editors show the properties by these names and
+	 * read a datapoint's name as "Name".
 	 */
 	private void copyLiterals(String uri, PropertySetter setter) {
 		for (URIConstants.SupportedLanguages language : URIConstants.SupportedLanguages.values()) {
 			for (String property : repository.uris("p", "SELECT DISTINCT ?p WHERE { ?i ?p ?v FILTER isLiteral(?v) }", "i", uri)) {
 				Set<String> values = repository.literals(uri, property, language.name());
 				if (!values.isEmpty()) {
-					setter.set(property, values, language.name());
+					setter.set(repository.label(property, language.name()), values, language.name());
 				}
 			}
 		}
