@@ -1,0 +1,227 @@
+package de.nordavan.eclipsegui.common.operations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.nordavan.eclipsegui.AutegResourceManager;
+import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
+import de.nordavan.eclipsegui.common.modeldata.ProjectManager;
+import de.nordavan.eclipsegui.common.modeldata.SaveManager;
+import de.nordavan.eclipsegui.workbench.views.ViewADTemplateInstanceObject;
+import de.nordavan.eclipsegui.workbench.views.ViewLocationObject;
+import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
+import de.nordavan.model.abstractdesign.FunctionBlockLibrary;
+import de.nordavan.model.location.Location;
+import de.nordavan.model.location.LocationFactory;
+import de.nordavan.model.location.LocationFactory.LocationTypes;
+import de.nordavan.model.location.Project;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Optional;
+import java.util.ServiceLoader;
+
+import org.eclipse.core.commands.operations.DefaultOperationHistory;
+import org.eclipse.core.commands.operations.IOperationHistory;
+import org.eclipse.core.commands.operations.IUndoableOperation;
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Control;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.Constants;
+import org.osgi.framework.connect.FrameworkUtilHelper;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
+
+
+/**
+ * The navigator's location operations run through an operation history on the CAEX undo context,
+ * on a project built with the location factory and loaded by the project manager.
+ */
+public class LocationOperationsTest {
+
+	/**
+	 * Lets {@link org.osgi.framework.FrameworkUtil} find the test framework as the bundle of the
+	 * plug-in classes, which run outside a bundle here.
+	 */
+	public static class Registry implements FrameworkUtilHelper {
+		static Framework framework;
+
+		@Override
+		public Optional<Bundle> getBundle(Class<?> classFromBundle) {
+			return Optional.ofNullable(framework);
+		}
+	}
+
+	@BeforeClass
+	public static void startFramework() throws Exception {
+		// each navigator object takes its icon, which SWT makes on the display, from the style
+		// scheme that the application loads first
+		Display.getDefault();
+		AutegResourceManager.getInstance();
+		Registry.framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Collections
+				.singletonMap(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString()));
+		Registry.framework.start();
+		// the project manager takes the library the program publishes; locations don't use it
+		Registry.framework.getBundleContext().registerService(FunctionBlockLibrary.class, (FunctionBlockLibrary) Proxy
+				.newProxyInstance(FunctionBlockLibrary.class.getClassLoader(), new Class<?>[] { FunctionBlockLibrary.class },
+						(proxy, method, args) -> null), null);
+		// the workbench model's events belong to a data binding realm, as in the workbench
+		Realm.runWithDefault(new Realm() {
+			@Override
+			public boolean isCurrent() {
+				return true;
+			}
+		}, AutegWorkbenchModelProvider::getInstance);
+	}
+
+	@AfterClass
+	public static void stopFramework() throws Exception {
+		Registry.framework.stop();
+		Registry.framework.waitForStop(10000);
+		Registry.framework = null;
+	}
+
+	private final IOperationHistory history = new DefaultOperationHistory();
+	private AbstractDesignTemplate office;
+	private Location storey;
+	private Location area;
+	private Location room;
+	private Location segment;
+	private ViewLocationObject storeyObject;
+	private ViewLocationObject areaObject;
+	private ViewLocationObject roomObject;
+
+	/** A storey with an open-plan area and a room that holds a segment and the office design. */
+	@Before
+	public void loadProject() {
+		Project project = new Project("House");
+		office = new AbstractDesignTemplate("Office");
+		project.addAvailableAbstractDesignTemplate(office);
+		Location site = LocationFactory.createLocation(project, LocationTypes.Site, "Site");
+		Location building = LocationFactory.createLocation(site, LocationTypes.Building, "Building");
+		storey = LocationFactory.createLocation(building, LocationTypes.BuildingStorey, "Ground floor");
+		area = LocationFactory.createLocation(storey, LocationTypes.Area, "Open plan");
+		room = LocationFactory.createLocation(storey, LocationTypes.Space, "Room");
+		segment = LocationFactory.createLocation(room, LocationTypes.Segment, "Window axis");
+		room.addAbstractDesignTemplate(office);
+		ProjectManager.getInstance().setExternallyCreatedProject(project);
+		AutegWorkbenchModelProvider.getInstance().updateProject();
+
+		ViewLocationObject projectObject = child(AutegWorkbenchModelProvider.getInstance().getNavigatorInput(), "House");
+		storeyObject = child(child(child(projectObject, "Site"), "Building"), "Ground floor");
+		areaObject = child(storeyObject, "Open plan");
+		roomObject = child(storeyObject, "Room");
+	}
+
+	private static ViewLocationObject child(ViewLocationObject parent, String name) {
+		for (Object child : parent.getChildren()) {
+			if (child instanceof ViewLocationObject && ((ViewLocationObject) child).getName().equals(name)) {
+				return (ViewLocationObject) child;
+			}
+		}
+		throw new AssertionError(name + " not under " + parent);
+	}
+
+	private void execute(IUndoableOperation operation) throws Exception {
+		operation.addContext(SaveManager.CAEX_UNDO_CONTEXT);
+		assertTrue(history.execute(operation, null, null).isOK());
+	}
+
+	private void undo() throws Exception {
+		assertTrue(history.undo(SaveManager.CAEX_UNDO_CONTEXT, null, null).isOK());
+	}
+
+	@Test
+	public void renamedLocationGetsItsNameBackOnUndo() throws Exception {
+		execute(new RenameLocationOperation(roomObject, "Kitchen"));
+		assertEquals("Kitchen", room.getName());
+
+		undo();
+		assertEquals("Room", room.getName());
+	}
+
+	@Test
+	public void movedRoomReturnsToItsStoreyOnUndo() throws Exception {
+		MoveRoomOperation move = new MoveRoomOperation(Collections.singletonList(roomObject), areaObject);
+		assertTrue(move.canExecute());
+		execute(move);
+		assertSame(area, room.getParentLocation());
+		assertTrue(area.getChildLocationSet().contains(room));
+		assertFalse(storey.getChildLocationSet().contains(room));
+		assertTrue(areaObject.getChildren().contains(roomObject));
+		assertFalse(storeyObject.getChildren().contains(roomObject));
+
+		undo();
+		assertSame(storey, room.getParentLocation());
+		assertTrue(storey.getChildLocationSet().contains(room));
+		assertFalse(area.getChildLocationSet().contains(room));
+		assertSame(storeyObject, roomObject.getParentLocation());
+		assertTrue(storeyObject.getChildren().contains(roomObject));
+		assertFalse(areaObject.getChildren().contains(roomObject));
+	}
+
+	/** The room goes with its design, and comes back with its segment and design; redo removes it again. */
+	@Test
+	public void removedRoomComesBackWithItsChildrenOnUndo() throws Exception {
+		final ISelection[] selection = { null };
+		Viewer navigator = new Viewer() {
+			@Override
+			public void setSelection(ISelection newSelection, boolean reveal) {
+				selection[0] = newSelection;
+			}
+
+			@Override
+			public ISelection getSelection() {
+				return selection[0];
+			}
+
+			@Override
+			public Control getControl() {
+				return null;
+			}
+
+			@Override
+			public Object getInput() {
+				return null;
+			}
+
+			@Override
+			public void setInput(Object input) {
+			}
+
+			@Override
+			public void refresh() {
+			}
+		};
+		execute(new RemoveLocationOperation(navigator, roomObject));
+		assertFalse(storey.getChildLocationSet().contains(room));
+		assertFalse(storeyObject.getChildren().contains(roomObject));
+		assertTrue(office.getTemplateInstances().isEmpty());
+		assertTrue(room.getAbstractDesignTemplateInstances().isEmpty());
+		assertSame(StructuredSelection.EMPTY, selection[0]);
+
+		undo();
+		assertTrue(storey.getChildLocationSet().contains(room));
+		assertTrue(storeyObject.getChildren().contains(roomObject));
+		assertEquals(Collections.singletonList(segment), room.getChildLocationSet());
+		assertEquals(1, office.getTemplateInstancesByLocation(room).size());
+		assertEquals(2, roomObject.getChildren().size());
+		assertTrue(roomObject.getChildren().get(0) instanceof ViewADTemplateInstanceObject);
+		assertSame(child(roomObject, "Window axis").getRefLocation(), segment);
+
+		assertTrue(history.redo(SaveManager.CAEX_UNDO_CONTEXT, null, null).isOK());
+		assertFalse(storey.getChildLocationSet().contains(room));
+		assertTrue(office.getTemplateInstances().isEmpty());
+	}
+}
