@@ -138,7 +138,8 @@ public class DeviceLibraryService implements DeviceLibrary {
 				Set<String> stUris = repository.uris("st", "SELECT ?st WHERE { " + DeviceRepository.SEMANTIC_TYPES + " }", "dp", port);
 				Set<String> stNames = new HashSet<String>();
 				for (String st : stUris) {
-					stNames.add(repository.primaryValue(st, "en"));
+					// the profile instances pick their language out of runs like "|de=...|en=...|"
+					stNames.add("|en=" + repository.primaryValue(st, "en") + "|de=" + repository.primaryValue(st, "de") + "|");
 				}
 				portSemanticUris.put(port, stUris);
 				portSemantics.put(port, stNames);
