@@ -328,7 +328,7 @@ public class OptimizationGUI extends ViewPart
 				}
 				interop /= individualValues.size();
 				content.add( Messages.Optimization_Interoperability + ": " + String.valueOf( interop ) + "%, " +  //$NON-NLS-1$ //$NON-NLS-2$
-						Messages.Optimization_Costs + ": " + String.valueOf( costs ) + "\u00e2\u201a\u00ac" ); //$NON-NLS-1$ //$NON-NLS-2$
+						Messages.Optimization_Costs + ": " + String.valueOf( costs ) + "\u20ac" ); //$NON-NLS-1$ //$NON-NLS-2$
 				content.addAll( individualValues );
 				return content.toArray();
 			}
