@@ -176,8 +176,13 @@ public class MainController {
         if (inputs == null)
             return;
         final String newFileName = getDeviceDescriptionFileName(inputs, model.getManufacturerURI());
-        if (newFileName != null)
-            save(newFileName);
+        if (newFileName == null)
+            return;
+        // the file holds another ontology than the shown one: shown as it was written
+        if (model.saveDeviceDescription(newFileName))
+            open(newFileName);
+        else
+            new DialogFactory(language).displayDialog(0, newFileName);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.Property;
 import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.util.ResourceUtils;
 import com.hp.hpl.jena.vocabulary.OWL;
 
 import de.nordavan.componentrepository.CRTBox;
@@ -763,7 +764,9 @@ public class MainModel {
 	/**
 	 * Writes the loaded device description to the given file: the ontology it was loaded from,
 	 * with the values of the CRBrowse tree in place of the loaded ones. Read-only and virtual
-	 * properties, which are not edited here, keep their loaded values.
+	 * properties, which are not edited here, keep their loaded values. Written to another file, the
+	 * ontology and the individuals under it are renamed after the file, as a new description's are;
+	 * open that file to go on with it.
 	 * 
 	 * @param fileName path of the file to write
 	 * @return true if the file was written
@@ -771,6 +774,14 @@ public class MainModel {
 	public boolean saveDeviceDescription(String fileName) {
 		Model ontology = deviceDescriptionLoader.getOntologyModel().getBaseModel();
 		writeCRBrowse(ontology, (CRBrowse) crSearch);
+		if (!fileName.equals(this.fileName)) {
+			String name = new File(fileName).getName();
+			String newOntologyURI = ontologyURI.substring(0, ontologyURI.lastIndexOf('/') + 1) + name.substring(0, name.lastIndexOf(".owl"));
+			ontology = ModelFactory.createDefaultModel().add(ontology);
+			for (Resource resource : ontology.listSubjects().toList())
+				if (resource.isURIResource() && (resource.getURI().equals(ontologyURI) || resource.getURI().startsWith(ontologyURI + "#")))
+					ResourceUtils.renameResource(resource, newOntologyURI + resource.getURI().substring(ontologyURI.length()));
+		}
 		try (OutputStream out = new FileOutputStream(fileName)) {
 			ontology.write(out, "RDF/XML-ABBREV");
 		} catch (IOException ex) {

@@ -1,12 +1,16 @@
 package de.nordavan.creditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.nordavan.componentrepository.util.DeviceDescriptionLoader;
 import de.nordavan.model.componentrepository.CRBrowse;
 import de.nordavan.model.componentrepository.SingleStringProperty;
 import de.nordavan.platforms.PlatformEnum;
+
+import com.hp.hpl.jena.vocabulary.OWL;
+import com.hp.hpl.jena.vocabulary.RDF;
 
 import java.io.File;
 import java.util.Collections;
@@ -24,6 +28,7 @@ public class DeviceDescriptionSaveTest {
 	private static final String BA = "http://www.ga-entwurf.de/repository/baDevices#";
 	private static final String NORDLICHT = "http://www.devices-repo.example/repository/devices#Nordlicht";
 	private static final String SWITCH = "http://www.nordlicht-controls.example/repository/enoceanDevices/ENOCEAN_Nordlicht_Switch_1#Switch_1";
+	private static final String SAVED_AS = "http://www.nordlicht-controls.example/repository/enoceanDevices/ENOCEAN_Nordlicht_Switch_2";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -48,11 +53,14 @@ public class DeviceDescriptionSaveTest {
 		assertTrue(model.saveDeviceDescription(saved));
 		assertEquals(saved, model.getDeviceDescriptionFileName());
 
+		// saved under another name, it is another ontology
 		DeviceDescriptionLoader loader = new DeviceDescriptionLoader(saved, getClass().getClassLoader());
-		assertEquals("SW-1", loader.getDatatypePropertyValue(SWITCH, BA + "deviceOrderNumber", "en"));
+		assertTrue(loader.getOntologyModel().getBaseModel().contains(loader.getOntologyModel().getResource(SAVED_AS), RDF.type, OWL.Ontology));
+		assertFalse(loader.getOntologyModel().getBaseModel().containsResource(loader.getOntologyModel().getResource(SWITCH)));
+		assertEquals("SW-1", loader.getDatatypePropertyValue(SAVED_AS + "#Switch_1", BA + "deviceOrderNumber", "en"));
 		// what the editor does not show stays as it was
-		assertEquals("Switch 1", loader.getDatatypePropertyValue(SWITCH, BA + "deviceName", "en"));
-		assertEquals(Collections.singleton(NORDLICHT), loader.getObjectPropertyValues(SWITCH, BA + "deviceManufacturer"));
-		assertEquals(SWITCH, new MainModel(false).openDeviceDescription(saved, "en").getIndividualURI());
+		assertEquals("Switch 1", loader.getDatatypePropertyValue(SAVED_AS + "#Switch_1", BA + "deviceName", "en"));
+		assertEquals(Collections.singleton(NORDLICHT), loader.getObjectPropertyValues(SAVED_AS + "#Switch_1", BA + "deviceManufacturer"));
+		assertEquals(SAVED_AS + "#Switch_1", new MainModel(false).openDeviceDescription(saved, "en").getIndividualURI());
 	}
 }

@@ -26,12 +26,28 @@ import java.util.Set;
 import javax.jws.WebService;
 
 import com.hp.hpl.jena.query.QuerySolution;
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.rdf.model.Statement;
+import com.hp.hpl.jena.vocabulary.RDF;
 
 /**
  * Implementation of the device library web service over the device data set.
  */
 @WebService(endpointInterface = "de.nordavan.model.detaileddesign.DeviceLibrary", targetNamespace = "http://modeling.example/devicelibrary", serviceName = "DeviceLibraryService", portName = "DeviceLibraryPort")
 public class DeviceLibraryService implements DeviceLibrary {
+
+	/** The function-block types of the abstract design; each names the commonSemantics class it realises. */
+	private static final Model FUNCTION_BLOCKS = ModelFactory.createDefaultModel().read(
+			DeviceLibraryService.class.getClassLoader().getResourceAsStream("ontologies/componentmodel/FunctionBlocks.owl"), null);
+
+	/** The profile type of each function-block kind class. */
+	private static final Map<String, FunctionalProfile.FPType> KINDS = Map.of(
+			"http://www.ga-entwurf.de/componentmodel/baseModel#FunctionBlockSensor", FunctionalProfile.FPType.SENSOR,
+			"http://www.ga-entwurf.de/componentmodel/baseModel#FunctionBlockOperating", FunctionalProfile.FPType.OPERATING,
+			"http://www.ga-entwurf.de/componentmodel/baseModel#FunctionBlockApplication", FunctionalProfile.FPType.CONTROLLER,
+			"http://www.ga-entwurf.de/componentmodel/baseModel#FunctionBlockActuator", FunctionalProfile.FPType.ACTUATOR);
 
 	private final DeviceRepository repository;
 	private final CRABoxEclipseGUIService profiles;
@@ -108,7 +124,16 @@ public class DeviceLibraryService implements DeviceLibrary {
 		}
 		fp.setInputDatapoints(inputs);
 		fp.setOutputDatapoints(outputs);
-		fp.setType(inputs.isEmpty() ? FunctionalProfile.FPType.SENSOR : FunctionalProfile.FPType.ACTUATOR);
+		// the kind of the function-block types that realise a function the profile's operation modes offer
+		for (String function : repository.uris("c", "SELECT ?c WHERE { ?fp ba:functionalProfileOperationMode/ba:operationModeFunction/rdf:type ?c }", "fp", uri)) {
+			for (Resource block : FUNCTION_BLOCKS.listSubjectsWithProperty(RDF.type, FUNCTION_BLOCKS.createResource(function)).toList()) {
+				for (Statement kind : block.listProperties(RDF.type).toList()) {
+					if (KINDS.containsKey(kind.getResource().getURI())) {
+						fp.setType(KINDS.get(kind.getResource().getURI()));
+					}
+				}
+			}
+		}
 		List<QuerySolution> multiplicity = repository.select(
 				"SELECT ?m WHERE { ?fp lond:fpMultiplicity|knxd:functionalProfileMultiplicity|eno:functionalProfileMultiplicity ?m }", "fp", uri);
 		fp.setMultiplicity(multiplicity.isEmpty() ? 1 : multiplicity.get(0).getLiteral("m").getInt());
