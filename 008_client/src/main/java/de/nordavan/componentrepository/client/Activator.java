@@ -15,8 +15,8 @@ import org.pmw.tinylog.Logger;
 /**
  * Activator of the component repository client bundle. The web service clients read their
  * security configuration from this bundle through {@link #getContext()}. It registers the clients
- * of the repository (the system properties de.nordavan.server.address and de.nordavan.server.port
- * name its host and port) as the DeviceLibrary and ICRABoxEclipseGUI services of the program.
+ * of the repository (at the system property de.nordavan.server.address, as the generator's client
+ * finds its server) as the DeviceLibrary and ICRABoxEclipseGUI services of the program.
  */
 public class Activator implements BundleActivator {
 
@@ -52,11 +52,7 @@ public class Activator implements BundleActivator {
 	public void start(final BundleContext context) throws Exception {
 		this.context = context;
 		instance = this;
-		String address = SystemProperties.getServerAddress();
-		if (SystemProperties.getServerPort() > 0) {
-			address = address.replaceFirst(":\\d+$", "") + ":" + SystemProperties.getServerPort();
-		}
-		final String url = "http://" + address;
+		final String url = "http://" + SystemProperties.getServerAddress();
 		final DeviceLibrary deviceLibrary = new DeviceLibraryClient(url + "/devicelibrary");
 		context.registerService(DeviceLibrary.class, deviceLibrary, null);
 		fbLibraryTracker = new ServiceTracker<FunctionBlockLibrary, FunctionBlockLibrary>(context, FunctionBlockLibrary.class, null) {

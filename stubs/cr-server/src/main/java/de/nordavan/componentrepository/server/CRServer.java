@@ -115,19 +115,14 @@ public class CRServer {
 	}
 
 	/**
-	 * Starts the server at the address the clients use (system properties de.nordavan.server.address,
-	 * default localhost:9090, and de.nordavan.server.port, which replaces the port) and runs until
-	 * the process ends.
+	 * Starts the server at the address the clients use (system property de.nordavan.server.address,
+	 * default localhost:9090) and runs until the process ends.
 	 * 
 	 * @param args not used
 	 * @throws Exception if the services cannot be started
 	 */
 	public static void main(String[] args) throws Exception {
-		String address = SystemProperties.getServerAddress();
-		if (SystemProperties.getServerPort() > 0) {
-			address = address.replaceFirst(":\\d+$", "") + ":" + SystemProperties.getServerPort();
-		}
-		start(address);
+		start(SystemProperties.getServerAddress());
 		Thread.currentThread().join();
 	}
 }
