@@ -33,6 +33,7 @@ public class AutegActionBarAdvisor extends ActionBarAdvisor {
   // them
   // in the fill methods. This ensures that the actions aren't recreated
   // when fillActionBars is called with FILL_PROXY.
+  private Action newProjectAction;
   private Action openAction;
   private Action saveAction;
   private Action saveAsAction;
@@ -86,6 +87,9 @@ public class AutegActionBarAdvisor extends ActionBarAdvisor {
   protected void makeActions(final IWorkbenchWindow window) {
 
     // Every window gets its own action instances from the factory.
+    newProjectAction = AutegActionFactory.NEW_PROJECT_ACTION.create(window);
+    register(newProjectAction);
+
     openAction = AutegActionFactory.OPEN_PROJECT_FILE_ACTION.create(window);
     register(openAction);
 
@@ -176,6 +180,7 @@ public class AutegActionBarAdvisor extends ActionBarAdvisor {
     
     MenuManager newMenu = new MenuManager(Messages.AutegActionBarAdvisor_NewMenuText,
         AutegActionBarAdvisor.FILE_NEW_MENU_ID);
+    newMenu.add(newProjectAction);
     Action newTemplateAction = new CreateNewADTemplateAction(DesignTemplateType.ABSTRACT_DESIGN_TEMPLATE);
     newTemplateAction.setEnabled(false);
     newMenu.add(newTemplateAction);

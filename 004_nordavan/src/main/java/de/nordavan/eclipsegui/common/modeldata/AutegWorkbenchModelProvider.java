@@ -210,10 +210,12 @@ public class AutegWorkbenchModelProvider extends AutegObservable {
 	}
 
 	public void loadProjectFile(File filePath) throws DeviceLibraryException, JAXBException {
+		// read before the open project is closed: a file that isn't a project leaves it as it was
+		Project loadedProject = projectManager.readProjectFile(filePath);
 		if (isProjectLoaded()) {
 			closeProject(false);
 		}
-		Project loadedProject = projectManager.loadProjectFromFile(filePath);
+		projectManager.setProjectFromFile(loadedProject, filePath);
 		constructWorkbenchObjects(loadedProject);
 		// Positions are read only after the project is loaded and its workbench objects are built.
 		// PROJECT_LOADED comes last, so listeners see both.
@@ -663,16 +665,16 @@ public class AutegWorkbenchModelProvider extends AutegObservable {
 		ViewADSegmentTemplateInstanceObject segmentTemplateInstanceObject = new ViewADSegmentTemplateInstanceObject(
 				segmentTemplateObject, roomTemplateObject);
 		// The view room template receives the instance before the backend room template is
-		// updated. The event carries the room template in the second slot, while removal passes
-		// the instance in the first.
+		// updated. Assignment and removal both send the room template as the new value, which the
+		// template view refreshes.
 		roomTemplateObject.addSegmentTemplateInstanceObject(segmentTemplateInstanceObject);
 
 		if (segmentTemplateInstanceObject != null) {
 			// update backend room template
 			roomTemplateObject.getRefAbstractDesignTemplate().addSegmentTemplate(
 					segmentTemplateObject.getRefAbstractDesignSegmentTemplate());
-			fireGeneralChange(new GeneralEvent(this, EventTypes.AD_SEGMENT_TEMPLATE_ASSIGNMENT_CHANGED, null,
-					segmentTemplateInstanceObject.getInstanceRoomTemplate()));
+			fireGeneralChange(new GeneralEvent(this, EventTypes.AD_SEGMENT_TEMPLATE_ASSIGNMENT_CHANGED,
+					segmentTemplateInstanceObject.getInstanceRoomTemplate(), null));
 		}
 		return segmentTemplateInstanceObject;
 	}
@@ -688,7 +690,7 @@ public class AutegWorkbenchModelProvider extends AutegObservable {
 				.getRefAbstractDesignSegmentTemplate();
 		roomTemplate.removeSegmentTemplate(segmentTemplate);
 		fireGeneralChange(new GeneralEvent(this, EventTypes.AD_SEGMENT_TEMPLATE_ASSIGNMENT_CHANGED,
-				segmentTemplateInstanceObject, null));
+				segmentTemplateInstanceObject.getInstanceRoomTemplate(), segmentTemplateInstanceObject));
 	}
 
 	public AbstractDesignTemplateBase createAbstractDesignTemplate(String templateName,

@@ -159,11 +159,36 @@ public class ProjectManager {
 	public Project loadProjectFromFile(File projectFile)
 			throws DeviceLibraryException, JAXBException {
 		// If deserialization throws, neither currentProject nor currentProjectFile is changed.
-		this.currentProject = getProjectSerializer().deserializeProject(
-				projectFile);
+		this.currentProject = readProjectFile(projectFile);
 		this.currentProjectFile = projectFile;
 
 		return this.currentProject;
+	}
+
+	/**
+	 * Reads the project from the given file without touching the current project.
+	 * 
+	 * @param projectFile
+	 *            the file to read the project from.
+	 * @return the project object
+	 * @throws JAXBException
+	 *             if the file can't be read or holds no project
+	 */
+	public Project readProjectFile(File projectFile) throws DeviceLibraryException, JAXBException {
+		Project project = getProjectSerializer().deserializeProject(projectFile);
+		// the serializer answers null for a file that can't be read or isn't a project
+		if (project == null) {
+			throw new JAXBException("Not a project file: " + projectFile);
+		}
+		return project;
+	}
+
+	/**
+	 * Makes a project read from the given file the current project.
+	 */
+	public void setProjectFromFile(Project project, File projectFile) {
+		this.currentProject = project;
+		this.currentProjectFile = projectFile;
 	}
 
 	/**

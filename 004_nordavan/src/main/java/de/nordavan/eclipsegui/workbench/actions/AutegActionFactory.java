@@ -22,12 +22,12 @@ public abstract class AutegActionFactory {
 	 * TODO Maybe these should be less static and more dynamic?
 	 */
 	private static final String NEW_PROJECT_ERROR_MSG = Messages.AutegActionFactory_NEW_PROJECT_ERROR_MSG;
-	private static final String NEW_PROJECT_DIALOG_MSG = Messages.AutegActionFactory_NEW_PROJECT_DIALOG_MSG;
+	static final String NEW_PROJECT_DIALOG_MSG = Messages.AutegActionFactory_NEW_PROJECT_DIALOG_MSG;
 	/**
 	 * Rejects only empty text. Any non-empty name, even whitespace, passes, because returning null
 	 * tells the input dialog the text is valid.
 	 */
-	private static IInputValidator newProjectNameValidator = new IInputValidator() {
+	static IInputValidator newProjectNameValidator = new IInputValidator() {
 		@Override
 		public String isValid(String newText) {
 			if (newText.length() == 0) {
@@ -45,6 +45,12 @@ public abstract class AutegActionFactory {
 	 */
 	public static final AutegActionFactory OPEN_PROJECT_FILE_ACTION = new OpenProjectFileActionFactory(
 			"de.inf.tu-dresden.auteg.actionfactory.openproject");
+
+	/**
+	 * Creates a new, empty project without a file, named in an input dialog.
+	 */
+	public static final AutegActionFactory NEW_PROJECT_ACTION = new NewProjectActionFactory(
+			"de.inf.tu-dresden.auteg.actionfactory.newproject");
 
 	public static final AutegActionFactory PROJECT_SAVE_ACTION = new SaveActionFactory(
 			"de.inf.tu-dresden.auteg.actionfactory.saveAction");

@@ -22,6 +22,8 @@ import de.nordavan.model.abstractdesign.AbstractDesignTemplateInstance;
 import de.nordavan.model.abstractdesign.FunctionBlock;
 import de.nordavan.model.abstractdesign.FunctionBlockInstance;
 import de.nordavan.model.abstractdesign.FunctionBlockLibrary;
+import de.nordavan.model.componentrepository.CRSearch;
+import de.nordavan.model.componentrepository.FloatProperty;
 import de.nordavan.model.detaileddesign.DetailedDesignTemplate;
 import de.nordavan.model.detaileddesign.DeviceLibrary;
 import de.nordavan.model.detaileddesign.LocalFunctionalProfileInstance;
@@ -192,6 +194,27 @@ public class ClientSerializerTest {
 			assertNotNull(profile.getDeviceInstance().getDevice().getManufacturer());
 		}
 		assertEquals(1, design.getBindings().size());
+	}
+
+	/** The project's requirement "price at most 100" leaves the switch actuator SA-4 (120) out. */
+	@Test
+	public void generationMeetsTheProjectsRequirements() throws Exception {
+		Project project = project("Kitchen", "TemperatureSensor");
+		CRSearch requirements = CRUtilitiesFactory.createCRSearch("http://www.ga-entwurf.de/repository/baDevices#CommunicationDevice",
+				"DefaultRQSearch", "en");
+		FloatProperty price = (FloatProperty) requirements.getProperty("http://www.ga-entwurf.de/repository/baDevices#devicePrice");
+		price.setValue(100);
+		price.setLessOrEqualProperty();
+		project.setDeviceSearch(requirements);
+		ClientSerializer generator = ClientSerializer.getInstance();
+		UUID uuid = generator.initiateDetailedDesignGeneration(project, Collections.singletonList("Kitchen"));
+		assertEquals(OptimizationState.FINISHED, generator.startDetailedDesignGeneration(uuid, "Kitchen"));
+		for (IndividualValues individual : generator.getIndividualsValues(uuid, "Kitchen").getIndividualValues()) {
+			assertTrue(individual.getCosts() <= 300);
+			for (String device : individual.getDevices()) {
+				assertFalse(device, device.contains("SA-4"));
+			}
+		}
 	}
 
 	/** A design with a block that no device realises ends in ERROR, which the order shows. */

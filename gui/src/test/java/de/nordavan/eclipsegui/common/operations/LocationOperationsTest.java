@@ -1,16 +1,25 @@
 package de.nordavan.eclipsegui.common.operations;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.nordavan.eclipsegui.AutegResourceManager;
+import de.nordavan.eclipsegui.common.databinding.EventTypes;
+import de.nordavan.eclipsegui.common.databinding.IAutegObserver;
 import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.eclipsegui.common.modeldata.ProjectManager;
 import de.nordavan.eclipsegui.common.modeldata.SaveManager;
+import de.nordavan.eclipsegui.workbench.views.DesignTemplateType;
+import de.nordavan.eclipsegui.workbench.views.ViewADSegmentTemplateObject;
+import de.nordavan.eclipsegui.workbench.views.ViewADTemplateBaseObject;
 import de.nordavan.eclipsegui.workbench.views.ViewADTemplateInstanceObject;
+import de.nordavan.eclipsegui.workbench.views.ViewADTemplateObject;
 import de.nordavan.eclipsegui.workbench.views.ViewLocationObject;
+import de.nordavan.eclipsegui.workbench.views.template.TemplateViewContentProvider;
+import de.nordavan.model.abstractdesign.AbstractDesignSegmentTemplate;
 import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
 import de.nordavan.model.abstractdesign.FunctionBlockLibrary;
 import de.nordavan.model.location.Location;
@@ -20,7 +29,10 @@ import de.nordavan.model.location.Project;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Optional;
 import java.util.ServiceLoader;
 
@@ -223,5 +235,44 @@ public class LocationOperationsTest {
 		assertTrue(history.redo(SaveManager.CAEX_UNDO_CONTEXT, null, null).isOK());
 		assertFalse(storey.getChildLocationSet().contains(room));
 		assertTrue(office.getTemplateInstances().isEmpty());
+	}
+
+	/**
+	 * A segment template made as the view's New segment template makes it is listed by the segment
+	 * table; dropped on the room template it becomes its child, and undo takes it off again. Both
+	 * changes name the room template, which the view refreshes.
+	 */
+	@Test
+	public void segmentTemplateDroppedOnRoomTemplateIsAssigned() throws Exception {
+		AutegWorkbenchModelProvider provider = AutegWorkbenchModelProvider.getInstance();
+		ViewADSegmentTemplateObject sill = new ViewADSegmentTemplateObject((AbstractDesignSegmentTemplate) provider
+				.createAbstractDesignTemplate("Window sill", DesignTemplateType.ABSTRACT_SEGMENT_TEMPLATE));
+		provider.addWorkbenchTemplateObject(sill);
+		assertArrayEquals(new Object[] { sill }, new TemplateViewContentProvider(
+				new DesignTemplateType[] { DesignTemplateType.ABSTRACT_SEGMENT_TEMPLATE }).getElements(provider.getWorkbenchADTemplates()));
+
+		ViewADTemplateObject officeObject = null;
+		for (ViewADTemplateBaseObject templateObject : provider.getWorkbenchADTemplates()) {
+			if (templateObject.getRefAbstractDesignTemplateBase() == office) {
+				officeObject = (ViewADTemplateObject) templateObject;
+			}
+		}
+		List<Object> changedRoomTemplates = new ArrayList<Object>();
+		IAutegObserver listener = event -> {
+			if (event.getEventType() == EventTypes.AD_SEGMENT_TEMPLATE_ASSIGNMENT_CHANGED) {
+				changedRoomTemplates.add(event.getNewValue());
+			}
+		};
+		provider.addGeneralListener(listener);
+		execute(new AssignSegmentTemplatesOperation(Collections.singleton(sill), officeObject));
+		assertEquals(1, officeObject.getSegmentTemplateInstanceObjects().size());
+		assertSame(sill, officeObject.getSegmentTemplateInstanceObjects().get(0).getSegmentTemplateObject());
+		assertEquals(Collections.singleton(sill.getRefAbstractDesignSegmentTemplate()), office.getSegmentTemplates());
+
+		undo();
+		assertTrue(officeObject.getSegmentTemplateInstanceObjects().isEmpty());
+		assertTrue(office.getSegmentTemplates().isEmpty());
+		provider.removeGeneralListener(listener);
+		assertEquals(Arrays.asList(officeObject, officeObject), changedRoomTemplates);
 	}
 }

@@ -2,12 +2,17 @@
  * Stand-in for a generation session of the detailed-design generator server, which is not in this
  * tree: for each function block of an ordered abstract design it finds the functional profiles of
  * the component repository stand-in's devices that realise the block's function and, like the
- * block, receive or send; then it values the combinations of these choices (at most
+ * block, receive or send, of the devices that meet the requirements on the block (the project's,
+ * its design's and its own); then it values the combinations of these choices (at most
  * MAX_INDIVIDUALS, cheapest profiles first) as individuals.
  */
 package de.nordavan.detaileddesigngenerator.server;
 
+import de.nordavan.componentrepository.ComponentRepositoryException;
+import de.nordavan.componentrepository.CRUtilitiesFactory;
+import de.nordavan.componentrepository.server.CRABoxEclipseGUIService;
 import de.nordavan.componentrepository.server.DeviceRepository;
+import de.nordavan.componentrepository.util.CRResult;
 import de.nordavan.detaileddesigngenerator.DetailedDesignGenerationException;
 import de.nordavan.detaileddesigngenerator.Individual;
 import de.nordavan.detaileddesigngenerator.IndividualValues;
@@ -32,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,7 +166,8 @@ public class GenerationSession {
 
 	/**
 	 * The profiles (with an operation mode having the function, if any) of the devices whose
-	 * profile has a function of the block's function class, cheapest device first.
+	 * profile has a function of the block's function class, cheapest device first; only those
+	 * that the repository finds for the block's requirements.
 	 */
 	private List<Choice> choicesFor(FunctionBlockInstance block) throws DetailedDesignGenerationException {
 		List<Choice> result = new ArrayList<Choice>();
@@ -168,15 +175,28 @@ public class GenerationSession {
 		if (function == null) {
 			return result;
 		}
+		// the block's search within its design's and the project's, as the feasibility check asks
+		CRResult found;
+		try {
+			found = new CRABoxEclipseGUIService(repository).retrieve(CRUtilitiesFactory.getInheritedDeviceSearchForFunctionBlock(block));
+		} catch (ComponentRepositoryException e) {
+			throw new DetailedDesignGenerationException(e);
+		}
+		// a found row holds a device and the individuals (its profile among them) it is found with
+		Map<String, Set<String>> meeting = new HashMap<String, Set<String>>();
+		for (int row = 0; found != null && row < found.getNumberOfRows(); row++) {
+			List<String> individuals = found.getRow(row);
+			meeting.computeIfAbsent(individuals.get(0), d -> new HashSet<String>()).addAll(individuals);
+		}
 		Map<String, Device> byUri = new HashMap<String, Device>();
 		List<String> profiles = new ArrayList<String>();
 		for (QuerySolution qs : repository.select(PROFILES_OF_FUNCTION, "c", function.getURI())) {
 			String profile = qs.getResource("fp").getURI();
-			if (profiles.contains(profile)) {
+			String deviceUri = qs.getResource("d").getURI();
+			if (profiles.contains(profile) || !meeting.containsKey(deviceUri) || !meeting.get(deviceUri).contains(profile)) {
 				continue;
 			}
 			profiles.add(profile);
-			String deviceUri = qs.getResource("d").getURI();
 			try {
 				if (!byUri.containsKey(deviceUri)) {
 					byUri.put(deviceUri, devices.getDevice(deviceUri));

@@ -3,6 +3,7 @@ package de.nordavan.eclipsegui.workbench.views.template;
 import de.nordavan.eclipsegui.AutegStyleRegistry;
 import de.nordavan.eclipsegui.Messages;
 import de.nordavan.eclipsegui.common.actions.CheckADTemplateAction;
+import de.nordavan.eclipsegui.common.actions.CreateNewADTemplateAction;
 import de.nordavan.eclipsegui.common.actions.GenerateDetailedDesignProjectAction;
 import de.nordavan.eclipsegui.common.actions.RunOperationOnContextAction;
 import de.nordavan.eclipsegui.common.actions.SetRequirementsADTemplateAction;
@@ -149,7 +150,12 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 
 	@Override
 	protected void setSegmentTemplateTableViewerInput(boolean cleanInput) {
-		// Do nothing
+		// The same set as the tree's; the content provider keeps only the segment templates.
+		if (!cleanInput) {
+			segmentTemplatesTableViewer.setInput(AutegWorkbenchModelProvider.getInstance().getWorkbenchADTemplates());
+		} else {
+			segmentTemplatesTableViewer.setInput(null);
+		}
 	}
 
 	@Override
@@ -255,10 +261,25 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 		boolean projectLoaded = AutegWorkbenchModelProvider.getInstance().isProjectLoaded();
 		ISelection selection = host.getSelection();
 
-		// The segment table menu holds only the delete action, enabled when something is selected,
-		// and is built only while a project is loaded.
+		// The segment table menu offers a new segment template, and rename and delete for the
+		// selection, and is built only while a project is loaded.
 		if (projectLoaded && selection instanceof IStructuredSelection) {
 			boolean selectionNotEmpty = !selection.isEmpty();
+
+			CreateNewADTemplateAction newSegmentTemplateAction = new CreateNewADTemplateAction(DesignTemplateType.ABSTRACT_SEGMENT_TEMPLATE);
+			newSegmentTemplateAction.setId(NEW_SEGMENT_TEMPLATE_ACTION_ID);
+			newSegmentTemplateAction.setText(NEW_SEGMENT_TEMPLATE_ACTION_TEXT);
+			newSegmentTemplateAction.setToolTipText(NEW_SEGMENT_TEMPLATE_ACTION_TOOLTIP);
+			menuMgr.add(newSegmentTemplateAction);
+
+			if (((IStructuredSelection) selection).size() == 1) {
+				RenameTemplateOperation renameOp = new RenameTemplateOperation(parentShell,
+					(ViewTemplateObject) ((IStructuredSelection) selection).getFirstElement());
+				RunOperationOnContextAction renameAc = new RunOperationOnContextAction(Messages.AbstractDesignTemplateView_RENAME_ACTION_TEXT, renameOp,
+					SaveManager.CAEX_UNDO_CONTEXT);
+				renameAc.setImageDescriptor(AutegStyleRegistry.getImageDescriptor("RENAME"));
+				menuMgr.add(renameAc);
+			}
 
 			// Delete action
 			IUndoableOperation deleteTemplateOperation = new DeleteTemplateFromListViewerOperation(host, parentShell);
@@ -267,6 +288,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 			deleteTemplateAction.setId("de.inf.tu-dresden.auteg.views.templateview.actions.deleteTemplate");
 			deleteTemplateAction.setToolTipText(DELETE_TEMPLATE_ACTION_TOOLTIP);
 			deleteTemplateAction.setEnabled(selectionNotEmpty);
+			deleteTemplateAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
 
 			menuMgr.add(deleteTemplateAction);
 		}
@@ -494,6 +516,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 			case AD_TEMPLATE_ADDED:
 			case AD_TEMPLATE_RENAMED:
 				roomTemplatesTreeViewer.refresh();
+				segmentTemplatesTableViewer.refresh();
 				break;
 
 			case AD_TEMPLATE_REMOVED:
@@ -502,6 +525,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 				CloseEditorAction action = new CloseEditorAction(Messages.AbstractDesignTemplateView_CloseEditorActionLabel);
 				action.closeEditor(selectedObject);
 				roomTemplatesTreeViewer.refresh();
+				segmentTemplatesTableViewer.refresh();
 				break;
 			case AD_SEGMENT_TEMPLATE_ASSIGNMENT_CHANGED:
 				// Only the template whose assignment changed is refreshed. It is then fully

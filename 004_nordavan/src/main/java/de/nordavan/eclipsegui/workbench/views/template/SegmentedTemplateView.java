@@ -15,7 +15,9 @@ import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
@@ -36,13 +38,15 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * Base view showing room templates in a tree. Subclasses supply labels, providers, the drop
- * listener, the inputs, the context menu and double-click handling; this class wires them together
- * and handles project events.
+ * Base view showing room templates in a tree and segment templates in a table. Subclasses supply
+ * labels, providers, the drop listener, the inputs, the context menus and double-click handling;
+ * this class wires them together and handles project events.
  */
 public abstract class SegmentedTemplateView extends TemplateView {
 
 	protected TreeViewer roomTemplatesTreeViewer;
+
+	protected TableViewer segmentTemplatesTableViewer;
 
 	public SegmentedTemplateView() {
 		super();
@@ -127,6 +131,49 @@ public abstract class SegmentedTemplateView extends TemplateView {
 		Transfer[] supportedTransfers = new Transfer[] { LocalSelectionTransfer.getTransfer() };
 		roomTemplatesTreeViewer.addDropSupport(DND.DROP_MOVE, supportedTransfers, getRoomTemplateObjectDropListener());
 
+		Group segmentTemplatesGroup = new Group(parent, SWT.NONE);
+		segmentTemplatesGroup.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
+		segmentTemplatesGroup.setText(getSegmentTemplateGroupLabel());
+		segmentTemplatesGroup.setLayout(new FillLayout());
+
+		segmentTemplatesTableViewer = new TableViewer(segmentTemplatesGroup);
+		segmentTemplatesTableViewer.setLabelProvider(getSegmentTemplateTableViewerLabelProvider());
+		segmentTemplatesTableViewer.setContentProvider(getSegmentTemplateTableViewerContentProvider());
+
+		MenuManager segmentTemplatesMenuMgr = new MenuManager();
+		segmentTemplatesMenuMgr.setRemoveAllWhenShown(true);
+		segmentTemplatesMenuMgr.addMenuListener(new IMenuListener() {
+
+			@Override
+			public void menuAboutToShow(IMenuManager menuMgr) {
+				createSegmentTemplatesViewerContextMenu(menuMgr, segmentTemplatesTableViewer);
+			}
+		});
+		Menu segmentTemplatesContextMenu = segmentTemplatesMenuMgr.createContextMenu(segmentTemplatesTableViewer.getControl());
+		segmentTemplatesTableViewer.getControl().setMenu(segmentTemplatesContextMenu);
+		getViewSite().registerContextMenu(segmentTemplatesMenuMgr, segmentTemplatesTableViewer);
+
+		selectionProviderIntermediate.addSelectionProviderDelegate(segmentTemplatesTableViewer);
+
+		segmentTemplatesTableViewer.getControl().addFocusListener(new FocusListener() {
+
+			public void focusLost(FocusEvent event) {
+				// Empty implementation
+			}
+
+			@Override
+			public void focusGained(FocusEvent event) {
+				selectionProviderIntermediate.setFocusedDelegate(segmentTemplatesTableViewer);
+			}
+		});
+
+		segmentTemplatesTableViewer.addDoubleClickListener(getDoubleClickListener());
+
+		// Segment templates are only dragged out: onto a room template in the tree or onto a
+		// location in the navigator.
+		segmentTemplatesTableViewer.addDragSupport(DND.DROP_MOVE, new Transfer[] { LocalSelectionTransfer.getTransfer() },
+			new TemplateDragListener(segmentTemplatesTableViewer));
+
 		// false means fill the viewers; true, used on PROJECT_CLOSED, clears them.
 		setRoomTemplatesTreeViewerInput(false);
 		setSegmentTemplateTableViewerInput(false);
@@ -182,6 +229,7 @@ public abstract class SegmentedTemplateView extends TemplateView {
 			// Inputs are cleared first, then the selection, so the site no longer reports a
 			// template of the closed project.
 			roomTemplatesTreeViewer.setSelection(TreeSelection.EMPTY);
+			segmentTemplatesTableViewer.setSelection(StructuredSelection.EMPTY);
 			break;
 		// nothing to do here
 		default:
