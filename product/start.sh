@@ -3,6 +3,7 @@
 # display is needed). The JVM runs with -Dfile.encoding=UTF-8, which SystemProperties demands.
 #   bash product/start.sh              the workbench
 #   bash product/start.sh creditor     the device search window alone
+#   bash product/start.sh editor [FILE]  the device-description editor alone, or FILE read-only
 # Further arguments go to Eclipse, e.g. -data DIR for the workspace, and -D... JVM options can be
 # given in JAVA_OPTS (e.g. -Dde.nordavan.server.address=HOST:PORT for the component repository).
 # TARGET_DIR=NAME builds into another folder than "target" (as -Dtarget.dir does).
@@ -12,6 +13,9 @@ target=${TARGET_DIR:-target}
 application=auteg.application
 if [ "${1:-}" = creditor ]; then
 	application=auteg.creditor
+	shift
+elif [ "${1:-}" = editor ]; then
+	application=auteg.editor
 	shift
 fi
 mvn -B -q -DskipTests -Dtarget.dir="$target" package

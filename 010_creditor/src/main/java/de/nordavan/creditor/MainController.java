@@ -271,9 +271,12 @@ public class MainController {
     //-----------------------
     public void OnCommit() {
         committed = true;
-        // In EDIT the window stays open after a commit.
+        // In EDIT the window stays open after a commit, and a loaded description is saved as
+        // File > Save does.
         if (mode != Mode.EDIT)
             gui.getShell().dispose();
+        else if (model.getDeviceDescriptionFileName() != null)
+            save(model.getDeviceDescriptionFileName());
     }
 
     //-----------------------

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.nordavan.componentrepository.util.DeviceDescriptionLoader;
+import de.nordavan.creditor.util.NewDialog;
 import de.nordavan.model.componentrepository.CRBrowse;
+import de.nordavan.model.componentrepository.FloatProperty;
 import de.nordavan.model.componentrepository.SingleStringProperty;
 import de.nordavan.platforms.PlatformEnum;
 
@@ -15,13 +17,23 @@ import com.hp.hpl.jena.vocabulary.RDF;
 import java.io.File;
 import java.util.Collections;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * A device description in the creditor's model: created new, opened, edited, saved under another
- * name and opened again.
+ * name and opened again; and in the editor window, made with File &gt; New and saved with the
+ * button under it.
  */
 public class DeviceDescriptionSaveTest {
 
@@ -62,5 +74,42 @@ public class DeviceDescriptionSaveTest {
 		assertEquals("Switch 1", loader.getDatatypePropertyValue(SAVED_AS + "#Switch_1", BA + "deviceName", "en"));
 		assertEquals(Collections.singleton(NORDLICHT), loader.getObjectPropertyValues(SAVED_AS + "#Switch_1", BA + "deviceManufacturer"));
 		assertEquals(SAVED_AS + "#Switch_1", new MainModel(false).openDeviceDescription(saved, "en").getIndividualURI());
+	}
+
+	@Test
+	public void theEditorSavesANewDescriptionWithItsCommitButton() throws Exception {
+		Display display = Display.getDefault();
+		// each step runs in the event loop of the window that the step before opened
+		display.asyncExec(() -> click(shown(GenericFrame.class).getShell().getMenuBar().getItem(0).getMenu().getItem(0)));
+		display.asyncExec(() -> {
+			// the new-dialog's rows: technology (EnOcean), manufacturer, device name, folder; then OK
+			Control[] dialog = shown(NewDialog.class).getChildren();
+			((Combo) dialog[4]).select(((Combo) dialog[4]).indexOf("Nordlicht Controls"));
+			((Text) dialog[7]).setText("Switch 1");
+			((Text) dialog[10]).setText(folder.getRoot().getPath());
+			click(dialog[16]);
+		});
+		display.asyncExec(() -> {
+			GenericFrame editor = shown(GenericFrame.class);
+			((FloatProperty) editor.getCRSearch().getProperty(BA + "devicePrice")).setValue(42.5f);
+			click(editor.commitButton);
+		});
+		display.asyncExec(() -> shown(GenericFrame.class).getShell().dispose());
+		new MainController("en");
+
+		DeviceDescriptionLoader loader = new DeviceDescriptionLoader(new File(folder.getRoot(), "ENOCEAN_Nordlicht_Switch_1.owl").getPath(),
+				getClass().getClassLoader());
+		assertEquals("42.5", loader.getDatatypePropertyValue(SWITCH, BA + "devicePrice", "en"));
+	}
+
+	private static <T extends Composite> T shown(Class<T> type) {
+		for (Shell shell : Display.getDefault().getShells())
+			if (shell.getChildren().length > 0 && type.isInstance(shell.getChildren()[0]))
+				return type.cast(shell.getChildren()[0]);
+		return null;
+	}
+
+	private static void click(Widget widget) {
+		widget.notifyListeners(SWT.Selection, new Event());
 	}
 }

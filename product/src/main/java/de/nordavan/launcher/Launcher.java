@@ -13,8 +13,9 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 
 /**
  * Starts the program as its users run it: Equinox with every bundle of the given folder, then the
- * application named by -application, either the workbench ("auteg.application") or the device
- * search ("auteg.creditor"). The JVM exits with the application's exit code.
+ * application named by -application: the workbench ("auteg.application"), the device search
+ * ("auteg.creditor") or the device-description editor ("auteg.editor", given a description file
+ * after the options: that file read-only). The JVM exits with the application's exit code.
  * <p>
  * Usage, with the JVM options of product/start.sh: {@code java -cp product.jar:org.eclipse.osgi.jar
  * de.nordavan.launcher.Launcher FOLDER [-application ID] [-data DIR]}, where FOLDER holds the

@@ -53,19 +53,20 @@ public class ManufacturersLoader {
 		Collection errors = new ArrayList();
 		OwlProjectFromReaderCreator creator = new OwlProjectFromReaderCreator();
 		InputStream manufacturerOntologyFile;
-		// Looks for the file relative to the working directory first, then as a classpath
-		// resource. If both fail, the stream is null and the reader below throws.
+		// Looks for the file relative to the working directory first, then as a resource of the
+		// library, which holds the ontologies. If both fail, the stream is null and the reader below
+		// throws.
 		try {
 			manufacturerOntologyFile = new FileInputStream(manufacturerOntologyFileName);
 		}
 		catch (Exception e) {
-			manufacturerOntologyFile = this.getClass().getClassLoader().getResourceAsStream(manufacturerOntologyFileName);
+			manufacturerOntologyFile = OntologyUtil.class.getClassLoader().getResourceAsStream(manufacturerOntologyFileName);
 		}
 		try {
 			Reader reader = new InputStreamReader(manufacturerOntologyFile, "UTF-8");
 			creator.setReader(reader);
 			//Add the repository containing the normal other ontologies referenced by the manufacturers ontology
-			Repository ontologyRepository = OntologyUtil.getResourceRepository("ontologies/componentrepository/", false, getClass().getClassLoader());
+			Repository ontologyRepository = OntologyUtil.getResourceRepository("ontologies/componentrepository/", false, OntologyUtil.class.getClassLoader());
 			creator.addRepository(ontologyRepository);
 			creator.create(errors);
 			JenaOWLModel owlModel= creator.getOwlModel();
