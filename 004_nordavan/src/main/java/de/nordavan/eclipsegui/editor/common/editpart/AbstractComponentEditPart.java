@@ -1,5 +1,6 @@
 package de.nordavan.eclipsegui.editor.common.editpart;
 
+import de.nordavan.eclipsegui.AutegStyleRegistry;
 import de.nordavan.eclipsegui.editor.common.editpart.policy.ComponentConnectEditPolicy;
 import de.nordavan.eclipsegui.editor.common.figure.FixedConnectionAnchor;
 import de.nordavan.eclipsegui.editor.common.model.AbstractComponent;
@@ -7,8 +8,11 @@ import de.nordavan.eclipsegui.editor.common.model.AbstractComponent;
 import java.beans.PropertyChangeEvent;
 import java.util.List;
 
+import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.LineBorder;
+import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.GraphicalEditPart;
@@ -23,6 +27,11 @@ public abstract class AbstractComponentEditPart extends DiagramElementEditPart {
      * component
      */
     protected FixedConnectionAnchor anchor;
+
+    /**
+     * The figure's own border while the highlight replaces it, else null.
+     */
+    private Border normalBorder;
 
     /**
      * @return the casted model {@link AbstractComponent}
@@ -46,6 +55,36 @@ public abstract class AbstractComponentEditPart extends DiagramElementEditPart {
         if ("Position And Size".equals(prop)) {
             refreshVisuals();
             refreshChildren();
+        }
+        if (AbstractComponent.HIGHLIGHT_PROPERTY.equals(prop)) {
+            setHighlighted(Boolean.TRUE.equals(evt.getNewValue()));
+        }
+    }
+
+    /**
+     * Shows or removes the highlight: like a highlighted connection, a 5 pixel line in the
+     * selection colour, drawn over the figure without moving its content. One component of a
+     * viewer is highlighted at a time, so a new highlight removes the last one.
+     */
+    private void setHighlighted(final boolean on) {
+        final Object last = getViewer().getProperty(AbstractComponent.HIGHLIGHT_PROPERTY);
+        if (on && last != this && last instanceof AbstractComponentEditPart) {
+            ((AbstractComponentEditPart) last).setHighlighted(false);
+        }
+        if (on && normalBorder == null) {
+            final Border border = normalBorder = getFigure().getBorder();
+            getFigure().setBorder(new LineBorder(AutegStyleRegistry.getColor("connection.SELCTION"), 5) {
+                @Override
+                public Insets getInsets(IFigure figure) {
+                    return border.getInsets(figure);
+                }
+            });
+        } else if (!on && normalBorder != null) {
+            getFigure().setBorder(normalBorder);
+            normalBorder = null;
+        }
+        if (on || last == this) {
+            getViewer().setProperty(AbstractComponent.HIGHLIGHT_PROPERTY, on ? this : null);
         }
     }
 

@@ -1,6 +1,7 @@
 package de.nordavan.eclipsegui.editor.common.model;
 
 import de.nordavan.eclipsegui.Messages;
+import de.nordavan.eclipsegui.editor.common.AutegEditor;
 import de.nordavan.eclipsegui.editor.common.model.memento.ComponentMemento;
 import de.nordavan.eclipsegui.editor.common.util.ComponentNameCellEditorValidator;
 import de.nordavan.eclipsegui.editor.common.util.VariantConditionCellEditorValidator;
@@ -9,18 +10,20 @@ import de.nordavan.eclipsegui.workbench.views.propertiesview.AutegPropertyDescri
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.PropertyDescriptor;
 import org.eclipse.ui.views.properties.TextPropertyDescriptor;
+import org.pmw.tinylog.Logger;
 
 /**
  * This class represents one Component of the diagram
  */
 
-public abstract class AbstractComponent extends NamedStatusElement implements de.nordavan.eclipsegui.editor.common.model.IComponent
+public abstract class AbstractComponent extends NamedStatusElement implements de.nordavan.eclipsegui.editor.common.model.IComponent, IForcedSelection
 {
 	private static final long serialVersionUID = 1L;
 
@@ -55,6 +58,12 @@ public abstract class AbstractComponent extends NamedStatusElement implements de
 	public static final String POS_SIZE_PROPERTY = "Position And Size";
 	
 	public static final String POS_SIZE_CATEGORY = Messages.AbstractComponent_POS_SIZE_CATEGORY;
+
+	/**
+	 * Fired with Boolean.TRUE by doHighlight and Boolean.FALSE by undoHighlight; the edit part
+	 * shows it on its figure.
+	 */
+	public static final String HIGHLIGHT_PROPERTY = "Highlight";
 
 	/**
 	 * Create a new Component with the given type and the given domain.
@@ -531,5 +540,50 @@ public abstract class AbstractComponent extends NamedStatusElement implements de
 	public String toString()
 	{
 		return this.getPropertyValue("Type") + " : " + this.getPropertyValue(NAME_PROPERTY);
+	}
+
+	/**
+	 * Selects this component in the editor that shows its domain, if one is open.
+	 */
+	@Override
+	public void doSelect()
+	{
+		final AutegEditor editor = (AutegEditor) getPropertyValue(EDITOR);
+		try
+		{
+			if (editor != null)
+			{
+				editor.setComponentSelection(this, false, false);
+			}
+		}
+		catch (CoreException e)
+		{
+			Logger.error(e);
+		}
+	}
+
+	/**
+	 * Scrolls the editor that shows this component's domain, if one is open, to this component.
+	 */
+	@Override
+	public void setFocused()
+	{
+		final AutegEditor editor = (AutegEditor) getPropertyValue(EDITOR);
+		if (editor != null)
+		{
+			editor.setFocusOnComponent(this);
+		}
+	}
+
+	@Override
+	public void doHighlight()
+	{
+		firePropertyChange(HIGHLIGHT_PROPERTY, Boolean.FALSE, Boolean.TRUE);
+	}
+
+	@Override
+	public void undoHighlight()
+	{
+		firePropertyChange(HIGHLIGHT_PROPERTY, Boolean.TRUE, Boolean.FALSE);
 	}
 }
