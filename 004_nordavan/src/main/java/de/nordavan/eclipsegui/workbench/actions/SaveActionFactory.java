@@ -36,6 +36,9 @@ class SaveActionFactory extends AutegActionFactory {
 		action.setToolTipText(Messages.AutegActionFactory_SAVE_ACTION_TOOLTIP);
 		// SWT.CTRL is a modifier bit OR-ed with the key character, which gives Ctrl+S.
 		action.setAccelerator(SWT.CTRL | 'S');
+		// the workbench's key bindings run commands: as the save command's handler, Ctrl+S saves
+		// the project, not only the active editor
+		action.setActionDefinitionId("org.eclipse.ui.file.save");
 
 		SaveManager.getInstance().registerSaveAction(action);
 

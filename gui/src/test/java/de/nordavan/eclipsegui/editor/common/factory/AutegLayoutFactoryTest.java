@@ -76,9 +76,10 @@ public class AutegLayoutFactoryTest {
 		Map<String, Point> after = locations(domain);
 		assertTrue(after.toString(), after.get("sensor").x < after.get("controller").x);
 		assertTrue(after.toString(), after.get("controller").x < after.get("valve").x);
-		// both sensors start the flow, so they share the first column, one above the other
-		assertEquals(after.get("sensor").x, after.get("window").x);
-		assertNotEquals(after.get("sensor").y, after.get("window").y);
+		// both sensors start the flow; the VDI 3813-2 layout the program ships with puts them at the
+		// top, side by side
+		assertEquals(after.get("sensor").y, after.get("window").y);
+		assertNotEquals(after.get("sensor").x, after.get("window").x);
 
 		layout.undo();
 		assertEquals(before, locations(domain));

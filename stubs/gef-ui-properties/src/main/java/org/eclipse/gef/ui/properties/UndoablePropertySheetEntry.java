@@ -22,6 +22,12 @@ public class UndoablePropertySheetEntry extends PropertySheetEntry {
 	private CommandStack commandStack;
 
 	/**
+	 * True at the root while the page shows the values anew: a value applied then by a still open
+	 * cell editor is dropped, not executed.
+	 */
+	boolean discardEdits;
+
+	/**
 	 * Creates a root entry.
 	 * 
 	 * @param commandStack
@@ -84,7 +90,7 @@ public class UndoablePropertySheetEntry extends PropertySheetEntry {
 		UndoablePropertySheetEntry parent = (UndoablePropertySheetEntry) getParent();
 		if (parent != null) {
 			parent.valueChanged(this, command);
-		} else {
+		} else if (!discardEdits) {
 			getCommandStack().execute(command);
 		}
 	}

@@ -6,22 +6,26 @@
 package org.eclipse.gef.ui.properties;
 
 import org.eclipse.gef.commands.CommandStack;
-import org.eclipse.gef.commands.CommandStackListener;
+import org.eclipse.gef.commands.CommandStackEvent;
+import org.eclipse.gef.commands.CommandStackEventListener;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.views.properties.IPropertySheetEntry;
 import org.eclipse.ui.views.properties.PropertySheetPage;
 
 /**
  * A property sheet page with an {@link UndoablePropertySheetEntry} as root entry. It shows the
- * values anew whenever the command stack changes, for example after an undo.
+ * values anew after an undo or redo on the command stack; the values it sets itself are shown anew
+ * by its entries.
  */
 public class UndoablePropertySheetPage extends PropertySheetPage {
 
 	private final CommandStack commandStack;
 	private final IAction undoAction;
 	private final IAction redoAction;
-	private final CommandStackListener stackListener = event -> refresh();
+	private final CommandStackEventListener stackListener = this::stackChanged;
+	private IPropertySheetEntry rootEntry;
 
 	/**
 	 * @param commandStack
@@ -36,7 +40,36 @@ public class UndoablePropertySheetPage extends PropertySheetPage {
 		this.undoAction = undoAction;
 		this.redoAction = redoAction;
 		setRootEntry(new UndoablePropertySheetEntry(commandStack));
-		commandStack.addCommandStackListener(stackListener);
+		commandStack.addCommandStackEventListener(stackListener);
+	}
+
+	@Override
+	public void setRootEntry(IPropertySheetEntry entry) {
+		super.setRootEntry(entry);
+		rootEntry = entry;
+	}
+
+	/**
+	 * After an undo or redo, closes a cell editor that is still open, dropping its value, and shows
+	 * the values of the selection anew.
+	 */
+	private void stackChanged(CommandStackEvent event) {
+		if (event.getDetail() != CommandStack.POST_UNDO && event.getDetail() != CommandStack.POST_REDO) {
+			return;
+		}
+		UndoablePropertySheetEntry entry = rootEntry instanceof UndoablePropertySheetEntry
+				? (UndoablePropertySheetEntry) rootEntry
+				: null;
+		if (entry != null) {
+			entry.discardEdits = true;
+		}
+		try {
+			refresh();
+		} finally {
+			if (entry != null) {
+				entry.discardEdits = false;
+			}
+		}
 	}
 
 	@Override
@@ -48,7 +81,7 @@ public class UndoablePropertySheetPage extends PropertySheetPage {
 
 	@Override
 	public void dispose() {
-		commandStack.removeCommandStackListener(stackListener);
+		commandStack.removeCommandStackEventListener(stackListener);
 		super.dispose();
 	}
 }
