@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import de.nordavan.componentrepository.ICRABoxEclipseGUI;
 import de.nordavan.constants.URIConstants;
+import de.nordavan.eclipsegui.TestFramework;
 import de.nordavan.model.abstractdesign.AbstractConnection;
 import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
 import de.nordavan.model.abstractdesign.FunctionBlock;
@@ -31,47 +32,24 @@ import de.nordavan.model.detaileddesign.OutputDatapoint;
 import diplom.tud.auteg.graphFramework.model.MappingSimilarityElement;
 import diplom.tud.auteg.graphFramework.model.VertexPair;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Optional;
-import java.util.ServiceLoader;
 import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.Constants;
-import org.osgi.framework.ServiceRegistration;
-import org.osgi.framework.connect.FrameworkUtilHelper;
-import org.osgi.framework.launch.Framework;
-import org.osgi.framework.launch.FrameworkFactory;
 
 /**
  * Compares a detailed design with its abstract design, both built through the model classes as the
  * editors build them, while the component repository is an OSGi service as in the program.
  */
 public class ModelComparerTest {
-
-	/**
-	 * Lets {@link org.osgi.framework.FrameworkUtil} find the test framework as the bundle of the
-	 * plug-in classes, which run outside a bundle here.
-	 */
-	public static class Registry implements FrameworkUtilHelper {
-		static Framework framework;
-
-		@Override
-		public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-			return Optional.ofNullable(framework);
-		}
-	}
 
 	private static final String GUI_ID = "test";
 	private static final String MEASURE = "urn:test#MeasureTemperature";
@@ -80,25 +58,15 @@ public class ModelComparerTest {
 
 	/** The functional profiles the repository knows, by URI. */
 	private static final Map<String, FunctionalProfile> PROFILES = new HashMap<String, FunctionalProfile>();
-	private static ServiceRegistration<ICRABoxEclipseGUI> registration;
 
 	@BeforeClass
 	public static void startRegistry() throws Exception {
-		File storage = Files.createTempDirectory("osgi").toFile();
-		Map<String, String> config = new HashMap<String, String>();
-		config.put(Constants.FRAMEWORK_STORAGE, storage.getAbsolutePath());
-		Registry.framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
-		Registry.framework.start();
-		registration = Registry.framework.getBundleContext().registerService(ICRABoxEclipseGUI.class,
-				repository(), null);
+		TestFramework.start().registerService(ICRABoxEclipseGUI.class, repository(), null);
 	}
 
 	@AfterClass
 	public static void stopRegistry() throws Exception {
-		registration.unregister();
-		Registry.framework.stop();
-		Registry.framework.waitForStop(10000);
-		Registry.framework = null;
+		TestFramework.stop();
 	}
 
 	/**

@@ -15,6 +15,7 @@ import de.nordavan.detaileddesigngenerator.IndividualValues;
 import de.nordavan.detaileddesigngenerator.OptimizationState;
 import de.nordavan.detaileddesigngenerator.server.DDGServer;
 import de.nordavan.eclipsegui.Activator;
+import de.nordavan.eclipsegui.TestFramework;
 import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.model.abstractdesign.AbstractConnection;
 import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
@@ -34,28 +35,19 @@ import de.nordavan.model.location.Site;
 import de.nordavan.model.location.Space;
 import de.nordavan.persistency.OWLFunctionBlockLibrary;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
-import java.util.ServiceLoader;
 import java.util.UUID;
 
-import org.eclipse.core.databinding.observable.Realm;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.Constants;
-import org.osgi.framework.connect.FrameworkUtilHelper;
-import org.osgi.framework.launch.Framework;
-import org.osgi.framework.launch.FrameworkFactory;
 
 /**
  * An order's path through ClientSerializer, signed and encrypted with WS-Security, to the stand-in
@@ -63,19 +55,6 @@ import org.osgi.framework.launch.FrameworkFactory;
  * as in the program.
  */
 public class ClientSerializerTest {
-
-	/**
-	 * Lets {@link org.osgi.framework.FrameworkUtil} find the test framework as the bundle of the
-	 * plug-in classes, which run outside a bundle here.
-	 */
-	public static class Registry implements FrameworkUtilHelper {
-		static Framework framework;
-
-		@Override
-		public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-			return Optional.ofNullable(framework);
-		}
-	}
 
 	private static DDGServer server;
 	private static FunctionBlockLibrary fbLib;
@@ -87,11 +66,7 @@ public class ClientSerializerTest {
 		}
 		server = DDGServer.start(System.getProperty("de.nordavan.server.address"));
 
-		File storage = Files.createTempDirectory("osgi").toFile();
-		Registry.framework = ServiceLoader.load(FrameworkFactory.class).iterator().next()
-				.newFramework(Collections.singletonMap(Constants.FRAMEWORK_STORAGE, storage.getAbsolutePath()));
-		Registry.framework.start();
-		BundleContext framework = Registry.framework.getBundleContext();
+		BundleContext framework = TestFramework.start();
 		fbLib = new OWLFunctionBlockLibrary("ontologies/componentmodel/FunctionBlocks.owl");
 		framework.registerService(FunctionBlockLibrary.class, fbLib, null);
 		// the device library the client bundle registers in the program
@@ -119,20 +94,13 @@ public class ClientSerializerTest {
 		Field provider = AutegWorkbenchModelProvider.class.getDeclaredField("instance");
 		provider.setAccessible(true);
 		provider.set(null, null);
-		Realm.runWithDefault(new Realm() {
-			@Override
-			public boolean isCurrent() {
-				return true;
-			}
-		}, ClientSerializer::getInstance);
+		TestFramework.inRealm(ClientSerializer::getInstance);
 	}
 
 	@AfterClass
 	public static void stopServerAndPlugin() throws Exception {
 		server.stop();
-		Registry.framework.stop();
-		Registry.framework.waitForStop(10000);
-		Registry.framework = null;
+		TestFramework.stop();
 		System.clearProperty("de.nordavan.server.address");
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.nordavan.eclipsegui.AutegResourceManager;
+import de.nordavan.eclipsegui.TestFramework;
 import de.nordavan.eclipsegui.common.databinding.EventTypes;
 import de.nordavan.eclipsegui.common.databinding.IAutegObserver;
 import de.nordavan.eclipsegui.workbench.views.ViewLocationObject;
@@ -22,24 +23,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
-import java.util.ServiceLoader;
 
 import javax.xml.bind.JAXBException;
 
-import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.swt.widgets.Display;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.Constants;
-import org.osgi.framework.connect.FrameworkUtilHelper;
-import org.osgi.framework.launch.Framework;
-import org.osgi.framework.launch.FrameworkFactory;
 
 /**
  * The project file jobs of the File menu, through the workbench model provider as the actions
@@ -47,48 +40,24 @@ import org.osgi.framework.launch.FrameworkFactory;
  */
 public class ProjectFileTest {
 
-	/**
-	 * Lets {@link org.osgi.framework.FrameworkUtil} find the test framework as the bundle of the
-	 * plug-in classes, which run outside a bundle here.
-	 */
-	public static class Registry implements FrameworkUtilHelper {
-		static Framework framework;
-
-		@Override
-		public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-			return Optional.ofNullable(framework);
-		}
-	}
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void publishLibraries() throws Exception {
-		Registry.framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Collections
-				.singletonMap(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString()));
-		Registry.framework.start();
-		BundleContext context = Registry.framework.getBundleContext();
+		BundleContext context = TestFramework.start();
 		context.registerService(FunctionBlockLibrary.class,
 				new OWLFunctionBlockLibrary("ontologies/componentmodel/FunctionBlocks.owl"), null);
 		// projects without devices don't ask the device library
 		context.registerService(DeviceLibrary.class, (DeviceLibrary) Proxy.newProxyInstance(
 				DeviceLibrary.class.getClassLoader(), new Class<?>[] { DeviceLibrary.class }, (proxy, method, args) -> null),
 				null);
-		// the workbench model's events belong to a data binding realm, as in the workbench
-		Realm.runWithDefault(new Realm() {
-			@Override
-			public boolean isCurrent() {
-				return true;
-			}
-		}, AutegWorkbenchModelProvider::getInstance);
+		TestFramework.inRealm(AutegWorkbenchModelProvider::getInstance);
 	}
 
 	@AfterClass
 	public static void stopFramework() throws Exception {
-		Registry.framework.stop();
-		Registry.framework.waitForStop(10000);
-		Registry.framework = null;
+		TestFramework.stop();
 	}
 
 	@Test

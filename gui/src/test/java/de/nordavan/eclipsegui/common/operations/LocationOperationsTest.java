@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.nordavan.eclipsegui.AutegResourceManager;
+import de.nordavan.eclipsegui.TestFramework;
 import de.nordavan.eclipsegui.common.databinding.EventTypes;
 import de.nordavan.eclipsegui.common.databinding.IAutegObserver;
 import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
@@ -28,18 +29,14 @@ import de.nordavan.model.location.LocationFactory.LocationTypes;
 import de.nordavan.model.location.Project;
 
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
-import java.util.ServiceLoader;
 
 import org.eclipse.core.commands.operations.DefaultOperationHistory;
 import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoableOperation;
-import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
@@ -49,11 +46,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.Constants;
-import org.osgi.framework.connect.FrameworkUtilHelper;
-import org.osgi.framework.launch.Framework;
-import org.osgi.framework.launch.FrameworkFactory;
 
 
 /**
@@ -62,46 +54,22 @@ import org.osgi.framework.launch.FrameworkFactory;
  */
 public class LocationOperationsTest {
 
-	/**
-	 * Lets {@link org.osgi.framework.FrameworkUtil} find the test framework as the bundle of the
-	 * plug-in classes, which run outside a bundle here.
-	 */
-	public static class Registry implements FrameworkUtilHelper {
-		static Framework framework;
-
-		@Override
-		public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-			return Optional.ofNullable(framework);
-		}
-	}
-
 	@BeforeClass
 	public static void startFramework() throws Exception {
 		// each navigator object takes its icon, which SWT makes on the display, from the style
 		// scheme that the application loads first
 		Display.getDefault();
 		AutegResourceManager.getInstance();
-		Registry.framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Collections
-				.singletonMap(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString()));
-		Registry.framework.start();
 		// the project manager takes the library the program publishes; locations don't use it
-		Registry.framework.getBundleContext().registerService(FunctionBlockLibrary.class, (FunctionBlockLibrary) Proxy
+		TestFramework.start().registerService(FunctionBlockLibrary.class, (FunctionBlockLibrary) Proxy
 				.newProxyInstance(FunctionBlockLibrary.class.getClassLoader(), new Class<?>[] { FunctionBlockLibrary.class },
 						(proxy, method, args) -> null), null);
-		// the workbench model's events belong to a data binding realm, as in the workbench
-		Realm.runWithDefault(new Realm() {
-			@Override
-			public boolean isCurrent() {
-				return true;
-			}
-		}, AutegWorkbenchModelProvider::getInstance);
+		TestFramework.inRealm(AutegWorkbenchModelProvider::getInstance);
 	}
 
 	@AfterClass
 	public static void stopFramework() throws Exception {
-		Registry.framework.stop();
-		Registry.framework.waitForStop(10000);
-		Registry.framework = null;
+		TestFramework.stop();
 	}
 
 	private final IOperationHistory history = new DefaultOperationHistory();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import de.nordavan.eclipsegui.TestFramework;
 import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.eclipsegui.common.modeldata.ProjectManager;
 import de.nordavan.eclipsegui.workbench.views.DesignTemplateType;
@@ -18,23 +19,13 @@ import de.nordavan.persistency.OWLFunctionBlockLibrary;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
-import java.util.ServiceLoader;
 
-import org.eclipse.core.databinding.observable.Realm;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.Constants;
-import org.osgi.framework.connect.FrameworkUtilHelper;
-import org.osgi.framework.launch.Framework;
-import org.osgi.framework.launch.FrameworkFactory;
+import org.osgi.framework.BundleContext;
 
 /**
  * A template exported by the export wizard and imported again by the import wizard into the
@@ -43,19 +34,6 @@ import org.osgi.framework.launch.FrameworkFactory;
  */
 public class TemplateExportImportTest {
 
-	/**
-	 * Lets {@link org.osgi.framework.FrameworkUtil} find the test framework as the bundle of the
-	 * plug-in classes, which run outside a bundle here.
-	 */
-	public static class Registry implements FrameworkUtilHelper {
-		static Framework framework;
-
-		@Override
-		public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-			return Optional.ofNullable(framework);
-		}
-	}
-
 	private static FunctionBlockLibrary library;
 
 	@Rule
@@ -63,33 +41,22 @@ public class TemplateExportImportTest {
 
 	@BeforeClass
 	public static void publishLibrary() throws Exception {
-		Map<String, String> config = new HashMap<String, String>();
-		config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString());
-		Registry.framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
-		Registry.framework.start();
+		BundleContext context = TestFramework.start();
 		library = new OWLFunctionBlockLibrary("ontologies/componentmodel/FunctionBlocks.owl");
-		Registry.framework.getBundleContext().registerService(FunctionBlockLibrary.class, library, null);
+		context.registerService(FunctionBlockLibrary.class, library, null);
 		// the project serializer asks for the device library, which templates without devices don't use
-		Registry.framework.getBundleContext().registerService(DeviceLibrary.class, (DeviceLibrary) Proxy.newProxyInstance(
+		context.registerService(DeviceLibrary.class, (DeviceLibrary) Proxy.newProxyInstance(
 				DeviceLibrary.class.getClassLoader(), new Class<?>[] { DeviceLibrary.class }, (proxy, method, args) -> null), null);
 	}
 
 	@AfterClass
 	public static void stopFramework() throws Exception {
-		Registry.framework.stop();
-		Registry.framework.waitForStop(10000);
-		Registry.framework = null;
+		TestFramework.stop();
 	}
 
 	@Test
 	public void anExportedTemplateIsImportedUnderTheFileName() throws Exception {
-		// the workbench model's events belong to a data binding realm, as in the workbench
-		Realm.runWithDefault(new Realm() {
-			@Override
-			public boolean isCurrent() {
-				return true;
-			}
-		}, () -> {
+		TestFramework.inRealm(() -> {
 			try {
 				exportAndImport();
 			} catch (Exception e) {
