@@ -4,6 +4,7 @@ import de.nordavan.verification.util.constants.VerificationConstants;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.widgets.Display;
 
 public class CRGUIEditorApplication implements IApplication {
 
@@ -15,6 +16,8 @@ public class CRGUIEditorApplication implements IApplication {
 	public Object start(IApplicationContext context) throws Exception {
 		String language = VerificationConstants.languageID;
 		String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
+		// The controller may show a dialog before its window exists; it needs this thread's display.
+		Display.getDefault();
 		if (args != null && args.length > 0)
 			new MainController(args[0], language);
 		else

@@ -209,6 +209,7 @@ public class ExportToLNSProjectDialog extends TitleAreaDialog
         // The button is kept so that validation and startExport can change it. During a run it
         // also serves as the Stop button.
         this.generateButton = okButton;
+        validateNetworkName(this.networkNameText.getText());
     }
 
     /**
