@@ -41,6 +41,7 @@ public class DatatypePropertyValuesMapAdapter
     public Map<String, Set<String>> unmarshal(PropertyValueEntries pEntries) throws Exception {
         if (pEntries == null) return null;
         Map<String, Set<String>> newMap = new HashMap<String, Set<String>>();
+        if (pEntries.getEntries() == null) return newMap;
         for (PropertyValueEntry entry : pEntries.getEntries()) {
             // If two entries share a property id, the later one replaces the earlier and its
             // values are not merged.
