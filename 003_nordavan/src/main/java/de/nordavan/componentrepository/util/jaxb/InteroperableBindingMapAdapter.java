@@ -41,6 +41,7 @@ public class InteroperableBindingMapAdapter extends
     public Map<String, Set<String>> unmarshal(InteroperableBindingEntries pEntries) throws Exception {
         if (pEntries == null) return null;
         Map<String, Set<String>> newMap = new HashMap<>();
+        if (pEntries.getEntries() == null) return newMap;
         for (InteroperableBindingEntry entry : pEntries.getEntries()) {
             // If two entries share an output URI, the later one replaces the earlier set instead
             // of being merged with it.
