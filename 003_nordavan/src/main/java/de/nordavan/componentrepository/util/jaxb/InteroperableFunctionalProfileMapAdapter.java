@@ -47,6 +47,7 @@ public class InteroperableFunctionalProfileMapAdapter extends XmlAdapter<Interop
             throws Exception {
         if (pEntries == null) return null;
         Map<String, Map<String, Set<String>>> newMap = new HashMap<>();
+        if (pEntries.getEntries() == null) return newMap;
         // Regroups the flat entries by fp URI, the reverse of marshal.
         for (InteroperableFunctionalProfileEntry entry : pEntries.getEntries()) {
             String fpUri = entry.getFpUri();
