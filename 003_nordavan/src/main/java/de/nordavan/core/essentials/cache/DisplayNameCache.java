@@ -50,11 +50,11 @@ public class DisplayNameCache {
 		return mapLanguageToUriMap.get(languageID).containsKey(uri);
 	}
 
-	public static long getWriteCounter() {
+	public static synchronized long getWriteCounter() {
 		return writeCounter;
 	}
 
-	public static long getHitCounter() {
+	public static synchronized long getHitCounter() {
 		return hitCounter;
 	}
 
