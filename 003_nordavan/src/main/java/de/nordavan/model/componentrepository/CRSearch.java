@@ -417,6 +417,7 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
 		CRSearchProperty mergedProperty = null;
 		// A null merge result for any search property makes the whole merge return null.
 		for (String propertyName : crSearchProps.keySet()) {
+			mergedProperty = null;
 			if (crItem.crSearchProps.get(propertyName) != null) {
 				mergedProperty = crSearchProps.get(propertyName).merge(crItem.crSearchProps.get(propertyName));
 			}
