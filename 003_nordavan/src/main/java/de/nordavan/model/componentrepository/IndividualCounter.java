@@ -42,9 +42,9 @@ public class IndividualCounter {
 		}
 		// find index
 		if (individualURI.contains("_X")) {
-			// Takes everything after the first "_X". "Pump_X12" yields 12; "A_Xb_X3" yields
-			// "b_X3", which is not all digits and is ignored.
-			String postfix = individualURI.substring(individualURI.indexOf("_X")+2);
+			// Takes everything after the last "_X". "Pump_X12" yields 12; "A_Xb_X3" yields 3,
+			// since the display name itself may contain "_X".
+			String postfix = individualURI.substring(individualURI.lastIndexOf("_X")+2);
 			if (postfix.matches("^[0-9]+")) {
 				// A digit run too large for int throws NumberFormatException here.
 				Integer index = new Integer(postfix);
