@@ -214,7 +214,11 @@ public abstract class PropertyMask implements Serializable{
 	 */
 	protected int compareValueTo(PropertyMask other,String languageID) {
 		// Values are compared as strings, so "10" sorts before "9".
-		return getValueAsString(languageID).compareTo(other.getValueAsString(languageID));
+		String value = getValueAsString(languageID);
+		String otherValue = other.getValueAsString(languageID);
+		if (value == null || otherValue == null)
+			return (value == null) ? ((otherValue == null) ? 0 : 1) : -1;
+		return value.compareTo(otherValue);
 	}
 	
 
