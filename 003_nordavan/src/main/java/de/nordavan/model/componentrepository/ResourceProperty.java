@@ -1,6 +1,7 @@
 package de.nordavan.model.componentrepository;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -126,7 +127,7 @@ public class ResourceProperty extends PropertyMask  implements Serializable{
 		} else {
 			// Equal values merge with the image flags ORed, e.g. true and false give true.
 			// Different values give null.
-			if (this.value.equals(property.value)) {
+			if (Objects.equals(this.value, property.value)) {
 				ResourceProperty clone = (ResourceProperty) this.flatClone();
 				clone.image = (this.image || property.image);
 				return clone;
