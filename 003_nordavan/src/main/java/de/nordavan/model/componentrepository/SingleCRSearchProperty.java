@@ -156,7 +156,10 @@ public class SingleCRSearchProperty extends CRSearchProperty
 		// Unlike deepClone, the copy keeps the original counter.
 		copy.individualCounter=originalCounter;
 	
-		copy.crSearch = ((CRBrowse)this.crSearch).deepCopy(originalCounter, referencesMapping);
+		if (this.crSearch instanceof CRBrowse)
+			copy.crSearch = ((CRBrowse)this.crSearch).deepCopy(originalCounter, referencesMapping);
+		else if (this.crSearch != null)
+			copy.crSearch = this.crSearch.deepClone();
 		return copy;
 	}
 
