@@ -137,7 +137,7 @@ public class SingleStringProperty extends PropertyMask implements Serializable {
 			return this.flatClone();
 		
 		// Both initialized - but if the values are different there could be no consens.
-		if(this.value.equals(otherStringProp.value)){
+		if(this.value==null ? otherStringProp.value==null : this.value.equals(otherStringProp.value)){
 				SingleStringProperty merged=(SingleStringProperty)this.flatClone();
 				// Substring sensitivity is kept if either side has it, since flatClone only copies
 				// this side's setting.
