@@ -127,9 +127,12 @@ public class ClientSerializer implements IDetailedDesignGenerator {
 
 			if (propCredURL != null) {
 				InputStream isCred = propCredURL.openStream();
-
-				keyCredentialspropsSig.load(isCred);
-				initialized = true;
+				try {
+					keyCredentialspropsSig.load(isCred);
+					initialized = true;
+				} finally {
+					isCred.close();
+				}
 			}
 
 		} catch (IOException e) {
@@ -205,11 +208,25 @@ public class ClientSerializer implements IDetailedDesignGenerator {
 
 		try {
 			URL propSigURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", propSigPath);
+			if (propSigURL == null) {
+				throw new IOException("The file '" + propSigPath + "' was not found in the bundle.");
+			}
 			InputStream isSig = propSigURL.openStream();
-			propsSig.load(isSig);
+			try {
+				propsSig.load(isSig);
+			} finally {
+				isSig.close();
+			}
 			URL propEncURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", propEncPath);
+			if (propEncURL == null) {
+				throw new IOException("The file '" + propEncPath + "' was not found in the bundle.");
+			}
 			InputStream isEnc = propEncURL.openStream();
-			propsEnc.load(isEnc);
+			try {
+				propsEnc.load(isEnc);
+			} finally {
+				isEnc.close();
+			}
 			String storeSigPath = propsSig.getProperty("org.apache.ws.security.crypto.merlin.keystore.file");
 			String storeEncPath = propsEnc.getProperty("org.apache.ws.security.crypto.merlin.truststore.file");
 			URL sigKeystoreURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", storeSigPath);
