@@ -157,6 +157,15 @@ public class Activator extends AbstractUIPlugin {
 		public void removedService(
 																ServiceReference<ISessionManagement> reference,
 																ISessionManagement service) {
+			synchronized (Activator.this) {
+				if (sessionService == service) {
+					sessionService = null;
+					if (pingFuture != null) {
+						pingFuture.cancel(false);
+					}
+					started = false;
+				}
+			}
 			context.ungetService(reference);
 		}
 	}
@@ -271,7 +280,7 @@ public class Activator extends AbstractUIPlugin {
 
 	/**
 	 * Turns true once the FBLibrary, the communication services and the session service are all
-	 * bound, when the session is created. The shown code never sets it back to false.
+	 * bound, when the session is created. It is set back to false when the session service is removed.
 	 */
 	private boolean started = false;
 
@@ -310,7 +319,7 @@ public class Activator extends AbstractUIPlugin {
 		// yet, the tracker fills commframework later.
 		if (commServRef != null) {
 			Logger.debug("Communication Services were initialized before...");
-			commframework = context.getService(commServRef);
+			commframework = commTracker.getService(commServRef);
 			Logger.debug("Communication Services bound to '" + commframework
 																+ "'");
 
@@ -327,7 +336,7 @@ public class Activator extends AbstractUIPlugin {
 		// Same direct binding as for the communication services; may stay null until the tracker
 		// sees a registration.
 		if (sessionManagementService != null) {
-			sessionService = context.getService(sessionManagementService);
+			sessionService = this.sessionServiceTracker.getService(sessionManagementService);
 		}
 
 		// get Function Block Library
@@ -345,7 +354,7 @@ public class Activator extends AbstractUIPlugin {
 																																												.getServiceReference(FunctionBlockLibrary.class);
 		// If no FBLibrary is registered yet, the customizer sets the field when it appears.
 		if (fbLibSrvRef != null) {
-			fbLibrary = context.getService(fbLibSrvRef);
+			fbLibrary = this.fbLibraryServiceTracker.getService(fbLibSrvRef);
 		}
 
 		// init the rest
@@ -514,6 +523,8 @@ public class Activator extends AbstractUIPlugin {
 	@Override
 	public void stop(BundleContext context) throws Exception {
 
+		timeOutExecutor.shutdownNow();
+
 		// Runs before the trackers close, while sessionService is still bound.
 		closeSession();
 
@@ -549,7 +560,7 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	private synchronized void tryToConnectToWebservices() {
 		// Synchronized because the tracker callbacks and start can run on different threads. The
-		// flag only ever moves from false to true, so the session is created once.
+		// flag is reset only when the session service is removed, so the session is created once per bound service.
 		if (!this.started && Activator.fbLibrary != null
 																&& Activator.commframework != null
 																&& Activator.sessionService != null) {
