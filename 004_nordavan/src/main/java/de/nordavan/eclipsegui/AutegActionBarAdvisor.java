@@ -162,6 +162,7 @@ public class AutegActionBarAdvisor extends ActionBarAdvisor {
 
     resetPerspective = ActionFactory.RESET_PERSPECTIVE.create(window);
     resetPerspective.setText(Messages.AutegActionBarAdvisor_ResetPerspective);
+    register(resetPerspective);
 
     // The import and export wizards registered by the plug-in are reached through these.
     importAction = ActionFactory.IMPORT.create(window);
