@@ -34,21 +34,26 @@ public class AutegResourceManager {
              * oeffnen des Bundle
              */
             URL bundleURL = this.getClass().getClassLoader().getResource(APPLICATION_PROPERTIES_PATH);
+            if (bundleURL == null)
+                throw new FileNotFoundException(APPLICATION_PROPERTIES_PATH);
 
             /*
              * oeffnen des URLStreams
              */
             InputStream in = bundleURL.openStream();
+            try {
 
-            /*
-             * Properties fuellen
-             */
-            applicationProperties.load(in);
+                /*
+                 * Properties fuellen
+                 */
+                applicationProperties.load(in);
+            } finally {
 
-            /*
-             * stream schließen
-             */
-            in.close();
+                /*
+                 * stream schließen
+                 */
+                in.close();
+            }
 
             /*
              * absoluten Pfad zur Properties Datei setzen, um Werte an BundleStore schreiben zu koennen
@@ -117,6 +122,8 @@ public class AutegResourceManager {
             /*
              * file laden, solange nur in Entwicklungsumgebungen vorhanden
              */
+            if (applicationPropertiesURL == null)
+                return;
             File propertieFile = new File(applicationPropertiesURL.getFile());
             
             /*
@@ -127,8 +134,11 @@ public class AutegResourceManager {
                 // Overwrites the whole file. Properties.store writes its own comment and timestamp
                 // lines and does not keep the original comments or key order.
                 FileOutputStream out = new FileOutputStream(propertieFile);
-                applicationProperties.store(out, "");
-                out.close();
+                try {
+                    applicationProperties.store(out, "");
+                } finally {
+                    out.close();
+                }
                 
             }
             
