@@ -55,7 +55,11 @@ public class AutegStyleRegistry {
 		/*
 		 * oeffnen des Bundle
 		 */
-		URL bundleURL = cl.getResource(schemePath);
+		URL bundleURL = schemePath == null ? null : cl.getResource(schemePath);
+		if (bundleURL == null) {
+			Logger.error("The Scheme {0} is not found", schemePath);
+			return;
+		}
 
 		try {
 
@@ -108,6 +112,7 @@ public class AutegStyleRegistry {
 			 * Properties fuellen
 			 */
 			properties.load(fileReader);
+			fileReader.close();
 
 			/*
 			 * Einträge füllen
@@ -194,6 +199,8 @@ public class AutegStyleRegistry {
 																	// file
 		// Create a URL from relative path
 		ClassLoader loader = instance.clRegister.get(name);
+		if (loader == null)
+			return null;
 		// The bundle URL is resolved to a file URL where possible. If resolution fails, the
 		// unresolved URL is used.
 		URL pluginInternalURL = loader
