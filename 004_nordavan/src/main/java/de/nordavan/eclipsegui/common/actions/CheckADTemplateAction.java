@@ -160,9 +160,10 @@ public class CheckADTemplateAction extends Action {
 				}
 			});
 		} catch (final InvocationTargetException e1) {
-			// After either exception the dialog still opens with whatever was collected.
-			e1.printStackTrace();
+			// A failure inside the runnable is stored, so no dialog is shown with partial results.
+			this.throwException = new ExecutionException("Could not check feasibility.", e1.getCause()); //$NON-NLS-1$
 		} catch (final InterruptedException e1) {
+			// After an interruption the dialog still opens with whatever was collected.
 			e1.printStackTrace();
 		}
 
