@@ -7,6 +7,7 @@ import de.nordavan.eclipsegui.modelcomparison.DiagramCompareJob;
 
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.jface.action.Action;
@@ -34,6 +35,17 @@ public class StartCompareAlgorithmAction extends Action {
 
 	/** Indicates if another job is already executed or working. */
 	private static boolean stillRunning = false;
+
+	/** Rule shared by all compare jobs so that only one of them runs at a time. */
+	private static final ISchedulingRule COMPARE_RULE = new ISchedulingRule() {
+		public boolean contains(final ISchedulingRule rule) {
+			return rule == this;
+		}
+
+		public boolean isConflicting(final ISchedulingRule rule) {
+			return rule == this;
+		}
+	};
 
 	/**
 	 * Creates a new StartCompareAlgorithmAction.
@@ -87,6 +99,7 @@ public class StartCompareAlgorithmAction extends Action {
 		// A user job, so the Eclipse job framework shows its progress to the user.
 		compareJob.setUser(true);
 		compareJob.setPriority(Job.SHORT);
+		compareJob.setRule(COMPARE_RULE);
 		// stillRunning is static, so the flag is shared by every instance of this action: set when
 		// a job starts running, cleared when one is done.
 		compareJob.addJobChangeListener(new IJobChangeListener() {
@@ -96,7 +109,9 @@ public class StartCompareAlgorithmAction extends Action {
 					try {
 						// While another job holds the flag, this one waits on its job object for
 						// up to 1000 ms.
-						event.getJob().wait(1000);
+						synchronized (event.getJob()) {
+							event.getJob().wait(1000);
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
