@@ -43,6 +43,11 @@ public class AssignTemplateToLocationOperation extends AbstractOperation {
 	 * after every undo.
 	 */
 	private Set<ViewTemplateInstanceObject> segmentTemplateInstances = new HashSet<ViewTemplateInstanceObject>();
+	/**
+	 * Template instances created by execute at the location, kept so that undo removes only
+	 * these. Emptied after every undo.
+	 */
+	private Set<ViewTemplateInstanceObject> templateInstances = new HashSet<ViewTemplateInstanceObject>();
 	private static final String OPERATION_TEXT = Messages.AssignTemplateToLocationOperation_OPERATION_TEXT;
 
 	public AssignTemplateToLocationOperation(
@@ -100,9 +105,11 @@ public class AssignTemplateToLocationOperation extends AbstractOperation {
 			throws ExecutionException {
 		for (ViewTemplateObject templateObject : this.checkedTemplates) {
 			// assign template to selected Location
-			if (modelProvider.assignTemplateToLocation(templateObject, this.location) == null) {
+			ViewTemplateInstanceObject templateInstance = modelProvider.assignTemplateToLocation(templateObject, this.location);
+			if (templateInstance == null) {
 				return Status.CANCEL_STATUS;
 			}
+			this.templateInstances.add(templateInstance);
 			// if we have a space or area and the template is an AD-Template and it has exactly one segment template ->
 			// add this segment template to all existing segments
 			if (templateObject instanceof ViewADTemplateObject
@@ -133,16 +140,18 @@ public class AssignTemplateToLocationOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException {
-		// Removes every instance of each template, including ones that existed before this
-		// operation.
+		// Removes only the instances of each template that this operation created.
 		for (ViewTemplateObject templateObject : this.checkedTemplates) {
-			// remove all templateinstances representing the template
+			// remove the templateinstances created by this operation
 			Set<ViewTemplateInstanceObject> templateInstanceSetCopy = new HashSet<>();
 			templateInstanceSetCopy.addAll(templateObject.getWorkbenchTemplateInstanceObjects());
 			for (ViewTemplateInstanceObject templateInstanceObject : templateInstanceSetCopy) {
-				modelProvider.removeTemplateFromLocation(templateInstanceObject);
+				if (this.templateInstances.contains(templateInstanceObject)) {
+					modelProvider.removeTemplateFromLocation(templateInstanceObject);
+				}
 			}
 		}
+		this.templateInstances.clear();
 		// remove all previously added segment templates from all locations where
 		// they were added
 		for (ViewTemplateInstanceObject segInstance : this.segmentTemplateInstances) {
