@@ -130,8 +130,11 @@ public class CheckADTemplateOperation extends AbstractOperation {
 					});
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			throw new ExecutionException("Could not check feasibility.", e1.getCause());
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+			Thread.currentThread().interrupt();
+			return Status.CANCEL_STATUS;
 		}
 		
 		// Thrown only after the runnable has finished, and before the dialog, so a stored failure
