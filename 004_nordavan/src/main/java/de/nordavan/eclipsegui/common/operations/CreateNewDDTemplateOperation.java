@@ -138,6 +138,8 @@ public class CreateNewDDTemplateOperation extends AbstractOperation {
 						.getRefDetailedDesignTemplate().getName());
 		
 		
+		recreatedTemplate.setAbstractDesignTemplate(this.reference
+				.getRefAbstractDesignTemplate());
 		this.createdTemplate.setRefDetailedDesignTemplate(recreatedTemplate);
 
 		/* Add detailed design template to template catalog. */
