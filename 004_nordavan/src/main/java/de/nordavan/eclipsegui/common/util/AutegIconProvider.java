@@ -57,12 +57,12 @@ public class AutegIconProvider {
 		} else if (obj instanceof AbstractDesignTemplateInstance) {
 			// Template
 			AbstractDesignTemplateInstance instance = (AbstractDesignTemplateInstance) obj;
-			AbstractDesignTemplateBase template = (AbstractDesignTemplateBase) instance.getTemplate();
+			Object template = instance.getTemplate();
 
-			if (template instanceof AbstractDesignTemplateBase)
-				return AutegStyleRegistry.getIcon("ABSTRACTDESIGNTEMPLATE");
-			else if (template instanceof AbstractDesignSegmentTemplate)
+			if (template instanceof AbstractDesignSegmentTemplate)
 				return AutegStyleRegistry.getIcon("ABSTRACTDESIGNSEGMENTTEMPLATE");
+			else if (template instanceof AbstractDesignTemplateBase)
+				return AutegStyleRegistry.getIcon("ABSTRACTDESIGNTEMPLATE");
 		} else if (obj instanceof FunctionBlockInstance) {
 			FunctionBlockInstance instance = (FunctionBlockInstance) obj;
 			// A block without a type throws NullPointerException here, and so does a null kind
