@@ -1,6 +1,5 @@
 package de.nordavan.eclipsegui.common.util.comparator;
 
-import de.nordavan.eclipsegui.editor.abstractdesign.model.ADFunctionComponentContainer;
 import de.nordavan.eclipsegui.editor.abstractdesign.model.ADSystemComponentContainer;
 import de.nordavan.eclipsegui.editor.common.model.AbstractComponentContainer;
 import de.nordavan.eclipsegui.editor.common.model.NamedElement;
@@ -17,17 +16,21 @@ public class ContainerContentsComparator implements Comparator<NamedElement> {
 		if (o1 instanceof AbstractComponentContainer
 				&& o2 instanceof AbstractComponentContainer) {
 
-			// Between two containers, only a system container before a function container gets a
-			// distinct order; every other pair of containers counts as equal.
-			if (o1 instanceof ADSystemComponentContainer
-					&& o2 instanceof ADFunctionComponentContainer)
-				return -1;
-			else
-				return 0;
+			// Between two containers, a system container comes before any other container;
+			// every other pair of containers counts as equal.
+			return Integer.compare(containerRank(o1), containerRank(o2));
 
+		} else if (o1 instanceof AbstractComponentContainer
+				|| o2 instanceof AbstractComponentContainer) {
+			// Containers come before all other elements.
+			return o1 instanceof AbstractComponentContainer ? -1 : 1;
 		} else {
-			// Any pair that is not two containers falls back to name order.
+			// Any pair without a container falls back to name order.
 			return new NamedElementComparator().compare(o1, o2);
 		}
+	}
+
+	private static int containerRank(NamedElement e) {
+		return e instanceof ADSystemComponentContainer ? 0 : 1;
 	}
 }
