@@ -18,7 +18,7 @@ public class ADTAssignmentObjectChecker extends SingleConstraintChecker {
 	/**
 	 * This method is checking if the template can be assigned to this certain location.
 	 * Segment templates are only valid for Segments; in that case the request is forwarded
-	 * to the next forwardRequest of the given successor. Other templates are always valid.
+	 * to the next forwardRequest of the given successor. Other templates are always forwarded.
 	 * 
 	 * @param target A Location object, which the template should be checked for.
 	 * @param object An AD or RQ template object, which should be checked.
@@ -26,8 +26,8 @@ public class ADTAssignmentObjectChecker extends SingleConstraintChecker {
 	 */		
 	@Override
 	public boolean validAssignment(Location target, TemplateBase<?,?> object) {
-		// Segment templates of either family must land on a Segment. Any other template returns
-		// true at once, so later checkers in the chain are never run for it.
+		// Segment templates of either family must land on a Segment. Any other template is
+		// passed on to the later checkers in the chain.
 		if (object instanceof RequirementSegmentTemplate || object instanceof AbstractDesignSegmentTemplate) {
 			if (target instanceof Segment) {
 				return forwardRequest(target, object);
@@ -35,6 +35,6 @@ public class ADTAssignmentObjectChecker extends SingleConstraintChecker {
 			return false;
 		}
 
-		return true;
+		return forwardRequest(target, object);
 	}
 }
