@@ -71,7 +71,7 @@ public class ADEOutlineMenuProvider extends ContextMenuProvider {
 
         // A new layout action is created on each menu build, bound to this outline viewer.
         AutoLayoutComponentsAction layoutAction = new AutoLayoutComponentsAction(viewer);
-        menu.appendToGroup(GROUP_EDIT, layoutAction);
+        menu.appendToGroup(GROUP_LAYOUT, layoutAction);
     }
 
     private IAction getAction(String actionId) {
