@@ -78,9 +78,9 @@ public class ADPaletteDropTargetListener extends AbstractTransferDropTargetListe
 
     @Override
     protected void updateTargetRequest() {
-        // The request is only fetched, not updated, so its location and factory stay as set when
-        // it was first created.
-        getTargetRequest();
+        // Only the location is updated; the factory stays as set when the request was first
+        // created.
+        ((CreateRequest) getTargetRequest()).setLocation(getDropLocation());
     }
 
     @Override
