@@ -37,11 +37,15 @@ public class ADComponentDeleteCommand extends ComponentDeleteCommand {
 	private static String ERROR_DIALOG_HEADLINE = (Messages.ADComponentDeleteCommand_ERROR_DIALOG_HEADLINE);
 
 	/**
-	 * The function block references of other templates that refer to the
-	 * deleted function block instance, and the template instances they referred
-	 * to, so that they can be restored on undo.
+	 * For one function block reference of another template that refers to the
+	 * deleted function block instance, the template instances it referred to,
+	 * so that they can be restored on undo.
 	 */
 	private Map<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance> referentInstanceMap = new HashMap<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>();
+	/**
+	 * The recorded template instance targets, kept separately for each function block reference.
+	 */
+	private Map<FunctionBlockReference, Map<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>> referentInstanceMaps = new HashMap<FunctionBlockReference, Map<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>>();
 	/**
 	 * Function block references in other templates that point at the deleted instance. They are
 	 * collected in execute and unbound in redo, then rebound in undo.
@@ -116,6 +120,7 @@ public class ADComponentDeleteCommand extends ComponentDeleteCommand {
 					isExecute = true;
 				} else {
 					isExecute = false;
+					references.clear();
 				}
 			} else {
 				isExecute = true;
@@ -144,6 +149,7 @@ public class ADComponentDeleteCommand extends ComponentDeleteCommand {
 			FunctionBlockInstance referentInstance = ((ADComponent) child).getFunctionBlockInstance();
 			for (FunctionBlockReference ref : references) {
 				ref.setReferent(referentInstance);
+				referentInstanceMap = referentInstanceMaps.get(ref);
 				AbstractDesignTemplateBase template = ref.getAbstractDesignTemplate();
 				for (AbstractDesignTemplateInstance templateInstance : template.getTemplateInstances()) {
 					// Each template instance gets back the value redo stored for it in
@@ -168,6 +174,8 @@ public class ADComponentDeleteCommand extends ComponentDeleteCommand {
 			AutegWorkbenchModelProvider provider = AutegWorkbenchModelProvider.getInstance();
 			for (FunctionBlockReference ref : references) {
 				ref.setReferent(null);
+				referentInstanceMap = new HashMap<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>();
+				referentInstanceMaps.put(ref, referentInstanceMap);
 				AbstractDesignTemplateBase template = ref.getAbstractDesignTemplate();
 				for (AbstractDesignTemplateInstance ins : template.getTemplateInstances()) {
 					AbstractDesignTemplateInstance referentTemplateInstance = ins.getReferencedTemplateInstance(ref);
