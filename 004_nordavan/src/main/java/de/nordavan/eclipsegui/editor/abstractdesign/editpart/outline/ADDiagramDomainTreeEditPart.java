@@ -56,8 +56,9 @@ public class ADDiagramDomainTreeEditPart extends AbstractTreeEditPart implements
 		if (value == 1) {
 			List<AbstractComponentContainer> returnSet = new ArrayList<AbstractComponentContainer>();
 			List<AbstractComponentContainer> children = getCastedModel().getChildren();
-			// Holds at most 20 segment containers; a 21st segment template overflows the array.
-			ADComponentContainer[] newSegmentContainer = new ADComponentContainer[20];
+			// Sized to hold every nested container of the first child, and at least 20.
+			ADComponentContainer[] newSegmentContainer = new ADComponentContainer[Math.max(20,
+					children.get(0).getAbstractComponentContainers().size())];
 			ADComponentContainer newContainer = null;
 			// Reads the first child, so children must not be empty. Only its nested containers
 			// decide which grouping containers are created.
@@ -126,6 +127,11 @@ public class ADDiagramDomainTreeEditPart extends AbstractTreeEditPart implements
 
 				} else {
 					// nesting level 1
+					if (newContainer == null) {
+						newContainer = new ADComponentContainer(getCastedModel(),
+								getCastedModel().getRefTemplate(),
+								getCastedModel().getRefTemplate().getName());
+					}
 					for (AbstractComponent component : container.getAbstractComponents()) {
 
 						parent = component.getParentContainer();
@@ -154,8 +160,10 @@ public class ADDiagramDomainTreeEditPart extends AbstractTreeEditPart implements
 					}
 				}
 			}
-			// The combined container comes first, then segment containers in creation order.
-			returnSet.add(newContainer);
+			// The combined container, if any, comes first, then segment containers in creation order.
+			if (newContainer != null) {
+				returnSet.add(newContainer);
+			}
 			for (int i = 0; i < newSegmentContainer.length; i++) {
 				if (newSegmentContainer[i] != null) {
 					returnSet.add(newSegmentContainer[i]);
