@@ -15,6 +15,8 @@ import org.eclipse.swt.graphics.Cursor;
  */
 public class ExtendetConnectionCreationTool extends ConnectionCreationTool {
 
+	private Cursor maxConnectionsCursor;
+
 	@Override
 	protected Cursor calculateCursor() {
 		// When the target connector already has its maximum number of connections, a distinct plug
@@ -26,19 +28,33 @@ public class ExtendetConnectionCreationTool extends ConnectionCreationTool {
 			if (model instanceof Connector) {
 				final Connector connector = (Connector) model;
 				if (connector.hasMaxConnections()) {
+					if (maxConnectionsCursor != null
+							&& !maxConnectionsCursor.isDisposed()) {
+						return maxConnectionsCursor;
+					}
 					final ImageDescriptor src = AutegStyleRegistry
 							.getImageDescriptor("editor.PLUGMASKMAX");
 					final ImageDescriptor mask = AutegStyleRegistry
 							.getImageDescriptor("editor.PLUGMAX");
 					// The hotspot is the top-left corner of the image.
-					return new Cursor(null, src.getImageData(),
+					maxConnectionsCursor = new Cursor(null, src.getImageData(),
 							mask.getImageData(), 0, 0);
+					return maxConnectionsCursor;
 				}
 			}
 
 		}
 		// Default
 		return super.calculateCursor();
+	}
+
+	@Override
+	public void deactivate() {
+		super.deactivate();
+		if (maxConnectionsCursor != null) {
+			maxConnectionsCursor.dispose();
+			maxConnectionsCursor = null;
+		}
 	}
 
 	@Override
