@@ -85,7 +85,7 @@ public class ADSegmentFunctionComponentContainer extends ADFunctionComponentCont
         modelFBs.addAll(fbReferences);
 
         /* check if recreation or resetting of removed components is required */
-        for (FunctionBlock fb : modelFBs) {
+        blocks: for (FunctionBlock fb : modelFBs) {
             /* only components of kind "application" will be added */
             if (fb.getType().getKind().equals(FunctionBlockType.FunctionBlockKind.APPLICATION)) {
                 // Blocks of other kinds never get a component in this container, even when they
@@ -95,13 +95,13 @@ public class ADSegmentFunctionComponentContainer extends ADFunctionComponentCont
                     /* check if component was already removed */
                     for (ADComponentBase component : this.removedComponents.keySet()) {
                         if (fb.equals(component.getFunctionBlockInstance())) {
-                            /* if yes re add to container, restore old state and stop updating */
+                            /* if yes re add to container, restore old state and go on with the next block */
                             component.setInnerState(this.removedComponents.get(component));
                             this.addChild(component);
                             // The key set is changed during iteration, but the loop is left at
                             // once, so the iterator is not advanced again.
                             this.removedComponents.remove(component);
-                            return;
+                            continue blocks;
                         }
                     }
                     /* if not create new component from template */
