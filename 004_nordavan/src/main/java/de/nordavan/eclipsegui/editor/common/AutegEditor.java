@@ -62,6 +62,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
@@ -751,14 +752,19 @@ public abstract class AutegEditor extends GraphicalEditorWithPalette implements 
                                 .getLayer(LayerConstants.PRINTABLE_LAYERS));
                 lws.setContents(thumbnail);
 
-                // Tied to the diagram viewer's control, not the overview canvas, so the thumbnail
-                // is released when the editor's viewer goes away.
+                // Tied to both the diagram viewer's control and the overview canvas, so the
+                // thumbnail is released when either goes away. The viewer drops its control once
+                // it is disposed, so the control is kept here.
+                final Control viewerControl = getGraphicalViewer().getControl();
                 DisposeListener disposeListener = new DisposeListener() {
                     public void widgetDisposed(final DisposeEvent disposeEvent) {
                         // The null check and reset keep deactivate from running twice.
                         if (thumbnail != null) {
                             thumbnail.deactivate();
                             thumbnail = null;
+                        }
+                        if (!viewerControl.isDisposed()) {
+                            viewerControl.removeDisposeListener(this);
                         }
                     }
                 };
@@ -768,6 +774,7 @@ public abstract class AutegEditor extends GraphicalEditorWithPalette implements 
 
                 getGraphicalViewer().getControl()
                                 .addDisposeListener(disposeListener);
+                overview.addDisposeListener(disposeListener);
 
             }
         }
