@@ -102,7 +102,6 @@ public class ConnectionEditPart extends AbstractConnectionEditPart implements
 
 	@Override
 	protected IFigure createFigure() {
-		((AConnection) getModel()).addPropertyChangeListener(this);
 		// The cast relies on the superclass figure being a PolylineConnection; the highlight and
 		// width changes below depend on it.
 		PolylineConnection connection = (PolylineConnection) super
