@@ -64,6 +64,11 @@ public class ComponentConnectCommand extends Command {
 				AbstractOutputConnector sourceConn = (AbstractOutputConnector) connectorsToConnect[0];
 				AbstractInputConnector targetConn = (AbstractInputConnector) connectorsToConnect[1];
 
+				// an earlier pair of this command may have filled one of the connectors
+				if (sourceConn.hasMaxConnections() || targetConn.hasMaxConnections()) {
+					continue;
+				}
+
 				// create and add the new connection
 				AConnection conn = sourceConn.createConnection(targetConn);
 				conn.reconnect();
