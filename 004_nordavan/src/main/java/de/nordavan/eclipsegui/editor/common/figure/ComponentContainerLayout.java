@@ -60,7 +60,7 @@ public class ComponentContainerLayout extends AbstractLayout {
 		  minSize = calculateChildrenSize(children, minSize.width, hHint, true);
 		}
 		else if (hHint >= 0 && minSize.height > hHint) {
-			minSize = calculateChildrenSize(children, wHint, minSize.width, true);
+			minSize = calculateChildrenSize(children, wHint, minSize.height, true);
 		}
 		
 		// The insets are added back, and the result is never smaller than what the border itself
