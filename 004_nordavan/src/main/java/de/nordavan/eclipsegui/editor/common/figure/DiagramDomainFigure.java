@@ -72,6 +72,9 @@ public class DiagramDomainFigure extends Figure {
   public void deleteImage() {
     this.remove(graphicLayer);
     graphicLayer = null;
+    if (graphic != null && !graphic.isDisposed()) {
+      graphic.dispose();
+    }
     graphic = null;
     this.repaint();
   }
