@@ -355,7 +355,7 @@ public class DGHierarchicalLayout implements AutegLayout {
 							nextnode = nextnode.outgoingEdges.getEdge(0).getTargetNode();
 							
 						}while (nextnode.VirtualNode);
-						if (nextnode.data.equals(FunctionBlockKind.ACTUATOR)) {
+						if (nextnode.data instanceof ADComponentBase && ((ADComponentBase) nextnode.data).getFunctionBlockInstance().getKind() == FunctionBlockKind.ACTUATOR) {
 							DiNode prenode = curNode;
 							do{
 								prenode = prenode.incomingEdges.getEdge(0).getSourceNode();
