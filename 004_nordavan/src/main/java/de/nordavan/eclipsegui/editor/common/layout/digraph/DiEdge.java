@@ -61,14 +61,16 @@ public class DiEdge {
 
 		// A port leaves its node's list only when this edge is its sole edge. The size check runs
 		// before this edge is removed below.
-		if (this.sourcePort.outgoingPortEdges.size() == 1) {
-			source.OutputPort.remove(sourcePort);
+		if (this.sourcePort != null && this.targetPort != null) {
+			if (this.sourcePort.outgoingPortEdges.size() == 1) {
+				source.OutputPort.remove(sourcePort);
+			}
+			if (this.targetPort.incomingPortEdges.size() == 1) {
+				target.InputPort.remove(targetPort);
+			}
+			this.targetPort.incomingPortEdges.remove(this);
+			this.sourcePort.outgoingPortEdges.remove(this);
 		}
-		if (this.targetPort.incomingPortEdges.size() == 1) {
-			target.InputPort.remove(targetPort);
-		}
-		this.targetPort.incomingPortEdges.remove(this);
-		this.sourcePort.outgoingPortEdges.remove(this);
 
 		DiNode oldTarget = target;
 		target = source;
@@ -82,11 +84,13 @@ public class DiEdge {
 		target.incomingEdges.add(this);
 		source.outgoingEdges.add(this);
 
-		target.InputPort.add(targetPort);
-		source.OutputPort.add(sourcePort);
+		if (this.sourcePort != null && this.targetPort != null) {
+			target.InputPort.add(targetPort);
+			source.OutputPort.add(sourcePort);
 
-		this.targetPort.incomingPortEdges.add(this);
-		this.sourcePort.outgoingPortEdges.add(this);
+			this.targetPort.incomingPortEdges.add(this);
+			this.sourcePort.outgoingPortEdges.add(this);
+		}
 	}
 
 	public boolean isFeedback() {
