@@ -58,7 +58,9 @@ public class DiGraph {
 
 		edge.getSourceNode().outgoingEdges.remove(edge);
 		edge.getTargetNode().incomingEdges.remove(edge);
-		edge.getSourcePort().outgoingPortEdges.remove(edge);
-		edge.getTargetPort().incomingPortEdges.remove(edge);
+		if (edge.getSourcePort() != null)
+			edge.getSourcePort().outgoingPortEdges.remove(edge);
+		if (edge.getTargetPort() != null)
+			edge.getTargetPort().incomingPortEdges.remove(edge);
 	}
 }
