@@ -612,6 +612,12 @@ public class HtAlgorithm {
 			}
 		}
 
+		// With nothing to cover, the bound collapses to the origin.
+		if (topLeft.x > bottomRight.x) {
+			topLeft.setLocation(0, 0);
+			bottomRight.setLocation(0, 0);
+		}
+
 		Rectangle result = new Rectangle(topLeft, bottomRight);
 		// The result grows by two grid steps, 10 units with GRIDSIZE 5, on every side.
 		result.expand(GRIDSIZE * 2, GRIDSIZE * 2);
