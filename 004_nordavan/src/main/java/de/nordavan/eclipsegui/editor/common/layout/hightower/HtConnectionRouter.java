@@ -216,13 +216,14 @@ public class HtConnectionRouter extends AbstractRouter {
 		Rectangle rObstacle = rConnector.getCopy();
 		IFigure figureObstacle = figureConnector;
 		// search for a parent which belongs to the container
-		while (!figureObstacle.getParent().equals(container)
-				&& figureObstacle != null) {
+		while (figureObstacle.getParent() != null
+				&& !figureObstacle.getParent().equals(container)) {
 			figureObstacle = figureObstacle.getParent();
 		}
 
 		// get a obstacle object in which the endpoint extends
-		if (figureObstacle.getParent().equals(container))
+		if (figureObstacle.getParent() != null
+				&& figureObstacle.getParent().equals(container))
 			rObstacle = figureObstacle.getBounds();
 
 		int orientation = rObstacle.getCenter().getPosition(p);
