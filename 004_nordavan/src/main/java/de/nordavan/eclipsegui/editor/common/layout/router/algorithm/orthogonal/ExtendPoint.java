@@ -32,23 +32,31 @@ public class ExtendPoint extends Point {
 		// false. Only one neighbour is kept per side, and it is stored as a copy.
 		if (aPoint.x == x) {
 			if (aPoint.y > y) {
+				if (belowPoint == null) {
+					numberOfAdjacencyPoints++;
+				}
 				belowPoint = aPoint.getCopy();
-				numberOfAdjacencyPoints++;
 				return true;
 			} else if (aPoint.y < y) {
+				if (abovePoint == null) {
+					numberOfAdjacencyPoints++;
+				}
 				abovePoint = aPoint.getCopy();
-				numberOfAdjacencyPoints++;
 				return true;
 			}
 		}
 		if (aPoint.y == y) {
 			if (aPoint.x > x) {
+				if (rightPoint == null) {
+					numberOfAdjacencyPoints++;
+				}
 				rightPoint = aPoint.getCopy();
-				numberOfAdjacencyPoints++;
 				return true;
 			} else if (aPoint.x < x) {
+				if (leftPoint == null) {
+					numberOfAdjacencyPoints++;
+				}
 				leftPoint = aPoint.getCopy();
-				numberOfAdjacencyPoints++;
 				return true;
 			}
 		}
