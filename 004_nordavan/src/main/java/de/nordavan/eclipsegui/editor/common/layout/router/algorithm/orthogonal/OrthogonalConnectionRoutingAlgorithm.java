@@ -834,7 +834,7 @@ public class OrthogonalConnectionRoutingAlgorithm extends
 					r = segmentPoints.getFirstPoint().y;
 				}
 				int finalY = r;
-				while (proximity < (r)) {
+				while (proximity <= (maxY - minY)) {
 					// find the new position
 					// compare it with all the obstacles
 					// compare it with all the existing segments
@@ -977,7 +977,7 @@ public class OrthogonalConnectionRoutingAlgorithm extends
 					r = segmentPoints.getFirstPoint().x;
 				}
 				int finalX = r;
-				while (proximity < (r)) {
+				while (proximity <= (maxX - minX)) {
 					// find the new position
 					// compare it with all the obstacles
 					// compare it with all the existing segments
