@@ -199,12 +199,12 @@ public class PathStatus implements Comparable<PathStatus> {
 		// Any change of direction counts as a single bend, even a reversal.
 		int bends = ps.direction == this.direction ? 0 : 1;
 		ps.numberOfBends = this.numberOfBends + bends;
-		// Each step's length is multiplied by the bend count so far. Example: with 1 earlier bend,
-		// a turn followed by 20 units adds 2*20+10000. While no bend has been taken, the length
-		// and distance terms add nothing.
-		ps.currentCost = this.currentCost + ps.numberOfBends * length + bends * BEND_COST;
+		// Each step adds its length, plus BEND_COST when it turns. Example: a turn followed by
+		// 20 units adds 20+10000. The length and distance terms count the same before and after
+		// any bend.
+		ps.currentCost = this.currentCost + length + bends * BEND_COST;
 
-		ps.estimatedCost = ps.currentCost + ps.numberOfBends * getManhattanCost(ps.currentPoint, ps.endPoint)
+		ps.estimatedCost = ps.currentCost + getManhattanCost(ps.currentPoint, ps.endPoint)
 				+ BEND_COST * Direction.getBendNumber(ps.direction, ps.endDirection);
 
 		// The point list is copied, so the parent status stays unchanged and can branch into
