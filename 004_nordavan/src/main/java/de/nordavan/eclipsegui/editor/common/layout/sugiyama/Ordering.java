@@ -118,13 +118,21 @@ public class Ordering extends GraphVisitor {
                  * points because dcrossGraph has no less crossings.
                  */
                 for (int j = 0; j < bestRank.size(); j++) {
-                    // Resets rankpos from the best order, so the next round starts from it rather
-                    // than from the rejected candidate.
+                    // Resets rankpos and port positions from the best order, so the next round
+                    // starts from it rather than from the rejected candidate.
                     DiRank rank = bestRank.getRank(j);
                     Iterator<Object> iter = rank.iterator();
+                    inPortPos = 0;
+                    outPortPos = 0;
                     for (int k = 0; k < rank.count(); k++) {
                         DiNode node = (DiNode) iter.next();
                         node.setRankpos(k);
+                        for (int l = 0; l < node.InputPort.size(); l++) {
+                            node.InputPort.getPort(l).setPortpos(inPortPos++);
+                        }
+                        for (int l = 0; l < node.OutputPort.size(); l++) {
+                            node.OutputPort.getPort(l).setPortpos(outPortPos++);
+                        }
                     }
                 }
             }
@@ -335,22 +343,25 @@ public class Ordering extends GraphVisitor {
         // Free slots and sorted entries match in number only if every node's rankpos is distinct
         // and lies within the rank.
         for (int i = 0; i < numNodeForRank; i++) {
+            DiNode node;
             // check if a mapping has been reserved already for this one
             if (!reservedPositions[i]) {
 
                 MedianNodeSorter wrapper = medianArray[index++];
-                DiNode node = wrapper.node;
+                node = wrapper.node;
                 // only move rank point position here
 
                 node.setRankpos(i);
-                for (int k = 0; k < node.InputPort.size(); k++) {
-                    DiPort inPort = node.InputPort.getPort(k);
-                    inPort.setPortpos(inPortPos++);
-                }
-                for (int k = 0; k < node.OutputPort.size(); k++) {
-                    DiPort inPort = node.OutputPort.getPort(k);
-                    inPort.setPortpos(outPortPos++);
-                }
+            } else {
+                node = bestRank.getRank(rankValue).getNodeAtRankpos(i);
+            }
+            for (int k = 0; k < node.InputPort.size(); k++) {
+                DiPort inPort = node.InputPort.getPort(k);
+                inPort.setPortpos(inPortPos++);
+            }
+            for (int k = 0; k < node.OutputPort.size(); k++) {
+                DiPort inPort = node.OutputPort.getPort(k);
+                inPort.setPortpos(outPortPos++);
             }
 
         }
@@ -398,6 +409,9 @@ public class Ordering extends GraphVisitor {
             // Example: sorted [1,2,6,9] gives left 1 and right 3, so (2*3 + 6*1)/4 = 3.
             double leftMedian = medianValues[medianPoint - 1] - medianValues[0];
             double rightMedian = medianValues[arrayCount - 1] - medianValues[medianPoint];
+            if (leftMedian + rightMedian == 0) {
+                return (medianValues[medianPoint - 1] + medianValues[medianPoint]) / 2;
+            }
 
             return ((medianValues[medianPoint - 1] * rightMedian) + (medianValues[medianPoint] * leftMedian))
                     / (leftMedian + rightMedian);
