@@ -211,6 +211,7 @@ public class PositionDataProvider
 		// The target file is switched before parsing, so later saves go to the new project's file
 		// even if parsing fails.
 		this.diagramContentFile = getOutputFile(projectFile);
+		this.diagramContentsDoc = null;
 
 		try
 		{
