@@ -9,6 +9,7 @@ import de.nordavan.eclipsegui.editor.common.model.AbstractDiagramDomain;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.editparts.AbstractEditPart;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 /**
  * Lays out the diagram shown in the viewer by running the layout command through the viewer's
@@ -34,8 +35,10 @@ public class AutoLayoutComponentsAction extends Action {
 			this.viewer.getEditDomain().getCommandStack()
 					.execute(dgl.getLayoutLCommand());
 		} catch (Exception e) {
-			// A failure is printed to standard error and the action returns normally.
+			// A failure is printed to standard error and reported to the user in a dialog.
 			e.printStackTrace();
+			MessageDialog.openError(this.viewer.getControl().getShell(),
+					getText(), String.valueOf(e));
 		}
 
 	}
