@@ -22,6 +22,7 @@ public class EditorPropertiesChangeDialog extends TitleAreaDialog {
   private Button[] radio;
   private CommonEditorProperties properties;
   private int propertyBits;
+  private int compareDistance;
 
   public EditorPropertiesChangeDialog(AutegEditor parent) {
     super(parent.getEditorSite().getShell());
@@ -73,13 +74,12 @@ public class EditorPropertiesChangeDialog extends TitleAreaDialog {
     spinner.setMaximum(5);
     spinner.setMinimum(0);
     spinner.setIncrement(1);
-    spinner.setSelection(this.properties.getCompareDistance());
+    this.compareDistance = this.properties.getCompareDistance();
+    spinner.setSelection(this.compareDistance);
     spinner.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e) {
-        // Writes the distance straight into the properties on each change. It takes effect without
-        // OK and outside the command.
-        EditorPropertiesChangeDialog.this.properties
-            .setCompareDistance(spinner.getSelection());
+        // Keeps the chosen distance; it is written into the properties only when OK is pressed.
+        EditorPropertiesChangeDialog.this.compareDistance = spinner.getSelection();
       };
     });
     spinner
@@ -97,6 +97,7 @@ public class EditorPropertiesChangeDialog extends TitleAreaDialog {
       // Read before super.buttonPressed, because OK closes the dialog and disposes the check
       // boxes.
       this.propertyBits = this.calculateProperties();
+      this.properties.setCompareDistance(this.compareDistance);
     }
     super.buttonPressed(buttonId);
 
