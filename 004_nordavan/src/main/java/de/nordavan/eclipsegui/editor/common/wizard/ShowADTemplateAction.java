@@ -32,16 +32,18 @@ public class ShowADTemplateAction extends Action {
     public void run() {
         AutegWorkbenchModelProvider.getInstance().openAbstractDesignEditor(
                 targetTemplate);
-        // findView returns null when the view is not open in the active page, so run expects the
-        // template view to be open.
+        // findView returns null when the view is not open in the active page, so the selection is
+        // skipped when the template view is not open.
         AbstractDesignTemplateView templateView = (AbstractDesignTemplateView) PlatformUI
                 .getWorkbench().getActiveWorkbenchWindow().getActivePage()
                 .findView("de.inf.tu-dresden.auteg.views.abstractdesigntemplateview");
         // The view is activated after the editor is opened, so the view ends up as the active
         // part.
-        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-                .activate(templateView);
-        templateView.selectAbstractDesignTemplate(targetTemplate);
+        if (templateView != null) {
+            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+                    .activate(templateView);
+            templateView.selectAbstractDesignTemplate(targetTemplate);
+        }
     }
 
 }
