@@ -72,9 +72,11 @@ public class ShowReferentAction extends Action {
 	    LocalFunctionalProfileInstance referent = ddReference
 		    .getFunctionalProfileRef()
 		    .getLocalFunctionalProfileInstance();
-	    referent.getFunctionalProfile().getName();
-	    modelProvider.openDetailedDesignEditor(referent
-		    .getDetailedDesignTemplate());
+	    if (referent != null) {
+		referent.getFunctionalProfile().getName();
+		modelProvider.openDetailedDesignEditor(referent
+			.getDetailedDesignTemplate());
+	    }
 	}
     }
 
