@@ -18,10 +18,11 @@ public class DDInputConnectorEditPart extends AbstractInputConnectorEditPart
 		DDInputConnector conn = (DDInputConnector) getCastedModel();
 
 		// Input labels read "datapoint number : connector name".
-		String labelText = conn.getRefInputDataPointIns().getDatapoint().getNumber() + " : " + conn.getPropertyValue(Connector.NAME_PROPERTY);
+		Object name = conn.getPropertyValue(Connector.NAME_PROPERTY);
+		String labelText = conn.getRefInputDataPointIns().getDatapoint().getNumber() + " : " + name;
 
-		if (labelText == null || labelText == "")
-			labelText = (String) conn.getPropertyValue("Type");
+		if (name == null || "".equals(name.toString()))
+			labelText = String.valueOf(conn.getPropertyValue("Type"));
 
 		DDInputConnectorSchematicFigure figure = new DDInputConnectorSchematicFigure(labelText, conn.getIndex(), 16);
 
