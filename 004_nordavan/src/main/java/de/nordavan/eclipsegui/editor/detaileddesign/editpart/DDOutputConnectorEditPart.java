@@ -20,10 +20,12 @@ public class DDOutputConnectorEditPart extends AbstractOutputConnectorEditPart
 
 		// Output labels put the name first, "connector name : datapoint number", the reverse of
 		// inputs.
-		String labelText = (String) conn.getPropertyValue(Connector.NAME_PROPERTY) + " : " + conn.getRefOutDataPointIns().getDatapoint().getNumber();
+		String labelText = (String) conn.getPropertyValue(Connector.NAME_PROPERTY);
 
-		if (labelText == null || labelText == "")
-			labelText = (String) conn.getPropertyValue("Type");
+		if (labelText == null || "".equals(labelText))
+			labelText = String.valueOf(conn.getPropertyValue("Type"));
+		else
+			labelText = labelText + " : " + conn.getRefOutDataPointIns().getDatapoint().getNumber();
 		DDOutputConnectorSchematicFigure figure = new DDOutputConnectorSchematicFigure(labelText, conn.getIndex(), 16);
 
 		figure.setPosSize(conn.getPosSize());
