@@ -234,9 +234,12 @@ public class DDComponentDeleteCommand extends ComponentDeleteCommand {
                     DDComponentContainer container = containerMap
                             .get(ddComponentReference);
 
-                    // Only components whose container lies in this template's open diagram are put
-                    // back. Restoring at least one counts as restoring the reference.
-                    if (domain.equals(container.getDDDiagramDomain())) {
+                    // Only components showing this reference whose container lies in this
+                    // template's open diagram are put back. Restoring at least one counts as
+                    // restoring the reference.
+                    if (domain.equals(container.getDDDiagramDomain())
+                            && ddComponentReference.getFunctionalProfileRef()
+                                    .equals(fpiReference)) {
                         ddComponentReference.setInnerState(componentStateMap
                                 .get(ddComponentReference));
                         container.addAbstractComponent(ddComponentReference);
