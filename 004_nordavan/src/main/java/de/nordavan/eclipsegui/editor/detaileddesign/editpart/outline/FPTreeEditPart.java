@@ -76,6 +76,12 @@ public class FPTreeEditPart extends AbstractTreeEditPart
     }
   }
 
+  @Override
+  public void removeNotify() {
+    AutegWorkbenchModelProvider.getInstance().removeGeneralListener(this);
+    super.removeNotify();
+  }
+
   public FunctionalProfile getCastedFProfile() {
     return (FunctionalProfile) getModel();
   }
