@@ -127,9 +127,9 @@ public class InspectAllDDModelsAction extends Action {
 		}
 
 		IWorkbenchWindow wb = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if(wb == null) return;
+		if(wb == null) { domain = null; return; }
 		IWorkbenchPage page = wb.getActivePage();
-		if(page == null) return;
+		if(page == null) { domain = null; return; }
 		// findEditor matches by editor input. Any editor found is expected to be a
 		// DetailedDesignEditor.
 		IEditorPart editor = page.findEditor(domain);
