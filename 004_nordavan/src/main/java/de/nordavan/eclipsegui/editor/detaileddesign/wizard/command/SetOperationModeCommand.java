@@ -54,6 +54,7 @@ public class SetOperationModeCommand extends Command {
 		// Saved before the dialog opens so undo can restore the mode that was active before this
 		// command.
 		oldOperationMode  = component.getLocalFunctionalProfileInstance().getOpModeURI();
+		newOperationMode = oldOperationMode;
 		SetOperationModeDialog dialog = new SetOperationModeDialog(shell, component.getFuncProfileIns());
 
 		if(dialog.open() == 0){
