@@ -163,9 +163,9 @@ public class AbstractDesignIdentifier {
 				
 		// Reset first so ranges from an earlier result set do not carry over.
 		minCost = Double.MAX_VALUE;
-		maxCost = Double.MIN_VALUE;
+		maxCost = -Double.MAX_VALUE;
 		minInterOp = Double.MAX_VALUE;
-		maxInterOp = Double.MIN_VALUE;
+		maxInterOp = -Double.MAX_VALUE;
 		minNoDevices = Integer.MAX_VALUE;
 		maxNoDevices = Integer.MIN_VALUE;
 		minNoFPs = Integer.MAX_VALUE;
