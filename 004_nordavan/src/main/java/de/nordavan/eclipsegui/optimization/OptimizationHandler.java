@@ -61,20 +61,23 @@ public class OptimizationHandler {
 			// match, the last one wins.
 			Result res = (Result)event.getProperty("DATA"); //$NON-NLS-1$
 			
-			for( OptimizationOrder oo : optimizationOrders)
-	        {
-	            if(oo.getOptimizationOrderParameters().getUuid().equals(res.getUuid()))
-	            {
-	            	project = oo.getProject();
-	            	shell = oo.getShell();
-	            }
-	        }
+			synchronized (OptimizationHandler.this) {
+				for( OptimizationOrder oo : optimizationOrders)
+		        {
+		            if(oo.getOptimizationOrderParameters().getUuid().equals(res.getUuid()))
+		            {
+		            	project = oo.getProject();
+		            	shell = oo.getShell();
+		            }
+		        }
+			}
 			if(project == null){
 				try {
 					throw new Exception("No project found"); //$NON-NLS-1$
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				return;
 			}
 			
 			List<DetailedDesignTemplate> ddTemplates = null;
@@ -89,6 +92,7 @@ public class OptimizationHandler {
 			
 			
 			//Assign receiving DD templates
+			boolean serverSetAdded = false;
 			for (DetailedDesignTemplate ddTemplate : ddTemplates) {
 				AbstractDesignTemplateBase adt = ddTemplate.getAbstractDesignTemplate();
 				boolean roomSpanning = false;
@@ -99,13 +103,15 @@ public class OptimizationHandler {
 					Set<Location> locations = adt.getLocations();
 					if (ClientSerializer.getInstance().isRoomSpanningDesign(res.getUuid(), res.getAbstractDesignName())){
 						roomSpanning = true;
-						Set<DetailedDesignTemplate> ddts = null;
+						Set<DetailedDesignTemplate> ddts = new HashSet<DetailedDesignTemplate>();
 						try {
-							ddts = ClientSerializer.getInstance().getDetailedDesignTemplates(res.getUuid(), res.getAbstractDesignName()).getDetailedDesignTemplates();
+							if (!serverSetAdded)
+								ddts = ClientSerializer.getInstance().getDetailedDesignTemplates(res.getUuid(), res.getAbstractDesignName()).getDetailedDesignTemplates();
 						} catch (SOAPFaultException e) {
 							WebServiceExceptionHandler.handleException(e);
 							return;
 						}
+						serverSetAdded = true;
 						for (DetailedDesignTemplate ddt : ddts) {
 							project.addAvailableDetailedDesignTemplate(ddt);
 						}
@@ -122,7 +128,15 @@ public class OptimizationHandler {
 					// to the single location named by the server.
 					if (ClientSerializer.getInstance().isRoomSpanningDesign(res.getUuid(), res.getAbstractDesignName())){
 						roomSpanning = true;
-						Set<DetailedDesignTemplate> ddts = ClientSerializer.getInstance().getDetailedDesignTemplates(res.getUuid(), res.getAbstractDesignName()).getDetailedDesignTemplates();
+						Set<DetailedDesignTemplate> ddts = new HashSet<DetailedDesignTemplate>();
+						try {
+							if (!serverSetAdded)
+								ddts = ClientSerializer.getInstance().getDetailedDesignTemplates(res.getUuid(), res.getAbstractDesignName()).getDetailedDesignTemplates();
+						} catch (SOAPFaultException e) {
+							WebServiceExceptionHandler.handleException(e);
+							return;
+						}
+						serverSetAdded = true;
 						for (DetailedDesignTemplate ddt : ddts){
 							project.addAvailableDetailedDesignTemplate(ddt);
 						}
@@ -304,12 +318,12 @@ public class OptimizationHandler {
 					// counts as selected.
 					if (fBlocks != null && !fBlocks.isEmpty()){
 						abstractDesignList.add(adTemplate);
-					}
-					for (FunctionBlock block : fBlocks){
-						if (block instanceof FunctionBlockReference){
-							AbstractDesignTemplateBase referedTemplate = ((FunctionBlockReference) block).getReferent().getAbstractDesignTemplate();
-							neededTemplates.add(referedTemplate);
-							usesReferences = true;
+						for (FunctionBlock block : fBlocks){
+							if (block instanceof FunctionBlockReference){
+								AbstractDesignTemplateBase referedTemplate = ((FunctionBlockReference) block).getReferent().getAbstractDesignTemplate();
+								neededTemplates.add(referedTemplate);
+								usesReferences = true;
+							}
 						}
 					}
 					selectedTemplates.add(adTemplate);
@@ -318,12 +332,12 @@ public class OptimizationHandler {
 			
 			if (usesReferences){
 				// Referenced templates that were also selected are dropped so they are not added
-				// twice. Duplicates among references remain: two selected templates referencing
-				// the same unselected C add C twice.
+				// twice. Duplicates among references are added only once.
 				neededTemplates.removeAll(selectedTemplates);
 				if (neededTemplates.size() > 0){
 					for (AbstractDesignTemplateBase template : neededTemplates){
-						abstractDesignList.add(template);
+						if (!abstractDesignList.contains(template))
+							abstractDesignList.add(template);
 					}
 				}
 			}
