@@ -77,6 +77,7 @@ public class OptimizationReferencedThread extends OptimizationThread {
 		
 		// Holds only the latest polling thread, so the catch block can stop it.
 		UpdateProcentageThread updateThread = null;
+		List<String> processedNames = new ArrayList<String>();
 		settings.setOptimizationstate(OptimizationState.DEVICESELECTION);
 		OptimizationHandler.writeOrder(settings);
 		for(String currentADTName : abstractDesignNames){
@@ -111,6 +112,7 @@ public class OptimizationReferencedThread extends OptimizationThread {
 					updateThread.terminate();
 				}
 				abstractDesignIdentifier.setState(OptimizationState.POSTPROCESSING);
+				processedNames.add(currentADTName);
 				OptimizationHandler.writeOrder(settings);
 				
 			} catch (Exception e) {
@@ -122,12 +124,14 @@ public class OptimizationReferencedThread extends OptimizationThread {
 				Logger.error(e);
 			}
 		}
-		// Second pass: each name is marked DONE and its individuals are numbered per design. A
-		// failure is logged and the next name follows.
+		// Second pass: each name that reached post-processing is marked DONE and its individuals
+		// are numbered per design. A failure is logged and the next name follows.
 		for(String currentADTName : abstractDesignNames) {
 			try {
 				AbstractDesignIdentifier abstractDesignIdentifier = settings.getAbstractDesignByName(currentADTName);
-				abstractDesignIdentifier.setState(OptimizationState.DONE);
+				if (processedNames.contains(currentADTName)) {
+					abstractDesignIdentifier.setState(OptimizationState.DONE);
+				}
 				IndividualsValues individuals = ClientSerializer.getInstance()
 						.getIndividualsValues(uuid, currentADTName);
 				int counter = 1;
