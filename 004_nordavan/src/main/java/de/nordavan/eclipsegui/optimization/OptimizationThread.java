@@ -162,7 +162,7 @@ public class OptimizationThread extends Thread{
 			this.start();
 		}
 		
-		private boolean running = true;
+		private volatile boolean running = true;
 		
 		@Override
 		public void run() {
