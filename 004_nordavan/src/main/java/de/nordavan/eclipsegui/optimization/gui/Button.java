@@ -37,6 +37,11 @@ public class Button extends Canvas {
     private Color foreground = AutegStyleRegistry
             .getColor("optimization.BUTTON_FOREGROUND");
     private Color gradient;
+    /**
+     * The darker color made in the constructor. The mouse handlers swap it between gradient and
+     * background, so it is kept here to be disposed with the button.
+     */
+    private Color derived;
     private Color border;
     private Color buffer;
 
@@ -96,7 +101,8 @@ public class Button extends Canvas {
         int r = Math.max(rgb.red - 40, 0);
         int g = Math.max(rgb.green - 40, 0);
         int b = Math.max(rgb.blue - 40, 0);
-        this.gradient = new Color(Display.getDefault(), r, g, b);
+        this.derived = new Color(Display.getDefault(), r, g, b);
+        this.gradient = this.derived;
         this.border = AutegStyleRegistry.getColor("optimization.BUTTON_BORDER");
 
         // -1 is SWT.DEFAULT for both hints. The result is the caption extent plus 6 by 2.
@@ -137,8 +143,7 @@ public class Button extends Canvas {
     private void widgetDisposed(DisposeEvent e) {
         if (buffer != null)
             buffer.dispose();
-        if (gradient != null)
-            gradient.dispose();
+        derived.dispose();
         super.dispose();
     }
 
@@ -169,22 +174,23 @@ public class Button extends Canvas {
      * without an earlier mouse down, buffer is null.
      */
     private void paintDefault(MouseEvent e) {
-        Color tmp = new Color(Display.getDefault(), this.background.getRGB());
-        this.background = new Color(Display.getDefault(), this.gradient.getRGB());
-        this.gradient = new Color(Display.getDefault(), tmp.getRGB());
-        this.border = new Color(Display.getDefault(), this.buffer.getRGB());
+        Color tmp = this.background;
+        this.background = this.gradient;
+        this.gradient = tmp;
+        this.border = this.buffer;
         redraw();
     }
 
     private void paintHighlight(MouseEvent e) {
-        // The order matters. tmp keeps the old background, and buffer must take the border before
-        // it is overwritten. The border then takes the old gradient, because gradient is
+        // The order matters. tmp keeps the old background, and buffer must copy the border before
+        // it is first overwritten. The border then takes the old gradient, because gradient is
         // reassigned last.
-        Color tmp = new Color(Display.getDefault(), this.background.getRGB());
-        this.background = new Color(Display.getDefault(), this.gradient.getRGB());
-        this.buffer = new Color(Display.getDefault(), this.border.getRGB());
-        this.border = new Color(Display.getDefault(), this.gradient.getRGB());
-        this.gradient = new Color(Display.getDefault(), tmp.getRGB());
+        Color tmp = this.background;
+        this.background = this.gradient;
+        if (this.buffer == null)
+            this.buffer = new Color(Display.getDefault(), this.border.getRGB());
+        this.border = this.gradient;
+        this.gradient = tmp;
         redraw();
     }
 
