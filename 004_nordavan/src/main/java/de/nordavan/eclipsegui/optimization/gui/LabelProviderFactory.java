@@ -300,6 +300,7 @@ public class LabelProviderFactory {
 		 */
 		private final Map<Object, ComponentList> registry = new Hashtable<Object, ComponentList>();
 		private final Map<Object, Number> changeRegistry = new Hashtable<Object, Number>();		
+		private final Map<Object, PaintListener> paintListeners = new Hashtable<Object, PaintListener>();
 		
 		/**
 		 * Widgets are disposed bottom-up, from values through individuals to designs, and the
@@ -597,7 +598,7 @@ public class LabelProviderFactory {
 					maximize = false;
 				//colorize foreground and background according to actual alignment of the settings
 
-				c.addPaintListener(new PaintListener() {
+				PaintListener paintListener = new PaintListener() {
 					
 					@Override
 					public void paintControl(PaintEvent e) {
@@ -644,7 +645,11 @@ public class LabelProviderFactory {
 						gc.setForeground(backup_fg);
 						gc.setBackground(backup_bg);					
 					}
-				});
+				};
+				PaintListener previousListener = paintListeners.put(iv, paintListener);
+				if (previousListener != null)
+					c.removePaintListener(previousListener);
+				c.addPaintListener(paintListener);
 				te.setEditor(c, item, 2);						
 			}
 		}
@@ -770,8 +775,8 @@ public class LabelProviderFactory {
 			}
 			
 			boolean refresh = false;
-			Integer actualPercentage = element.getSelectionPercentage()
-					+ element.getSetupPercentage() % 100;
+			Integer actualPercentage = element.getSelectionPercentage() / 2
+					+ element.getSetupPercentage() / 2;
 
 			TreeItem item = (TreeItem) cell.getItem();
 			if (changeRegistry.containsKey(element)) {
@@ -888,7 +893,10 @@ public class LabelProviderFactory {
 				cl.dispose();
 				keysToRemove.add(key);
 			}
-			for (Object key : keysToRemove) registry.remove(key);
+			for (Object key : keysToRemove) {
+				registry.remove(key);
+				changeRegistry.remove(key);
+			}
 		}
 	}
 }
