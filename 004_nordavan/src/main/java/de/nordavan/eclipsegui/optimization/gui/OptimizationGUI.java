@@ -52,6 +52,7 @@ import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -70,6 +71,7 @@ public class OptimizationGUI extends ViewPart
 	private TreeViewerColumn tvc1, tvc2, tvc3;
 	private LabelProviderFactory lpf;
 	private List<CellLabelProvider> labelProviders;
+	private ServiceRegistration<?> orderHandlerRegistration;
 	
 	/**
 	 * Field initializers run before this body, so orderHandler is already set when it is
@@ -80,7 +82,7 @@ public class OptimizationGUI extends ViewPart
 		Dictionary<String, String> props = new Hashtable<String, String>();
 		// The wildcard also covers the clear topic that OrderManagementClearAction posts to.
 		props.put( "event.topics", "de/nordavan/gui/optimization/orders/*" );
-		Activator.context.registerService( EventHandler.class, orderHandler, props );
+		orderHandlerRegistration = Activator.context.registerService( EventHandler.class, orderHandler, props );
 	}
 
 	@Override
@@ -271,6 +273,14 @@ public class OptimizationGUI extends ViewPart
 		treeViewer.getControl().setFocus();
 	}
 
+	@Override
+	public void dispose()
+	{
+		if( orderHandlerRegistration != null )
+			orderHandlerRegistration.unregister();
+		super.dispose();
+	}
+
 	/**
 	 * getParent returns null, so the viewer never walks up from a child; every lookup starts from
 	 * the root orders.
@@ -444,7 +454,7 @@ public class OptimizationGUI extends ViewPart
 	};
 
 	/**
-	 * The order list is updated on the calling thread; only the viewer work goes through syncExec.
+	 * The order list and the viewer are both updated on the display thread through syncExec.
 	 */
 	private void updateTreeView( final OptimizationOrderParameters newOrder )
 	{
@@ -464,26 +474,26 @@ public class OptimizationGUI extends ViewPart
 			return;
 		}
 
-		// An order already present, judged by equals, is not added twice; the refresh below still
-		// redraws it.
-		boolean test = false;
-		for( OptimizationOrderParameters ooOld : optimizationOrders )
-		{
-			if(	ooOld.equals(newOrder) )
-			{
-				test = true;
-				break;
-			}
-		}
-		if( !test){
-			optimizationOrders.add(newOrder);
-			System.out.println(newOrder.hashCode());
-		}
-
 		treeViewer.getControl().getDisplay().syncExec( new Runnable(){
 			@Override
 			public void run()
 			{
+				// An order already present, judged by equals, is not added twice; the refresh below still
+				// redraws it.
+				boolean test = false;
+				for( OptimizationOrderParameters ooOld : optimizationOrders )
+				{
+					if(	ooOld.equals(newOrder) )
+					{
+						test = true;
+						break;
+					}
+				}
+				if( !test){
+					optimizationOrders.add(newOrder);
+					System.out.println(newOrder.hashCode());
+				}
+
 				treeViewer.refresh();
 				if( wasCompleted( newOrder ) )
 				{
