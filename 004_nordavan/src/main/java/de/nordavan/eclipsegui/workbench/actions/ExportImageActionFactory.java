@@ -46,10 +46,11 @@ class ExportImageActionFactory extends AutegActionFactory {
 		    	}
 		    	
 		    	IWorkbenchPage page = window.getActivePage();
-				IEditorPart part = page.getActiveEditor();
+				IEditorPart part = page == null ? null : page.getActiveEditor();
 				// Relies on an active editor that adapts to GraphicalViewer. That viewer is what
 				// gets exported.
-				GraphicalViewer viewer = (GraphicalViewer) part.getAdapter(GraphicalViewer.class);
+				GraphicalViewer viewer = part == null ? null : (GraphicalViewer) part.getAdapter(GraphicalViewer.class);
+				if(viewer == null) return;
 				
 				ExportImageActionHelper operation = new ExportImageActionHelper(savePath,viewer);
 				operation.run();	
