@@ -40,20 +40,23 @@ public class ExportImageActionHelper {
 		Image image = new Image(null, exportFigureBounds.getSize().width, exportFigureBounds.getSize().height);
 		GC gc = new GC(image);
 		SWTGraphics graphics = new SWTGraphics(gc);
+		try {
+			graphics.translate(-exportFigureBounds.x, -exportFigureBounds.y);
 
-		// Export & Save
-		exportFigure.paint(graphics);
-		ImageLoader imageLoader = new ImageLoader();
-		imageLoader.data = new ImageData[] { image.getImageData() };
+			// Export & Save
+			exportFigure.paint(graphics);
+			ImageLoader imageLoader = new ImageLoader();
+			imageLoader.data = new ImageData[] { image.getImageData() };
 
-		// The painted pixels must be copied into the loader before saving.
-		imageLoader.save(destinationPath, SWT.IMAGE_PNG);
-
-		// Release native resources
-		graphics.dispose();
-		// Released in the reverse order of creation: graphics wraps the GC, and the GC draws on
-		// the image.
-		gc.dispose();
-		image.dispose();
+			// The painted pixels must be copied into the loader before saving.
+			imageLoader.save(destinationPath, SWT.IMAGE_PNG);
+		} finally {
+			// Release native resources
+			graphics.dispose();
+			// Released in the reverse order of creation: graphics wraps the GC, and the GC draws on
+			// the image.
+			gc.dispose();
+			image.dispose();
+		}
 	}
 }
