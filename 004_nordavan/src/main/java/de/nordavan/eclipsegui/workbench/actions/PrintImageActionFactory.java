@@ -32,11 +32,17 @@ class PrintImageActionFactory extends AutegActionFactory {
 
 				IWorkbenchPage page = window.getActivePage();
 				IEditorPart part = page.getActiveEditor();
+				if (part == null) {
+					return;
+				}
 				
 				
 				// Relies on an active editor that adapts to GraphicalViewer. The viewer's shell
 				// parents the print dialog.
 				GraphicalViewer viewer = (GraphicalViewer) part.getAdapter(GraphicalViewer.class);
+				if (viewer == null) {
+					return;
+				}
 				
 				PrintDialog printDialog = new PrintDialog(viewer.getControl().getShell(),SWT.NONE);
 				
@@ -49,11 +55,16 @@ class PrintImageActionFactory extends AutegActionFactory {
 				printerData = printDialog.open();
 
 				if (printerData != null) {
-					PrintGraphicalViewerOperation op = new PrintGraphicalViewerOperation(new Printer(printerData), viewer);
-					// FIT_PAGE scales the whole diagram onto a single page.
-					op.setPrintMode(PrintGraphicalViewerOperation.FIT_PAGE);
-					// The editor title becomes the print job name.
-					op.run(part.getTitle());
+					Printer printer = new Printer(printerData);
+					try {
+						PrintGraphicalViewerOperation op = new PrintGraphicalViewerOperation(printer, viewer);
+						// FIT_PAGE scales the whole diagram onto a single page.
+						op.setPrintMode(PrintGraphicalViewerOperation.FIT_PAGE);
+						// The editor title becomes the print job name.
+						op.run(part.getTitle());
+					} finally {
+						printer.dispose();
+					}
 				}
 
 
