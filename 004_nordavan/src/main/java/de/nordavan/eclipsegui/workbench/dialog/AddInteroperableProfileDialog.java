@@ -554,6 +554,7 @@ public class AddInteroperableProfileDialog extends TitleAreaDialog {
 			// checks.
 			if (map == null) {
 				super.buttonPressed(buttonId);
+				return;
 			} else if (selectedProfileID == null) {
 				setErrorMessage(ERROR_PROFILE_MISSING);
 				return;
