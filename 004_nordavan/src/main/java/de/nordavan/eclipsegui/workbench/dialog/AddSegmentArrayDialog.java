@@ -99,7 +99,7 @@ public class AddSegmentArrayDialog extends TitleAreaDialog {
 		// Default of 2 rows. The getter returns this value if the spinner is never changed.
 		mSpinnerValueStore = 2;
 		mSpinner = new Spinner(spinnerComposite, SWT.NONE);
-		mSpinner.setLayoutData(spinnerCompositeItemsLD);
+		mSpinner.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
 		// Selection 2, range 1 to 26, no decimal digits, step 1, page step 10.
 		mSpinner.setValues(mSpinnerValueStore, 1, 26, 0, 1, 10);
 		mSpinner.addModifyListener(new ModifyListener() {
@@ -115,11 +115,11 @@ public class AddSegmentArrayDialog extends TitleAreaDialog {
 
 		Label nLabel = new Label(spinnerComposite, SWT.NONE);
 		nLabel.setText(COLUMN_SPINNER_LABEL_TEXT);
-		nLabel.setLayoutData(spinnerCompositeItemsLD);
+		nLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
 
 		nSpinnerValueStore = 2;
 		nSpinner = new Spinner(spinnerComposite, SWT.NONE);
-		nSpinner.setLayoutData(spinnerCompositeItemsLD);
+		nSpinner.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
 		nSpinner.setValues(nSpinnerValueStore, 1, 26, 0, 1, 10);
 		nSpinner.addModifyListener(new ModifyListener() {
 
