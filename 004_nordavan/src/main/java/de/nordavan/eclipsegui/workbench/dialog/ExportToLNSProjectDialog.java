@@ -82,7 +82,7 @@ public class ExportToLNSProjectDialog extends TitleAreaDialog
      * createDialogArea.
      */
     public ExportToLNSProjectDialog(Shell shell) {
-        super(null);
+        super(shell);
         this.lnsWriter = new LNSWriter();
     }
 
@@ -264,6 +264,13 @@ public class ExportToLNSProjectDialog extends TitleAreaDialog
      * and the case of the user aborting the job.
      */
     private void handleGenerateJobFinished() {
+        // If the dialog has already been closed, only the writer is finished.
+        if (this.logTextField.isDisposed()) {
+            if (this.lnsWriter.isStopped()) {
+                this.lnsWriter.finish();
+            }
+            return;
+        }
         // On an abort, the writer is finished and the progress bar is reset to 0.
         if (this.lnsWriter.isStopped()) {
             // User aborted
@@ -287,6 +294,8 @@ public class ExportToLNSProjectDialog extends TitleAreaDialog
             this.logTextField.append(" done");
             this.progressBar.setSelection(100);
         }
+        this.generateButton.setText(GENERATE_BTN_CAPTION);
+        this.generateButton.setEnabled(!this.networkNameText.getText().isEmpty());
     }
 
     /**
