@@ -207,10 +207,12 @@ public class SegmentArrayPreview {
             public void paintControl(PaintEvent e) {
                 // set the bounds for figure canvas
                 if (figureCanvas != null) {
-                    figureCanvas.setBounds(e.x, e.y, e.width, e.height);
-                    // Every paint rebuilds the whole matrix with the constructor's dimensions,
-                    // discarding toggled node states.
-                    setSegmentNodeMatrix(initialN, initialM);
+                    figureCanvas.setBounds(((Composite) e.widget).getClientArea());
+                    // The matrix is built on the first paint only, with the current dimensions,
+                    // so toggled node states survive later paints.
+                    if (figureStore.isEmpty()) {
+                        setSegmentNodeMatrix(matrixWidth, matrixHeight);
+                    }
                 }
             }
 
