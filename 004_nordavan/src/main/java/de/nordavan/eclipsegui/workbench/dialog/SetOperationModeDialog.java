@@ -131,8 +131,10 @@ public class SetOperationModeDialog extends Dialog {
 			}
 			// Select the found index. The fallback is to select the first one.
 			this.combo.select(foundIndex == -1 ? 0 : foundIndex);
-			// Store the current operation mode as selected one.
-			this.selectedOPMode = opMode;
+			// Store the displayed operation mode as selected one.
+			int selectedIndex = this.combo.getSelectionIndex();
+			this.selectedOPMode = selectedIndex == -1 ? opMode
+					: this.possibleOpModes.get(selectedIndex);
 		} 
 		
 		// Arrange the label. It is part of the top left corner of the dialog.
