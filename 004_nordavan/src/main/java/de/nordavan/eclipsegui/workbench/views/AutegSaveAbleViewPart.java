@@ -67,6 +67,7 @@ public abstract class AutegSaveAbleViewPart extends ViewPart implements ISaveabl
 	@Override
 	public void dispose() {
 		super.dispose();
+		operationHistory.removeOperationHistoryListener(this);
 		saveManager.removeSaveAbleView(this);
 	}
 	
