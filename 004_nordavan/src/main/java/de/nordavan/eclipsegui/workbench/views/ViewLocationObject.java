@@ -444,10 +444,10 @@ public class ViewLocationObject extends ViewObject {
 			return locationType.prettyName();
 		} else if (id.equals(NAME_PROPERTY)) {
 			return getName();
-		} else if (id.toString().charAt(0) == 'w') {
+		} else if (id.toString().charAt(0) == 'w' && (refLocation instanceof Space || refLocation instanceof Facade)) {
 
 			// Strips the "w" prefix. Only Space and Facade locations produce such ids. The first
-			// window whose name matches wins, and null is returned if none does.
+			// window whose name matches wins; if none does, the id is read as an attribute name.
 			String windowName = id.toString().substring(1);
 
 			Set<Window> windowSet = null;
@@ -468,7 +468,7 @@ public class ViewLocationObject extends ViewObject {
 					return new WindowPropertiesInformationObject(null, w);
 				}
 			}
-		} else if (id.toString().charAt(0) == 'd') {
+		} else if (id.toString().charAt(0) == 'd' && refLocation instanceof Space) {
 			String doorName = id.toString().substring(1);
 
 			// only a Space has doors.
@@ -484,7 +484,7 @@ public class ViewLocationObject extends ViewObject {
 			// Any remaining id is treated as a model attribute name.
 			return refLocation.getAttributeValue(id.toString());
 		}
-		return null;
+		return refLocation.getAttributeValue(id.toString());
 	}
 
 	@Override
