@@ -509,6 +509,15 @@ public class AutegNavigatorView extends AutegSaveAbleViewPart implements IAutegO
 	}
 
 	@Override
+	public void dispose() {
+		// stop observing model data changes once the view is gone
+		if (this.modelProvider != null) {
+			this.modelProvider.removeGeneralListener(this);
+		}
+		super.dispose();
+	}
+
+	@Override
 	public void handleGeneralEvent(GeneralEvent event) {
 
 		EventTypes eventType = event.getEventType();
