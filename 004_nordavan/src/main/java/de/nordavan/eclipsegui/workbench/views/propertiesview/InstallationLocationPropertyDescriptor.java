@@ -302,7 +302,7 @@ public class InstallationLocationPropertyDescriptor extends PropertyDescriptor {
             Button okBtn = getButton(Window.OK);
             if (okBtn != null) {
                 // The component cannot be installed in its own location.
-                if (selectedObject.equals(location)) {
+                if (location.equals(selectedObject)) {
                     setErrorMessage(SAME_LOCATION_AS_INSTALLLOCATION_ERROR_MSG);
                     okBtn.setEnabled(false);
                 } else {
