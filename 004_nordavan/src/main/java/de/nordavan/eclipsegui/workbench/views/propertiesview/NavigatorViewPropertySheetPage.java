@@ -29,21 +29,24 @@ public class NavigatorViewPropertySheetPage extends UndoablePropertySheetPage im
      */
     public NavigatorViewPropertySheetPage(CommandStack commandStack, IAction undoAction, IAction redoAction) {
         super(commandStack, undoAction, redoAction);
-        // This ordering puts the name entry first, then the associated template entry. Every other
-        // comparison returns 1 and never 0.
+        // This ordering puts the name entry first, then the associated template entry. All other
+        // entries are ordered by the default sorter.
         setSorter(new PropertySheetSorter() {
             public int compare(IPropertySheetEntry entryA, IPropertySheetEntry entryB) {
 
                 // put the name entry always on top, followed by the associated template entry
-                if (entryA.getDisplayName().equals(Messages.ViewObject_NAME_PROPERTY_NAME)) {
+                boolean nameA = entryA.getDisplayName().equals(Messages.ViewObject_NAME_PROPERTY_NAME);
+                boolean nameB = entryB.getDisplayName().equals(Messages.ViewObject_NAME_PROPERTY_NAME);
+                boolean templateA = entryA.getDisplayName().equals(Messages.ViewDDTemplateObject_ASSOCIATEDADTEMPLATE_NAME);
+                boolean templateB = entryB.getDisplayName().equals(Messages.ViewDDTemplateObject_ASSOCIATEDADTEMPLATE_NAME);
+                if (nameA || nameB) {
                     // The name entry is placed before whatever it is compared with.
-                    return -1;
-                } else if (entryA.getDisplayName().equals(Messages.ViewDDTemplateObject_ASSOCIATEDADTEMPLATE_NAME)
-                        && !entryB.getDisplayName().equals(Messages.ViewObject_NAME_PROPERTY_NAME)) {
+                    return nameA == nameB ? 0 : (nameA ? -1 : 1);
+                } else if (templateA || templateB) {
                     // The template entry goes ahead of everything except the name entry.
-                    return -1;
+                    return templateA == templateB ? 0 : (templateA ? -1 : 1);
                 } else {
-                    return 1;
+                    return super.compare(entryA, entryB);
                 }
             }
         });
