@@ -356,7 +356,7 @@ public class AbstractDesignTemplateView extends SegmentedTemplateView {
 		@Override
 		public Object getParent(Object element) {
 			if (element instanceof ViewADSegmentTemplateInstanceObject) {
-				((ViewADSegmentTemplateInstanceObject) element).getInstanceRoomTemplate();
+				return ((ViewADSegmentTemplateInstanceObject) element).getInstanceRoomTemplate();
 			}
 
 			return null;
