@@ -288,7 +288,7 @@ public abstract class SegmentedTemplateView extends TemplateView {
 	@Override
 	public boolean isSaveAsAllowed() {
 
-		return true;
+		return false;
 	}
 
 	private class SegmentTemplateObjectDragListener extends DragSourceAdapter {
