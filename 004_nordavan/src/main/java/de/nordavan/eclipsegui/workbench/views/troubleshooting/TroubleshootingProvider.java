@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.jface.viewers.ColumnLayoutData;
 import org.eclipse.jface.viewers.ColumnPixelData;
@@ -138,7 +139,7 @@ public class TroubleshootingProvider implements IAutegObserver {
         final ArrayList<TroubleItem> deleteItems = new ArrayList<TroubleItem>();
         for (final TroubleItem item : this.troubleItems) {
             if (item.getKind() == TroubleItem.TroubleKind.PROBLEM) {
-                if (item.getDomain().getName() == domain.getName()) {
+                if (Objects.equals(item.getDomain().getName(), domain.getName())) {
                     deleteItems.add(item);
                 }
             }
@@ -154,9 +155,9 @@ public class TroubleshootingProvider implements IAutegObserver {
         final ArrayList<TroubleItem> deleteItems = new ArrayList<TroubleItem>();
         for (final TroubleItem item : this.troubleItems) {
             if (item.getKind() == TroubleItem.TroubleKind.PROBLEM) {
-                if (item.getComponent().getPropertyValue(
-                        AbstractComponent.NAME_PROPERTY) == component
-                        .getPropertyValue(AbstractComponent.NAME_PROPERTY)) {
+                if (Objects.equals(item.getComponent().getPropertyValue(
+                        AbstractComponent.NAME_PROPERTY), component
+                        .getPropertyValue(AbstractComponent.NAME_PROPERTY))) {
                     deleteItems.add(item);
                 }
             }
@@ -188,9 +189,9 @@ public class TroubleshootingProvider implements IAutegObserver {
         final ArrayList<TroubleItem> deleteItems = new ArrayList<TroubleItem>();
         for (final TroubleItem item : this.troubleItems) {
             if (item.getComponent() != null) {
-                if (item.getComponent().getPropertyValue(
-                        AbstractComponent.NAME_PROPERTY) == component
-                        .getPropertyValue(AbstractComponent.NAME_PROPERTY)) {
+                if (Objects.equals(item.getComponent().getPropertyValue(
+                        AbstractComponent.NAME_PROPERTY), component
+                        .getPropertyValue(AbstractComponent.NAME_PROPERTY))) {
                     deleteItems.add(item);
                 }
             }
