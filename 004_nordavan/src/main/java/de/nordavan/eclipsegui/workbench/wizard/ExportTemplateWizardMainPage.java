@@ -22,6 +22,8 @@ import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
@@ -107,6 +109,11 @@ public class ExportTemplateWizardMainPage extends WizardPage {
         // we don't handle key pressed events
       }
       public void keyReleased(KeyEvent e) {
+        validatePage();
+      }
+    });
+    exportPath.addModifyListener(new ModifyListener() {
+      public void modifyText(ModifyEvent e) {
         validatePage();
       }
     });
@@ -197,10 +204,12 @@ public class ExportTemplateWizardMainPage extends WizardPage {
     if(exportPathText == null || exportPathText.equals("")) {
       status = new Status(IStatus.ERROR, "not_used", ERROR_SELECT_FUB_FILE);
       applyToStatusLine(status);
+      getWizard().getContainer().updateButtons();
       return false;
     } else if(newFubFile.isDirectory()) {
       status = new Status(IStatus.ERROR, "not_used", ERROR_PATH_NOT_VAILD);
       applyToStatusLine(status);
+      getWizard().getContainer().updateButtons();
       return false;
     } else if(newFubFile.exists()) {
       status = new Status(IStatus.WARNING, "not_used", WARNING_OVERWRITE_FILE);
@@ -210,11 +219,12 @@ public class ExportTemplateWizardMainPage extends WizardPage {
     if(templateSelection == null || templateSelection.isEmpty()) {
       status = new Status(IStatus.ERROR, "not_used", ERROR_SELECT_TEMPLATE);
       applyToStatusLine(status);
+      getWizard().getContainer().updateButtons();
       return false;
     }
     
     status = new Status(IStatus.OK, "not_used", PAGE_VAILD);
-    applyToStatusLine(status);
+    applyToStatusLine(newFubFile.exists() ? new Status(IStatus.WARNING, "not_used", WARNING_OVERWRITE_FILE) : status);
     // Refreshes the wizard buttons so that canFinish re-reads the new OK status.
     getWizard().getContainer().updateButtons();
     return true;
