@@ -11,7 +11,9 @@ import de.nordavan.persistency.JAXBProjectSerializer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.bind.JAXBException;
 
@@ -32,6 +34,8 @@ public class ImportFubFileWizard extends Wizard implements IImportWizard {
    ###########################################*/
 
   private ImportFubFileWizardMainPage mainPage;
+
+  private final Set<File> importedFubFiles = new HashSet<>();
   
   public static final String ID = "auteg.wizard.import.fubFile";
 
@@ -48,8 +52,12 @@ public class ImportFubFileWizard extends Wizard implements IImportWizard {
   public boolean performFinish() {
     boolean imported = true;
     for(Map.Entry<File, String> fubFile : mainPage.getSelectedFubFiles().entrySet()) {
+      if(importedFubFiles.contains(fubFile.getKey())) {
+        continue;
+      }
       try {
         importTemplate(fubFile.getKey(), fubFile.getValue());
+        importedFubFiles.add(fubFile.getKey());
       } catch(IOException | JAXBException | DeviceLibraryException e) {
         Logger.error(e, "Cannot import " + fubFile.getKey());
         mainPage.setErrorMessage(fubFile.getKey() + ": " + e);
