@@ -28,6 +28,8 @@ public abstract class AbstractOneToNMap<K, V, C extends Collection<V>> implement
 		K currentKey = null;
 		K nextKey = null;
 		V nextValue = null;
+		boolean hasNextKey = false;
+		boolean hasNextValue = false;
 		
 		public OneToNMapEntryIterator() {
 			keyIterator = map.keySet().iterator();
@@ -35,40 +37,38 @@ public abstract class AbstractOneToNMap<K, V, C extends Collection<V>> implement
 				this.currentKey = keyIterator.next();
 				// Reads one key ahead so next() knows whether another collection follows once the
 				// current one runs out.
-				this.nextKey = keyIterator.hasNext()? keyIterator.next() : null;
+				this.hasNextKey = keyIterator.hasNext();
+				this.nextKey = hasNextKey? keyIterator.next() : null;
 				valueIterator = map.get(currentKey).iterator();
-				this.nextValue = valueIterator.hasNext()? valueIterator.next() : null;
+				fetchNextValue();
 			} 	
+		}
+
+		private void fetchNextValue() {
+			while(!valueIterator.hasNext() && hasNextKey) {
+				// Keys are visited in the iteration order of the backing HashMap's key set.
+				currentKey = nextKey;
+				hasNextKey = keyIterator.hasNext();
+				nextKey = hasNextKey? keyIterator.next() : null;
+				valueIterator = map.get(currentKey).iterator();
+			}
+			hasNextValue = valueIterator.hasNext();
+			nextValue = hasNextValue? valueIterator.next() : null;
 		}
 
 		@Override
 		public boolean hasNext() {
-			if(this.nextValue != null) return true;
-			else return false;
+			return this.hasNextValue;
 		}
 
 		@Override
 		public Entry<K, V> next() {
-			if(nextValue == null) throw new NoSuchElementException();
+			if(!hasNextValue) throw new NoSuchElementException();
 			
-			// The entry is built before advancing, because the fields below move on to the
-			// following value.
+			// The entry is built before advancing, because the call below moves the fields on to
+			// the following value.
 			Entry<K, V> ret = new OneToNMapEntry(currentKey, nextValue);
-			if(valueIterator.hasNext()) {
-				nextValue = valueIterator.next();
-			} else {
-				if(nextKey != null) {
-					// Keys are visited in the iteration order of the backing HashMap's key set.
-					valueIterator = map.get(nextKey).iterator();
-					nextValue = valueIterator.hasNext()? valueIterator.next() : null;
-					currentKey = nextKey;
-					nextKey = keyIterator.hasNext()? keyIterator.next() : null;
-				} else {
-					valueIterator = null;
-					nextValue = null;
-					currentKey = null;
-				}
-			} 
+			fetchNextValue();
 			
 			return ret;
 		}
