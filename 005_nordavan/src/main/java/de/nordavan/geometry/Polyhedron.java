@@ -3,6 +3,7 @@ package de.nordavan.geometry;
 import de.nordavan.model.deviceplacement.Position;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -56,7 +57,7 @@ public class Polyhedron {
 	
 	@Override
 	public String toString() {
-		return edgePoints.toString();
+		return Arrays.toString(edgePoints);
 	}
 	
 	protected Polyhedron() { }
