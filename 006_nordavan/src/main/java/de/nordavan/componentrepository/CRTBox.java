@@ -210,6 +210,14 @@ public class CRTBox {
 			Logger.error("The local cache file for TBox repository {0} could not be loaded.", dbURL);
 		} catch (final ClassNotFoundException e) {
 			Logger.error(e);
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (final IOException e) {
+				//nothing to do
+			}
 		}
 		
 		// The cache is still null after any failed read, so the constructor never returns a TBox
@@ -353,8 +361,7 @@ public class CRTBox {
 		            	//contains "guiID="
 		            	String substring = line.substring(line.indexOf("guiID=") + 6);
 		            	// Example: "guiID=k1,k2!,r1" gives the guiIDs {k1, k2, r1} and the
-		            	// read-only set {k2}. The "!" mark is recognised only on entries followed
-		            	// by a comma, and spaces are removed only from the last entry.
+		            	// read-only set {k2}. Spaces are removed only from the last entry.
 		            	final Set<String> guiIDs = new HashSet<>();
 		            	final Set<String> readOnlyGuiIDs = new HashSet<>();
 		            	while (!substring.equals("")) {
@@ -373,6 +380,11 @@ public class CRTBox {
 		            		} else {
 		            			guiID = substring;
 		            			guiID = guiID.replace(" ", "");
+		            			if (guiID.contains("!")) {
+		            				//it's a read-only property in this view!
+		            				guiID = guiID.substring(0, guiID.length()-1);
+		            				readOnlyGuiIDs.add(guiID);
+		            			}
 		            			guiIDs.add(guiID);
 		            			substring = "";
 		            		}	            		            			            		            		
@@ -454,6 +466,14 @@ public class CRTBox {
 		    catch(final IOException e){ 
 		      // An IO error stops only the current file; the remaining files are still read.
 		      Logger.error(e, "The view definition files for TBox repository {0} could not be loaded successfully.", dbURL);
+		    } finally {
+		    	if (br != null) {
+		    		try {
+		    			br.close();
+		    		} catch (final IOException e) {
+		    			//nothing to do
+		    		}
+		    	}
 		    } 
 		}
 		Logger.trace("=> Finished.");
@@ -476,7 +496,9 @@ public class CRTBox {
 		final String propDisplayName = getDisplayName(propertyURI, languageID); 
 		
 		//create property boxes depending on the concrete type
-		if (type.equals(PropertyType.BOOLEAN)) {
+		if (type == null) {
+			return null; //unknown data range
+		} else if (type.equals(PropertyType.BOOLEAN)) {
 			//return a property mask for boolean attributes
 			return new BooleanProperty(propertyURI, propDisplayName);
 		} else if (type.equals(PropertyType.INT)) {
@@ -527,7 +549,8 @@ public class CRTBox {
 					// Search mode offers only the values actually used in the database; editing
 					// offers the full range.
 					if (searchMode) {
-						rangeValues = getUsedPropertyRange(conceptURI, propertyURI).get("INDIV");
+						final Map<String, Set<String>> usedRange = getUsedPropertyRange(conceptURI, propertyURI);
+						rangeValues = usedRange != null ? usedRange.get("INDIV") : new HashSet<String>();
 					} else {
 						rangeValues = getPropertyRange(conceptURI, propertyURI).get("INDIV");
 					}
@@ -578,7 +601,8 @@ public class CRTBox {
 					final Map<String, String> dispNameToIndivURIMap = new HashMap<>();
 					final Set<String> rangeValues;
 					if (searchMode) {
-						rangeValues = getUsedPropertyRange(conceptURI, propertyURI).get("INDIV");
+						final Map<String, Set<String>> usedRange = getUsedPropertyRange(conceptURI, propertyURI);
+						rangeValues = usedRange != null ? usedRange.get("INDIV") : new HashSet<String>();
 					} else {
 						rangeValues = getPropertyRange(conceptURI, propertyURI).get("INDIV");
 					}
@@ -651,9 +675,8 @@ public class CRTBox {
 				// The filtered result is a new set sorted by property URI.
 				final Set<String> properties = new TreeSet<>();
 				for (final String prop : cache.conceptDatatypePropsCache.get(conceptURI)) {
-					// Precondition: the view files gave this concept at least one datatype guiID=
-					// entry.
-					if (guiIDsDatatypePropsCache.get(conceptURI).containsKey(prop)) {
+					// A concept without datatype guiID= entries in the view files yields an empty set.
+					if (guiIDsDatatypePropsCache.containsKey(conceptURI) && guiIDsDatatypePropsCache.get(conceptURI).containsKey(prop)) {
 						if (guiIDsDatatypePropsCache.get(conceptURI).get(prop).contains(guiID)) {
 							//property is visible in this guiID
 							properties.add(prop);
@@ -701,8 +724,8 @@ public class CRTBox {
   * @return all names of object properties of a concept
   */
  public Set<String> getObjectPropertyNamesBrowse(String conceptURI, String guiID)  {	 
-	 // Like the datatype variant, this requires object guiID= entries for the concept unless
-	 // SHOW_ALL or commonSemantics applies.
+	 // Unless SHOW_ALL or commonSemantics applies, properties are filtered by the object
+	 // guiID= entries of the concept; a concept without such entries yields an empty set.
 	 if (guiID.equals(SHOW_ALL) || conceptURI.contains("http://www.ga-entwurf.de/repository/commonSemantics#")) {
 		 if (cache.conceptObjectPropsCache.containsKey(conceptURI)) {
 			return cache.conceptObjectPropsCache.get(conceptURI);
@@ -713,7 +736,7 @@ public class CRTBox {
 		 if (cache.conceptObjectPropsCache.containsKey(conceptURI)){
 			 final Set<String> properties = new TreeSet<>();
 			 for (final String prop : cache.conceptObjectPropsCache.get(conceptURI)) {								
-				if (guiIDsObjectPropsCache.get(conceptURI).containsKey(prop)) {
+				if (guiIDsObjectPropsCache.containsKey(conceptURI) && guiIDsObjectPropsCache.get(conceptURI).containsKey(prop)) {
 					if (guiIDsObjectPropsCache.get(conceptURI).get(prop).contains(guiID)) {
 						//property is visible in this guiID
 						properties.add(prop);
