@@ -209,7 +209,7 @@ public class CRUtilitiesFactory {
 							((SingleStringProperty)propertyCopy).setSubstringSensitive(true);
 						}
 					}else if(property instanceof SingleEnumStringProperty){
-						((SingleStringProperty)propertyCopy).setValue(((SingleEnumStringProperty) property).getValue());
+						((SingleEnumStringProperty)propertyCopy).setValue(((SingleEnumStringProperty) property).getValue());
 					}else if(property instanceof MultipleEnumStringProperty){
 						for (String value : ((MultipleEnumStringProperty) property).getValues()) {
 							((MultipleEnumStringProperty) propertyCopy).addValue(value);
@@ -444,7 +444,7 @@ public class CRUtilitiesFactory {
 					// A function block without the operation mode property, on either side, is
 					// skipped and contributes nothing to the merge. The merge then continues with
 					// the next block.
-					if(inheritedDevSearch.findCRSearchProperty("http://www.ga-entwurf.de/repository/baDevices#operationModeFunction") == null){
+					if(inheritedDevSearch == null || inheritedDevSearch.findCRSearchProperty("http://www.ga-entwurf.de/repository/baDevices#operationModeFunction") == null){
 						continue;
 					}
 					Set<CRSearch> funcs1Set = ((MultipleCRSearchProperty)inheritedDevSearch.findCRSearchProperty("http://www.ga-entwurf.de/repository/baDevices#operationModeFunction")).getCRSearches();
@@ -506,7 +506,7 @@ public class CRUtilitiesFactory {
 		CRBrowse crBrowse = null;
 		try {
 			String conceptURI = aboxCR.getIndividualConcept(individualURI);
-			String englishConceptDisplayName = tboxCR.getDisplayName(conceptURI, languageID);
+			String englishConceptDisplayName = tboxCR.getDisplayName(conceptURI, "en");
 			crBrowse = new CRBrowse(individualURI, conceptURI, guiID, languageID, counter, englishConceptDisplayName);
 			crBrowse.setDisplayName(tboxCR.getDisplayName(conceptURI, languageID));
 			if(tboxCR.getDatatypePropertyNamesBrowse(conceptURI, guiID)!=null){
@@ -660,7 +660,9 @@ public class CRUtilitiesFactory {
 			// or added as it is.
 			Logger.error(e);
 			crBrowse = null;
-		}		
+		} finally {
+			context.ungetService(serviceRef);
+		}
 		return crBrowse;
 	}
 	/**
@@ -678,7 +680,7 @@ public class CRUtilitiesFactory {
 		CRBrowse crBrowse = null;
 		try {
 			String conceptURI = aboxCR.getIndividualConcept(individualURI);
-			String englishConceptDisplayName = tboxCR.getDisplayName(conceptURI, languageID);
+			String englishConceptDisplayName = tboxCR.getDisplayName(conceptURI, "en");
 			crBrowse = new CRBrowse(individualURI, conceptURI, guiID, languageID, counter, englishConceptDisplayName);
 			crBrowse.setDisplayName(tboxCR.getDisplayName(conceptURI, languageID));
 			if(tboxCR.getDatatypePropertyNamesBrowse(conceptURI, guiID)!=null){
@@ -820,7 +822,7 @@ public class CRUtilitiesFactory {
 	 * @return CRBrowse - The created CRBrowse.
 	 */
 	public static CRBrowse createCRBrowse(String conceptURI, String individualURI, String guiID, String languageID, IndividualCounter counter){
-		String englishConceptDisplayName = tboxCR.getDisplayName(conceptURI, languageID);
+		String englishConceptDisplayName = tboxCR.getDisplayName(conceptURI, "en");
 		CRBrowse crBrowse = new CRBrowse(individualURI, conceptURI, guiID, languageID, counter, englishConceptDisplayName);
 		crBrowse.setDisplayName(tboxCR.getDisplayName(conceptURI, languageID));
 		if(tboxCR.getDatatypePropertyNamesBrowse(conceptURI, guiID)!=null){
@@ -879,7 +881,9 @@ public class CRUtilitiesFactory {
 			if(searchMode){
 				crSearch = createCRSearch(range.iterator().next(), guiID, languageID);
 			}else{
-				crSearch = createCRBrowse(range.iterator().next(), displayName, guiID, languageID, counter);
+				String conceptURI = range.iterator().next();
+				String individualURI = counter.createIndividualURI(tboxCR.getDisplayName(conceptURI, Locale.getDefault().getLanguage()));
+				crSearch = createCRBrowse(conceptURI, individualURI, guiID, languageID, counter);
 			}
 			return new SingleCRSearchProperty(propertyURI, displayName, range, guiID, languageID, searchMode, crSearch, counter);
 		}else{
