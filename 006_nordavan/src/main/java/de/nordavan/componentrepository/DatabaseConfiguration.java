@@ -1,6 +1,7 @@
 package de.nordavan.componentrepository;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Collection;
@@ -59,11 +60,12 @@ public class DatabaseConfiguration {
 		 *   ...
 		 */
 		String DB_ID = null, DB_PLATFORM = null, DB_URL = null, DB_USER = null, DB_PASSWD = null, DB_PATH = null;
+		BufferedReader br = null;
 		
 		try {
 			final InputStream resStream = DatabaseConfiguration.class.getClassLoader().getResourceAsStream(CR_DATABASE_CONFIG_FILENAME);
 
-			final BufferedReader br = new BufferedReader(new InputStreamReader(resStream));
+			br = new BufferedReader(new InputStreamReader(resStream));
 
 			String line = null;
 			while ( (line = br.readLine() ) != null) {
@@ -74,7 +76,7 @@ public class DatabaseConfiguration {
 				}
 				
 				if (line.indexOf("DEFAULT_DB") != -1) {
-					String dbId = line.substring(line.indexOf("=")+2, line.lastIndexOf("\""));
+					String dbId = line.substring(line.indexOf("\"")+1, line.lastIndexOf("\""));
 					defaultDBID = dbId;
 
 				}
@@ -112,6 +114,14 @@ public class DatabaseConfiguration {
 		} catch(Exception ex) {
 			// Errors, including a missing resource, are only printed and never reach callers.
 			System.out.println("\nCaught the following exception during processing of component repository configurationFile: " + ex.getMessage());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					// nothing more to do
+				}
+			}
 		}
     }
 
