@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.Set;
 import java.util.TreeSet;
@@ -99,10 +100,11 @@ public class DeviceDescriptionLoader {
     private boolean loadDeviceOntology(String fileName, ClassLoader classLoader) {
         Collection<Object> errors = new ArrayList<>();
         OwlProjectFromReaderCreator creator = new OwlProjectFromReaderCreator();
+        InputStream in = null;
         try {
             File file = new File(fileName);
             // Handle absolute and relative path
-            InputStream in = file.exists() ? new FileInputStream(fileName) : classLoader.getResourceAsStream(fileName); //$NON-NLS-1$
+            in = file.exists() ? new FileInputStream(fileName) : classLoader.getResourceAsStream(fileName); //$NON-NLS-1$
             if (in == null) {
                 throw new IOException("Could not open an input stream for the given file \"" + fileName //$NON-NLS-1$
                         + "\"! Does it exist, anyway?"); //$NON-NLS-1$
@@ -133,15 +135,20 @@ public class DeviceDescriptionLoader {
             Logger.error(ex, "Caught the following exception during opening device description"); //$NON-NLS-1$
             return false;
         }
+        finally {
+            closeQuietly(in);
+        }
     }
 
     private boolean loadDeviceOntology(String fileName, ClassLoader classLoader, boolean readOnly) {
         Collection<Object> errors = new ArrayList<>();
         OwlProjectFromReaderCreator creator = new OwlProjectFromReaderCreator();
+        InputStream in = null;
         try {
             File file = new File(fileName);
             // Handle absolute and relative path
-            Reader reader = new InputStreamReader(file.exists() ? new FileInputStream(fileName) : classLoader.getResourceAsStream(fileName), "UTF-8"); //$NON-NLS-1$
+            in = file.exists() ? new FileInputStream(fileName) : classLoader.getResourceAsStream(fileName);
+            Reader reader = new InputStreamReader(in, "UTF-8"); //$NON-NLS-1$
             creator.setReader(reader);
             Repository ontologyRepository = OntologyUtil.getResourceRepository(repositoryFolder, true, classLoader, readOnly);
             creator.addRepository(ontologyRepository);
@@ -157,6 +164,19 @@ public class DeviceDescriptionLoader {
             Logger.error(ex, "Caught the following exception during opening device description"); //$NON-NLS-1$
             return false;
         }
+        finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        }
+        catch (IOException e) {
+            // nothing more to do
+        }
     }
 
     /**
@@ -170,7 +190,7 @@ public class DeviceDescriptionLoader {
         }
 
         // Create CRBrowse with individual URI and concept URI
-        String englishConceptDisplayName = tboxCR.getDisplayName(conceptURI, languageID);
+        String englishConceptDisplayName = tboxCR.getDisplayName(conceptURI, "en"); //$NON-NLS-1$
         CRBrowse crBrowse = new CRBrowse(individualURI, conceptURI, guiID, languageID, counter, englishConceptDisplayName);
         String displayName = tboxCR.getDisplayName(conceptURI, languageID);
         crBrowse.setDisplayName(displayName);
@@ -350,8 +370,9 @@ public class DeviceDescriptionLoader {
         // Only a range of exactly one class gets a prebuilt CRBrowse of that class. With zero or
         // several range classes, null is passed instead.
         if (range.size() == 1) {
-            CRBrowse crBrowse = CRUtilitiesFactory.createCRBrowse(range.iterator().next(), displayName, guiID, languageID,
-                    counter);
+            String conceptURI = range.iterator().next();
+            String individualURI = counter.createIndividualURI(tboxCR.getDisplayName(conceptURI, Locale.getDefault().getLanguage()));
+            CRBrowse crBrowse = CRUtilitiesFactory.createCRBrowse(conceptURI, individualURI, guiID, languageID, counter);
             return new SingleCRSearchProperty(propertyURI, displayName, range, guiID, languageID, searchMode, crBrowse, counter);
         }
         else return new SingleCRSearchProperty(propertyURI, displayName, range, guiID, languageID, searchMode, null, counter);
