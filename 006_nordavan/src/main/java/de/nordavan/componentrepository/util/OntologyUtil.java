@@ -8,6 +8,7 @@ import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.Syntax;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.Resource;
@@ -149,9 +150,31 @@ public class OntologyUtil {
 		final InputStream is = fileManager.open(filenameOrURI);
 
 		// read(InputStream, String) parses the stream as RDF/XML.
-		workingModel.read(is, null);
+		try
+		{
+			workingModel.read(is, null);
+		}
+		finally
+		{
+			closeQuietly(is);
+		}
 
 		return workingModel;
+	}
+
+	private static void closeQuietly(final InputStream is)
+	{
+		if(is != null)
+		{
+			try
+			{
+				is.close();
+			}
+			catch(final IOException e)
+			{
+				// nothing left to do with a stream that fails to close
+			}
+		}
 	}
 	
 	/**
@@ -167,7 +190,14 @@ public class OntologyUtil {
 
 		final InputStream is = docMan.getFileManager().open(filenameOrURI);
 
-		workingModel.read(is, null);
+		try
+		{
+			workingModel.read(is, null);
+		}
+		finally
+		{
+			closeQuietly(is);
+		}
 
 		return workingModel;
 	}
@@ -194,17 +224,24 @@ public class OntologyUtil {
 		final QueryExecution qe = QueryExecutionFactory.create(query,
 				workingmodel);
 
-		final ResultSet resultSet = qe.execSelect();
-
 		// Sorted set: URIs come back in lexical order, and an individual matched more than once
 		// appears once.
 		final Set<String> range = new TreeSet<String>();
 
-		while (resultSet.hasNext()) 
+		try
 		{
-			final ResultBinding resBind = (ResultBinding) resultSet.next();
-			final Resource resource = resBind.getResource("x");
-			range.add(resource.getURI());
+			final ResultSet resultSet = qe.execSelect();
+
+			while (resultSet.hasNext()) 
+			{
+				final ResultBinding resBind = (ResultBinding) resultSet.next();
+				final Resource resource = resBind.getResource("x");
+				range.add(resource.getURI());
+			}
+		}
+		finally
+		{
+			qe.close();
 		}
 
 		return range;
@@ -221,13 +258,15 @@ public class OntologyUtil {
 	 */
 	public static ResultSet executeQuery(final OntModel workingmodel, final String queryString)
 	{
-		// Only SELECT queries work, since execSelect is used; the caller iterates the returned
-		// ResultSet.
+		// Only SELECT queries work, since execSelect is used; the caller iterates a copy of the
+		// results, so the query can be closed here.
 		final Query query = QueryFactory.create(queryString, null, Syntax.syntaxARQ);
 		final QueryExecution qe = QueryExecutionFactory.create(query, workingmodel);
-		final ResultSet results = qe.execSelect();
-		
-		return results;
+		try {
+			return ResultSetFactory.copyResults(qe.execSelect());
+		} finally {
+			qe.close();
+		}
 	}
 	
 	/**
