@@ -152,7 +152,7 @@ public class SystemResourceRepository extends AbstractStreamBasedRepositoryImpl
 	@Override
 	public String getRepositoryDescriptor() 
 	{
-		return resourceURL.toString();
+		return (resourceURL != null) ? resourceURL.toString() : repositorypath;
 	}
 
 	@Override
@@ -267,7 +267,14 @@ public class SystemResourceRepository extends AbstractStreamBasedRepositoryImpl
 
 					final JarFile jar = new JarFile(jarFile);
 
-					traverseJarFileContent(jar);
+					try
+					{
+						traverseJarFileContent(jar);
+					}
+					finally
+					{
+						jar.close();
+					}
 				}
 
 			}
