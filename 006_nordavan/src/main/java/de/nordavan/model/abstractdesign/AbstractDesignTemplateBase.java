@@ -202,8 +202,7 @@ public abstract class AbstractDesignTemplateBase extends TemplateBase<AbstractDe
         // Add the contained {@link FunctionBlock}
         target.functionblockSet.add(block);
         // The target's set is filled directly, so addFunctionBlock is bypassed. Connections stay
-        // in this template and must be moved with moveAbstractConnection, and the placeholder's
-        // owner is not changed.
+        // in this template and must be moved with moveAbstractConnection.
         block.setAbstractDesignTemplate(target);
 
         if (block instanceof FunctionBlockInstance) {
@@ -212,6 +211,7 @@ public abstract class AbstractDesignTemplateBase extends TemplateBase<AbstractDe
             if (poph != null) {
                 this.removePhysicalObjectPlaceholder(poph);
                 target.addPhysicalObjectPlaceholder(poph);
+                poph.setOwner(target);
             }
         }
     }
