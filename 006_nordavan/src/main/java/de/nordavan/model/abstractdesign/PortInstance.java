@@ -24,8 +24,8 @@ public abstract class PortInstance implements Serializable {
 	protected String portName;
 
 	/**
-	 * This is not in XML. An instance built by the no-arg constructor keeps portType 0, and
-	 * originalPort and the connection set null.
+	 * This is not in XML. An instance built by the no-arg constructor keeps portType 0 and
+	 * originalPort null.
 	 */
 	@XmlTransient
 	protected int portType;
@@ -48,6 +48,7 @@ public abstract class PortInstance implements Serializable {
 	protected Port originalPort;
 
 	protected PortInstance() {
+		abstractConnectionSet = new HashSet<AbstractConnection>();
 	}
 
 	/**
@@ -62,7 +63,7 @@ public abstract class PortInstance implements Serializable {
 
 	@Override
 	public String toString() {
-		return portName + ":" + originalPort.getPortName() + " (" + portType
+		return portName + ":" + (originalPort == null ? null : originalPort.getPortName()) + " (" + portType
 				+ ")";
 	}
 
