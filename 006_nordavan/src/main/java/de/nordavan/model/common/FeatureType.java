@@ -26,7 +26,7 @@ public enum FeatureType {
     public String getName(
             final URIConstants.SupportedLanguages supportedLanguage) {
 
-        if (supportedLanguage.equals("de")) {
+        if (supportedLanguage.name().equalsIgnoreCase("de")) {
 
             switch (this) {
 
@@ -42,7 +42,7 @@ public enum FeatureType {
                     throw new IllegalStateException("Unknown feature type!");
             }
 
-        } else if (supportedLanguage.equals("en")) {
+        } else if (supportedLanguage.name().equalsIgnoreCase("en")) {
 
             switch (this) {
                 case SENSOR:
