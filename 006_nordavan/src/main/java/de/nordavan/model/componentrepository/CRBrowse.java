@@ -342,6 +342,18 @@ public class CRBrowse extends CRSearch implements Serializable {
             }
         }
 
+        for (final String propertyName : this.superiorProperties.keySet()) {
+
+            final PropertyMask propClone = this.superiorProperties.get(propertyName).deepClone();
+            copy.superiorProperties.put(propertyName, propClone);
+
+            if (propClone instanceof MultipleEnumStringReferenceProperty) {
+                ((MultipleEnumStringReferenceProperty) propClone).setParentCRBrowse(copy);
+            } else if (propClone instanceof SingleEnumStringReferenceProperty) {
+                ((SingleEnumStringReferenceProperty) propClone).setParentCRBrowse(copy);
+            }
+        }
+
         for (final String propertyName : crSearchProps.keySet()) {
 
             copy.crSearchProps.put(propertyName, this.crSearchProps.get(propertyName).deepCopy(counter, referencesMapping));
@@ -563,9 +575,10 @@ public class CRBrowse extends CRSearch implements Serializable {
 
             try {
 
-                // An ID without "_X" starts parsing at index 1 (-1 + 2). A value that fails to
-                // parse, including one out of int range, counts as 0.
-                thisNumber = Integer.parseInt(this.individualID.substring(this.individualID.indexOf
+                // The number after the last "_X" is read; an ID without "_X" starts parsing at
+                // index 1 (-1 + 2). A value that fails to parse, including one out of int range,
+                // counts as 0.
+                thisNumber = Integer.parseInt(this.individualID.substring(this.individualID.lastIndexOf
                         ("_X") + 2));
             } catch (NumberFormatException e) {
 
@@ -577,7 +590,7 @@ public class CRBrowse extends CRSearch implements Serializable {
             try {
 
                 otherNumber = Integer.parseInt(((CRBrowse) other).individualID.substring((
-                        (CRBrowse) other).individualID.indexOf("_X") + 2));
+                        (CRBrowse) other).individualID.lastIndexOf("_X") + 2));
             } catch (NumberFormatException e) {
 
                 // Ignore
