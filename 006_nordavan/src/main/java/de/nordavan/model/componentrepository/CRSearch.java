@@ -451,20 +451,20 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
         for (String propertyName : this.properties.keySet()) {
             PropertyMask propClone = this.properties.get(propertyName).deepClone();
             clone.properties.put(propertyName, propClone);
-            // Enum reference masks are re-pointed at the clone as their parent, so they no longer
-            // refer back to this search.
-            if (propClone instanceof MultipleEnumStringReferenceProperty) {
+            // When the clone is a CRBrowse, enum reference masks are re-pointed at it as their
+            // parent, so they no longer refer back to this search.
+            if (clone instanceof CRBrowse && propClone instanceof MultipleEnumStringReferenceProperty) {
                 ((MultipleEnumStringReferenceProperty) propClone).setParentCRBrowse((CRBrowse) clone);
-            } else if (propClone instanceof SingleEnumStringReferenceProperty) {
+            } else if (clone instanceof CRBrowse && propClone instanceof SingleEnumStringReferenceProperty) {
                 ((SingleEnumStringReferenceProperty) propClone).setParentCRBrowse((CRBrowse) clone);
             }
         }
         for (String propertyName : this.superiorProperties.keySet()) {
             PropertyMask propClone = this.superiorProperties.get(propertyName).deepClone();
             clone.superiorProperties.put(propertyName, propClone);
-            if (propClone instanceof MultipleEnumStringReferenceProperty) {
+            if (clone instanceof CRBrowse && propClone instanceof MultipleEnumStringReferenceProperty) {
                 ((MultipleEnumStringReferenceProperty) propClone).setParentCRBrowse((CRBrowse) clone);
-            } else if (propClone instanceof SingleEnumStringReferenceProperty) {
+            } else if (clone instanceof CRBrowse && propClone instanceof SingleEnumStringReferenceProperty) {
                 ((SingleEnumStringReferenceProperty) propClone).setParentCRBrowse((CRBrowse) clone);
             }
         }
@@ -517,6 +517,7 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
             // Only names of this search are merged; crsearch properties that exist only in the
             // other search are dropped. Any failed merge aborts with null.
             for (String propertyName : this.crSearchProps.keySet()) {
+                mergedProperty = null;
                 if (crSearch.crSearchProps.get(propertyName) != null) {
                     mergedProperty = this.crSearchProps.get(propertyName).merge(
                             crSearch.crSearchProps.get(propertyName));
