@@ -228,8 +228,12 @@ public abstract class DatapointInstance implements Cloneable, Serializable {
 	 * @return true if the datapoint is unused for the template
 	 */
 	public boolean datapointIsUnused() {
-		// Unlike mandatory and optional, this always reads the local flag and never consults a
-		// referent instance.
+		// Like mandatory and optional, this reads the flag of the referent instance when one is
+		// found, and otherwise the local flag.
+		DatapointInstance origDatapointInstance = getReferentDatapointInstance();
+		if (origDatapointInstance != null) {
+			return origDatapointInstance.datapointIsUnused();
+		}
 		return this.datapointIsUnused;
 	}
 
