@@ -919,7 +919,6 @@ public class DetailedDesignTemplate
 
         // The same list object is passed, so later changes to it show in both designs.
         copy.setFitnessVector(this.fitnessVector);
-        copy.setDeviceInstances(deviceInstances);
         copy.setCosts(costs);
         // Requires an abstract design template to be set. Unlike the fields around it, this one is
         // copied deeply.
