@@ -125,14 +125,15 @@ public class Device implements Serializable, Comparable<Device>
 	public Set<String> getPropertyNames()
 	{
 		// The lookup uses the JVM default language code, for example "de" under a German locale.
-		// If no map is stored under that code, get returns null and the chained call throws
-		// NullPointerException.
-		return this.properties.get(Locale.getDefault().getLanguage()).keySet();
+		// If no map is stored under that code, an empty set is returned.
+		Map<String,Set<String>> languageProperties = this.properties.get(Locale.getDefault().getLanguage());
+		return languageProperties == null ? new HashSet<String>() : languageProperties.keySet();
 	}
 	
 	public Set<String> getPropertyValues( String propertyName)
 	{
-		return this.properties.get(Locale.getDefault().getLanguage()).get(propertyName);
+		Map<String,Set<String>> languageProperties = this.properties.get(Locale.getDefault().getLanguage());
+		return languageProperties == null ? null : languageProperties.get(propertyName);
 	}
 	
 	@SuppressWarnings("unused")
@@ -148,7 +149,8 @@ public class Device implements Serializable, Comparable<Device>
 	{
 		// When there are several values, which one comes first depends on the set's iteration
 		// order.
-		Set<String> values = properties.get(Locale.getDefault().getLanguage()).get(propertyName);
+		Map<String,Set<String>> languageProperties = properties.get(Locale.getDefault().getLanguage());
+		Set<String> values = languageProperties == null ? null : languageProperties.get(propertyName);
 		if(values == null || values.isEmpty())
 			return null;
 		else
