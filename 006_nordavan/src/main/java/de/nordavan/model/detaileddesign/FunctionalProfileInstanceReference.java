@@ -105,8 +105,8 @@ public class FunctionalProfileInstanceReference extends FunctionalProfileInstanc
 		// Prints this name and the referent's name@template, e.g. "R1( --> Lamp1@Floor2)". It
 		// requires the referent's template to be set.
 		s += "Reference FP: " + localName + "( --> " + (localFunctionalProfileInstance != null ? localFunctionalProfileInstance.getLocalName() + "@" + localFunctionalProfileInstance.getDetailedDesignTemplate().getName() : "???") + ")\n";
-		s += getFunctionalProfile() + "|Function block combination: " + getFBCombination() + "|";
-		s += "Operation mode: " + getOpModeURI() + "\n";
+		s += (localFunctionalProfileInstance != null ? getFunctionalProfile() : "???") + "|Function block combination: " + getFBCombination() + "|";
+		s += "Operation mode: " + (localFunctionalProfileInstance != null ? getOpModeURI() : "???") + "\n";
 		s += "\tInput Datapoint instances:\n";
 		for (InputDatapointInstance inputDatapointInstance : getInputDatapointInstanceList()) {
 			s += "\t" + inputDatapointInstance.toString();
