@@ -61,7 +61,7 @@ public class InputDatapointInstance extends DatapointInstance implements Seriali
 				// Each binding is described by the FPI on its output side, so that side must be
 				// set.
 				FunctionalProfileInstance fpi = binding.getOutputDatapointInstance().getFunctionalProfileInstance();
-				s += fpi.getFunctionalProfile().getName() + "|Name: " + fpi.getLocalName() + "|FBCombination:"+ fpi.getFBCombination() + fpi.getLocalName() + "|Code: " + fpi.hashCode();
+				s += fpi.getFunctionalProfile().getName() + "|Name: " + fpi.getLocalName() + "|FBCombination:"+ fpi.getFBCombination() + "|Code: " + fpi.hashCode();
 			}
 			s += "}\n";
 		}
