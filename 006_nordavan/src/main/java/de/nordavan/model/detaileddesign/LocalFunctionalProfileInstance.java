@@ -528,10 +528,14 @@ public class LocalFunctionalProfileInstance extends FunctionalProfileInstance im
     public FunctionBlockInstance.PhysicalLocationType getPhysicalLocationType() {
         if ( ( this.fbCombination != null ) && ( this.fbCombination.getFunctionBlocks() != null ) &&
             !this.fbCombination.getFunctionBlocks().isEmpty() ) {
-            // Only the first block of the combination decides the location type, and it must be a
-            // FunctionBlockInstance or the cast fails. Returns null when there is no combination
-            // or it has no blocks.
-            FunctionBlockInstance fbi = (FunctionBlockInstance)this.fbCombination.getFunctionBlocks().iterator().next();
+            // Only the first block of the combination decides the location type. A reference
+            // contributes its referent's type. Returns null when there is no combination or it
+            // has no blocks.
+            FunctionBlock fb = this.fbCombination.getFunctionBlocks().iterator().next();
+            if ( fb instanceof FunctionBlockReference ) {
+                fb = ((FunctionBlockReference)fb).getReferent();
+            }
+            FunctionBlockInstance fbi = (FunctionBlockInstance)fb;
             FunctionBlockInstance.PhysicalLocationType physicalLocationType = fbi.getPhysicalLocationType();
             return physicalLocationType;
         }
