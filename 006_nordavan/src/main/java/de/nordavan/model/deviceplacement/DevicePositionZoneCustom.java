@@ -1,6 +1,7 @@
 package de.nordavan.model.deviceplacement;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -60,7 +61,7 @@ public class DevicePositionZoneCustom extends DevicePositionZone implements Seri
 
 	@Override
 	public String toString() {
-		return super.getEdgePoints().toString();
+		return Arrays.toString(super.getEdgePoints());
 	}
 
 	@Override
