@@ -1,6 +1,7 @@
 package de.nordavan.model.deviceplacement;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -75,7 +76,7 @@ public class DevicePositionZoneLine extends DevicePositionZone implements Serial
 
 	@Override
 	public String toString() {
-		return super.getEdgePoints().toString();
+		return Arrays.toString(super.getEdgePoints());
 	}
 
 	@Override
