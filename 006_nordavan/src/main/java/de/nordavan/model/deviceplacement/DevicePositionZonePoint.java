@@ -1,6 +1,7 @@
 package de.nordavan.model.deviceplacement;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -72,7 +73,7 @@ public class DevicePositionZonePoint extends DevicePositionZone implements Seria
 
 	@Override
 	public String toString() {
-		return super.getEdgePoints().toString();
+		return Arrays.toString(super.getEdgePoints());
 	}
 
 }
