@@ -1,6 +1,7 @@
 package de.nordavan.model.deviceplacement;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -131,7 +132,7 @@ public class DevicePositionZoneRectPlane extends DevicePositionZone implements S
 
 	@Override
 	public String toString() {
-		return super.getEdgePoints().toString();
+		return Arrays.toString(super.getEdgePoints());
 	}
 
 }
