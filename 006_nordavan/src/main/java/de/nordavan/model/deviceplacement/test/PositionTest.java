@@ -473,13 +473,13 @@ public class PositionTest
         
         // When one point is set at Infinity the distance is Infinity
         pos2 = new Position(Double.POSITIVE_INFINITY, 1.0, 1.0);
-        Assert.assertEquals( Double.POSITIVE_INFINITY, pos1.distance(pos2), 0.0 );
-        Assert.assertEquals( Double.POSITIVE_INFINITY, pos2.distance(pos1), 0.0 );
+        Assert.assertEquals( Double.POSITIVE_INFINITY, pos1.distanceSq(pos2), 0.0 );
+        Assert.assertEquals( Double.POSITIVE_INFINITY, pos2.distanceSq(pos1), 0.0 );
         
         // When one value is NaN the whole distance is NaN:
         pos2 = new Position(Double.NaN, 1.0, 1.0);
-        Assert.assertTrue( Double.isNaN( pos1.distance(pos2) ) );
-        Assert.assertTrue( Double.isNaN( pos2.distance(pos1) ) );
+        Assert.assertTrue( Double.isNaN( pos1.distanceSq(pos2) ) );
+        Assert.assertTrue( Double.isNaN( pos2.distanceSq(pos1) ) );
     }
     
     @Test
@@ -505,7 +505,7 @@ public class PositionTest
         // The x term is 0*inf = NaN, which makes the whole sum NaN even though the other terms are
         // 0.
         Assert.assertTrue( Double.isNaN( pos1.dotProduct( pos2 ) ) );
-        Assert.assertTrue( Double.isNaN( pos1.dotProduct( pos2 ) ) );
+        Assert.assertTrue( Double.isNaN( pos2.dotProduct( pos1 ) ) );
         
         // Infinity is absorbing once ...
         pos1 = Position.eY;
@@ -526,7 +526,7 @@ public class PositionTest
         Assert.assertTrue( pos0.equals( pos0 ) );
         
         // equals must work for equal objects
-        Position pos1 = Position.ZERO;
+        Position pos1 = new Position( 0.0, 0.0, 0.0 );
         Assert.assertTrue( pos0.equals( pos1 ) );
         
         // and non-equal object:
