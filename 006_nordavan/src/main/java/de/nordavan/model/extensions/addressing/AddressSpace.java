@@ -174,8 +174,19 @@ public class AddressSpace implements Serializable {
 		if (this.parent != null)
 			this.parent.removeSubAddressSpace(this);
 		this.parent = parent;
+		rehashSubAddressSpaces();
 		if (parent != null)
 			parent.addSubAddressSpace(this);
+	}
+
+	private void rehashSubAddressSpaces() {
+		if (subAddressSpace == null)
+			return;
+		for (AddressSpace sub : subAddressSpace)
+			sub.rehashSubAddressSpaces();
+		Set<AddressSpace> copy = new HashSet<AddressSpace>(subAddressSpace);
+		subAddressSpace.clear();
+		subAddressSpace.addAll(copy);
 	}
 
 	@Override
@@ -228,6 +239,7 @@ public class AddressSpace implements Serializable {
         // setParent and leaves the parent's set alone.
         if (parent instanceof AddressSpace) {
             this.parent = (AddressSpace) parent;
+            rehashSubAddressSpaces();
         }
         
         if (parent instanceof RealDeviceInstance) {
