@@ -161,9 +161,11 @@ public class Channel implements Serializable {
 
 	// JAXB callback: links this channel back to its enclosing network.
 	private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
-		// The parent must be a Network, or the cast fails.
-		this.network = (Network) parent;
-		this.network.addChannel(this);
+		// Only a Network parent is linked; other parents leave the network unset.
+		if (parent instanceof Network) {
+			this.network = (Network) parent;
+			this.network.addChannel(this);
+		}
 	}
 
 }
