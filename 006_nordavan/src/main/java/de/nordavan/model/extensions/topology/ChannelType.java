@@ -95,9 +95,11 @@ public class ChannelType implements Serializable {
 
 	// JAXB callback: links this channel type back to its enclosing location.
 	private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
-		// The parent must be a Location, or the cast fails.
-		this.instanceLocation = (Location) parent;
-		this.instanceLocation.addChannelType(this);
+		// Only a Location parent sets the location; other parents leave it unset.
+		if (parent instanceof Location) {
+			this.instanceLocation = (Location) parent;
+			this.instanceLocation.addChannelType(this);
+		}
 	}
 
 }
