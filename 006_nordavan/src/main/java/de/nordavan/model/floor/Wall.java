@@ -96,7 +96,9 @@ public class Wall extends Separation {
 			throw new NullPointerException(getClass().getSimpleName() + " cannot have a null " + Color.class.getSimpleName() + "(Reason: Passed color of the left side is null)");
 		}
 		// Stores a copy, so later changes to the caller's Color do not reach this wall.
+		Color tColor = mLeftSideColor;
 		mLeftSideColor = color.copy();
+		getPropertyChangeListeners().firePropertyChange(Property.LEFT_SIDE_COLOR.name(), tColor, mLeftSideColor.copy());
 	}
 
 	public Color getLeftSideColor() {
@@ -109,7 +111,9 @@ public class Wall extends Separation {
 		if(color == null) {
 			throw new NullPointerException(getClass().getSimpleName() + " cannot have a null " + Color.class.getSimpleName() + "(Reason: Passed color of the right side is null)");
 		}
+		Color tColor = mRightSideColor;
 		mRightSideColor = color.copy();
+		getPropertyChangeListeners().firePropertyChange(Property.RIGHT_SIDE_COLOR.name(), tColor, mRightSideColor.copy());
 	}
 
 	public Color getRightSideColor() {
