@@ -2,7 +2,6 @@ package de.nordavan.model.location;
 
 import de.nordavan.model.util.basont.OwlEquivalent;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -137,8 +136,8 @@ public class Building extends Location {
 		for (Location child : this.getChildLocationSet()) {
 			completeWindowSet.addAll(child.getWindows());
 		}
-		// Unmodifiable snapshot, not a live view.
-		return Collections.unmodifiableSet(completeWindowSet);
+		// Fresh snapshot, not a live view.
+		return completeWindowSet;
 	}
 	
 	/**
@@ -152,7 +151,7 @@ public class Building extends Location {
 		for (Location child : this.getChildLocationSet()) {
 			completeDoorSet.addAll(child.getDoors());
 		}
-		return Collections.unmodifiableSet(completeDoorSet);
+		return completeDoorSet;
 	}
 
 	@Override
