@@ -33,8 +33,10 @@ public class CRSearchAdapter extends XmlAdapter<CRSearch, CRSearch> {
       return CRBrowseAdapter.unmarshalServerSide((CRBrowse) crSearch);
     } else {
       // Fills in allowed values and ranges in place and returns the same object.
-      functionBlockLibrary
-              .reconstructCRSearchAllowedValuesAndRanges(crSearch);
+      if (functionBlockLibrary != null) {
+        functionBlockLibrary
+                .reconstructCRSearchAllowedValuesAndRanges(crSearch);
+      }
       return crSearch;
     }
   }
