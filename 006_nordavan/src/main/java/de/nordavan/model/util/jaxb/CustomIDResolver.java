@@ -221,17 +221,18 @@ public class CustomIDResolver extends IDResolver {
             if (realDeviceBindingInstanceMap.containsKey(id))
                 return realDeviceBindingInstanceMap.get(id);
 
-            // The id is in no map this method searched. The null goes back to JAXB, and the only
-            // report is this line on standard output.
+            // The id is in no map this method searched. The null goes back to JAXB, and it is
+            // reported on standard output and to the registered listeners.
             System.out.println("CustomIDResolver cannot resolve " + id + " to class " + targetType.getName() + " within the OOM");
+            fireUnresolvedReference(id, targetType);
             return null;
         }
 
     }
 
     /**
-     * Empties every id map and also the listener list. Listeners added before startDocument are
-     * gone when the document is read.
+     * Empties every id map. The listener list is kept, so listeners added before startDocument
+     * are notified while the document is read.
      */
     protected void clearMaps() {
         windowMap.clear();
@@ -264,8 +265,6 @@ public class CustomIDResolver extends IDResolver {
         realDeviceOutputDatapointInstanceMap.clear();
         realDeviceInputDatapointInstanceMap.clear();
         realDeviceBindingInstanceMap.clear();
-
-        errorListenerList.clear();
     }
 
     @Override
