@@ -2,6 +2,7 @@ package de.nordavan.model.util.jaxb;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -109,7 +110,7 @@ public class MapStringMapStringSetStringAdapter extends XmlAdapter<MapStringMapS
 		private String key;
 
 		@XmlElement(name = "value")
-		private Set<String> values;
+		private Set<String> values = new HashSet<>();
 
 		@SuppressWarnings( "unused" )
 		private InnerMapEntry() {
