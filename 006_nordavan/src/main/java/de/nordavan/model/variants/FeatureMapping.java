@@ -131,7 +131,7 @@ public class FeatureMapping implements Serializable {
 		// remaining entries, so names no longer used anywhere drop out.
 		if (foundEntry != null) {
 			// Object already referenced
-			if (newCondition == null || newCondition.isEmpty())
+			if (newCondition == null || newCondition.trim().isEmpty())
 				entries.remove(foundEntry);
 			else
 				foundEntry.setCondition(newCondition);
@@ -145,7 +145,8 @@ public class FeatureMapping implements Serializable {
 		}
 		// No entry (i.e. no mapping found for object)
 		features.addAll(containedFeatures);
-		entries.add(new FeatureMappingEntry(object, newCondition));
+		if (!newCondition.trim().isEmpty())
+			entries.add(new FeatureMappingEntry(object, newCondition));
 		return true;
 	}
 }
