@@ -327,9 +327,9 @@ public class JAXBProjectSerializer {
 			// output bytes per 3 input bytes (300 bytes of XML become 400). The file is opened
 			// only after encoding, so a failed marshal leaves an existing file untouched.
 			byte[] encodedData = Base64.encodeBase64(baos.toByteArray());
-			FileOutputStream fos = new FileOutputStream(file, false);
-			fos.write(encodedData);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file, false)) {
+				fos.write(encodedData);
+			}
 
 			return true;
 		} catch (final JAXBException ex) {
@@ -374,9 +374,9 @@ public class JAXBProjectSerializer {
 			writer.close();
 
 			byte[] encodedData = Base64.encodeBase64(baos.toByteArray());
-			FileOutputStream fos = new FileOutputStream(file, false);
-			fos.write(encodedData);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file, false)) {
+				fos.write(encodedData);
+			}
 
 			return true;
 		} catch (final JAXBException ex) {
