@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -602,9 +603,9 @@ public class OWLFunctionBlockLibrary implements FunctionBlockLibrary {
 	
 	private OWLModel loadOWLFile(File fbOwlFile) throws OWLFbLibLoadException {
 		JenaOWLModel owlModel = null;
-        try {
+        try (FileInputStream in = new FileInputStream(fbOwlFile)) {
 			OwlProjectFromReaderCreator projectCreator = new OwlProjectFromReaderCreator();
-			InputStreamReader reader = new InputStreamReader(new FileInputStream(fbOwlFile), "UTF-8");
+			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
 			projectCreator.setReader(new BufferedReader(reader));
 			// Set repository to search for imports. The repository is always at ontologies
 			projectCreator.addRepository(new LocalFolderRepository(new File(OWL_REPOSITORY_PATH), true, true));
@@ -617,6 +618,8 @@ public class OWLFunctionBlockLibrary implements FunctionBlockLibrary {
 		} catch (OntologyLoadException e) {
 			throw new OWLFbLibLoadException(e);
 		} catch (UnsupportedEncodingException e) {
+			throw new OWLFbLibLoadException(e);
+		} catch (IOException e) {
 			throw new OWLFbLibLoadException(e);
 		}
 	}
@@ -637,9 +640,9 @@ public class OWLFunctionBlockLibrary implements FunctionBlockLibrary {
         JenaOWLModel owlModel = null;
 		URL ressourceURL = getClass().getClassLoader().getResource(fbOwlRessourceName);
 		if (ressourceURL != null) {
-	        try {
+	        try (InputStream in = ressourceURL.openStream()) {
 	    		OwlProjectFromReaderCreator projectCreator = new OwlProjectFromReaderCreator();
-	    		projectCreator.setReader(new BufferedReader(new InputStreamReader(ressourceURL.openStream(), "UTF-8")));
+	    		projectCreator.setReader(new BufferedReader(new InputStreamReader(in, "UTF-8")));
 				// The repository is always at ontologies
 
 	    		Repository resourcesToAdd = OntologyUtil.getResourceRepository(OWL_REPOSITORY_PATH, true);
