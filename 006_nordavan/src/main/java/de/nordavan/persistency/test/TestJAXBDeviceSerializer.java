@@ -68,8 +68,11 @@ public class TestJAXBDeviceSerializer {
             // matches the encoding JAXB declares in the XML header by default.
             w = new OutputStreamWriter(
                     new FileOutputStream(outputFile, false), "UTF-8");
-            marshaller.marshal(p, w); 
-            w.close();
+            try {
+                marshaller.marshal(p, w);
+            } finally {
+                w.close();
+            }
             retValue = true;
         } catch (JAXBException ex) {
             Logger.error(ex);
@@ -88,8 +91,11 @@ public class TestJAXBDeviceSerializer {
             Writer w;
             w = new OutputStreamWriter(
                     new FileOutputStream(outputFile, false), "UTF-8");
-            marshaller.marshal(p, w); 
-            w.close();
+            try {
+                marshaller.marshal(p, w);
+            } finally {
+                w.close();
+            }
             retValue = true;
         } catch (JAXBException ex) {
             Logger.error(ex);
