@@ -91,7 +91,11 @@ public class CRABoxEclipseGUI implements ICRABoxEclipseGUI {
 			URL propCredURL = OSGiResourceUtils.getBundleResourceURL(bundle,"/",credentialsPropsURL);
 			if (propCredURL != null) {
 				InputStream isCred = propCredURL.openStream();
-				keyCredentialspropsSig.load(isCred);
+				try {
+					keyCredentialspropsSig.load(isCred);
+				} finally {
+					isCred.close();
+				}
 				initialized = true;
 			} 
 
@@ -177,13 +181,27 @@ public class CRABoxEclipseGUI implements ICRABoxEclipseGUI {
 			
 			// load properties for signature creation
 			URL propSigURL = OSGiResourceUtils.getBundleResourceURL(bundle,"/",propSigPath);
+			if (propSigURL == null) {
+				throw new IOException("The file '" + propSigPath + "' was not found in the bundle.");
+			}
 			InputStream isSig = propSigURL.openStream();
-			propsSig.load(isSig);
+			try {
+				propsSig.load(isSig);
+			} finally {
+				isSig.close();
+			}
 
 			// load properties for encryption
 			URL propEncURL = OSGiResourceUtils.getBundleResourceURL(bundle,"/",propEncPath);
+			if (propEncURL == null) {
+				throw new IOException("The file '" + propEncPath + "' was not found in the bundle.");
+			}
 			InputStream isEnc = propEncURL.openStream();
-			propsEnc.load(isEnc);
+			try {
+				propsEnc.load(isEnc);
+			} finally {
+				isEnc.close();
+			}
 			
 			// extract store paths
 	        String storeSigPath = propsSig.getProperty("org.apache.ws.security.crypto.merlin.keystore.file");
