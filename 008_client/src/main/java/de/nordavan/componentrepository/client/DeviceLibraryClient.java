@@ -107,8 +107,9 @@ public class DeviceLibraryClient extends AbstractDeviceLibrary {
 			// is used instead, with which WS-Security features might not work.
 			URL propCredURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", credentialsPropsURL);
 			if (propCredURL != null) {
-				InputStream isCred = propCredURL.openStream();
-				keyCredentialspropsSig.load(isCred);
+				try (InputStream isCred = propCredURL.openStream()) {
+					keyCredentialspropsSig.load(isCred);
+				}
 				initialized = true;
 			}
 
@@ -190,12 +191,20 @@ public class DeviceLibraryClient extends AbstractDeviceLibrary {
 		try {
 			
 			URL propSigURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", propSigPath);
-			InputStream isSig = propSigURL.openStream();
-			propsSig.load(isSig);
+			if (propSigURL == null) {
+				throw new IOException("The file '" + propSigPath + "' was not found in the bundle.");
+			}
+			try (InputStream isSig = propSigURL.openStream()) {
+				propsSig.load(isSig);
+			}
 			
 			URL propEncURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", propEncPath);
-			InputStream isEnc = propEncURL.openStream();
-			propsEnc.load(isEnc);
+			if (propEncURL == null) {
+				throw new IOException("The file '" + propEncPath + "' was not found in the bundle.");
+			}
+			try (InputStream isEnc = propEncURL.openStream()) {
+				propsEnc.load(isEnc);
+			}
 			
 			// 1. Obtain the corresponding paths and convert them to URLs
 			String storeSigPath = propsSig.getProperty("org.apache.ws.security.crypto.merlin.keystore.file");
