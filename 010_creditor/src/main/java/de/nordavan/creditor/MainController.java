@@ -360,6 +360,8 @@ public class MainController {
     //-----------------------
     public void OnResultSelected(final SelectionEvent e) {
         final Table t = (Table)e.getSource();
+        if (t.getSelection().length == 0)
+            return;
         // Commit starts disabled only in SEARCH, so a row selection is what enables it there.
         if (t.getSelection() != null && mode == Mode.SEARCH)
             gui.setCommitEnabled(true);
