@@ -198,7 +198,11 @@ public class MainModel {
 		BundleContext context = FrameworkUtil.getBundle(this.getClass()).getBundleContext();			
 		ServiceReference<ICRABoxEclipseGUI> serviceRef = context.getServiceReference(ICRABoxEclipseGUI.class);
 		ICRABoxEclipseGUI crABoxEclipseGUI = (ICRABoxEclipseGUI) context.getService(serviceRef);
-		return crABoxEclipseGUI.retrieve(getCRSearch());
+		try {
+			return crABoxEclipseGUI.retrieve(getCRSearch());
+		} finally {
+			context.ungetService(serviceRef);
+		}
 	}
 	
 	
@@ -299,7 +303,7 @@ public class MainModel {
 	 * root.
 	 */
 	private boolean isDescendant(CRSearch crSearch, CRSearch individual) {
-		if (crSearch == individual || (crSearch != this.crSearch && isDescendant(parentCRSearches.get(crSearch), individual))) {
+		if (crSearch == individual || (crSearch != null && crSearch != this.crSearch && isDescendant(parentCRSearches.get(crSearch), individual))) {
 			return true;
 		}
 		return false;
@@ -330,8 +334,8 @@ public class MainModel {
 			if (attribute instanceof SingleEnumStringReferenceProperty) {
 				if (isDescendant(crSearchIndividuals.get(((SingleEnumStringReferenceProperty) attribute).getReferencedIndividualURI()), individual)) {
 					references.add(new ReferenceInfo(crSearch, attribute));
-					// stops scanning the remaining attributes of this CRSearch
-					break;
+					// goes on with the remaining attributes of this CRSearch
+					continue nextAttribute;
 				}
 			}
 			else if (attribute instanceof MultipleEnumStringReferenceProperty) {
@@ -403,6 +407,9 @@ public class MainModel {
 		primaryPropertyOwners.clear();
 		attributeOwners.clear();
 		crSearchHolders.clear();
+		crSearchIndividuals.clear();
+		parentCRSearches.clear();
+		faultyCRSearches.clear();
 		// A null root leaves the cleared tables empty.
 		if (crSearch != null)
 			initExtraData(crSearch);
