@@ -6,6 +6,7 @@ import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.query.ResultSetFactory;
 import com.hp.hpl.jena.query.Syntax;
 import com.hp.hpl.jena.rdf.model.Property;
 import com.hp.hpl.jena.rdf.model.Resource;
@@ -19,6 +20,7 @@ import edu.stanford.smi.protegex.owl.jena.creator.OwlProjectFromReaderCreator;
 import edu.stanford.smi.protegex.owl.repository.Repository;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -78,6 +80,16 @@ public class ManufacturersLoader {
 			// the returned flag.
 			System.out.println("\nCaught the following exception during loading of the manufacturer ontology: "+ex.getMessage());
 			return false;
+		}
+		finally {
+			if (manufacturerOntologyFile != null) {
+				try {
+					manufacturerOntologyFile.close();
+				}
+				catch (IOException e) {
+					// nothing more to release
+				}
+			}
 		}
 	}
 
@@ -201,8 +213,13 @@ public class ManufacturersLoader {
 		Query query = QueryFactory.create(queryString,null,Syntax.syntaxARQ);
 		//The query is executed on the specified ontology
 		QueryExecution qe = QueryExecutionFactory.create(query, ontologyModel);
-		ResultSet results = qe.execSelect();
-		return results;
+		try {
+			ResultSet results = ResultSetFactory.copyResults(qe.execSelect());
+			return results;
+		}
+		finally {
+			qe.close();
+		}
 	}
 
 }
