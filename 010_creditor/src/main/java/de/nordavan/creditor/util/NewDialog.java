@@ -105,7 +105,8 @@ public class NewDialog extends Composite {
 		Label manufacturerLabel = new Label(this, SWT.NONE);
 		manufacturerLabel.setText(DialogFactory.getLanguageMap(languageID).get("manufacturer") + ": ");
 		manufacturerCombo = new Combo(this, SWT.BORDER | SWT.READ_ONLY);
-		// This is the same GridData object as the platform combo's, so changing one changes both.
+		// The manufacturer combo gets its own GridData object.
+		gridData = new GridData();
 		gridData.horizontalAlignment = GridData.FILL;
 		gridData.grabExcessHorizontalSpace = true;
 		manufacturerCombo.setLayoutData(gridData);
@@ -244,6 +245,8 @@ public class NewDialog extends Composite {
 			if (validManufacturers.size() == 1 || oldPath != null) {
 				manufacturerCombo.select(0);
 				manufacturerCombo.setEnabled(false);
+			} else {
+				manufacturerCombo.setEnabled(true);
 			}
 		}
 	}
