@@ -20,8 +20,8 @@ import org.eclipse.swt.widgets.TableItem;
  */
 public class SortHandler {
 	/**
-	 * One shared instance serves every caller. Passing a different table rebinds it rather than
-	 * creating a second handler.
+	 * One shared instance serves the most recent table. Passing a different table creates a new
+	 * handler for that table.
 	 */
 	private static SortHandler instance = null;
 	private Table table;
@@ -47,7 +47,7 @@ public class SortHandler {
 			instance = new SortHandler(table);
 		} else {
 			if (!instance.table.equals(table)) {
-				instance.table = table;
+				instance = new SortHandler(table);
 			}
 		}
 		return instance;
@@ -143,6 +143,7 @@ public class SortHandler {
 				}
 			});
 		} catch (NumberFormatException e) {
+			System.arraycopy(oldIndices, 0, array, 0, array.length);
 			Arrays.sort(array, String.CASE_INSENSITIVE_ORDER);
 		}
 		// if false reverse the array, to sort all items descending
