@@ -394,7 +394,8 @@ public class TableAttributesPane extends ScrolledComposite {
 		// and 10 becomes 80 / 6 = 13.
 		fD.setHeight(fD.getHeight() * 8 / 6);
 		fD.setStyle(SWT.BOLD | SWT.ITALIC);
-		titleLabel.setFont(new Font(getDisplay(), fD));
+		final Font titleFont = new Font(getDisplay(), fD);
+		titleLabel.setFont(titleFont);
 		titleLabel.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 		// Description Text
 		descriptionText = new Text(inner, SWT.BORDER | SWT.MULTI);
@@ -568,6 +569,9 @@ public class TableAttributesPane extends ScrolledComposite {
 				// currently shown in the table are handled here. The key is the TypeRow's
 				// attribute, which is stored in updateAttributesTable.
 				Deque<TableItem> items = attributeItems.get(attribute);
+				if (items == null) {
+					return;
+				}
 				TableItem firstItem = items.peekLast();
 				TableItemData data = (TableItemData) firstItem.getData();
 				attribute = data.typeRow.getAttribute();
@@ -679,6 +683,7 @@ public class TableAttributesPane extends ScrolledComposite {
 				model.removeSelectionListener(sl);
 				model.removeAttributeListener(al);
 				model.removeFaultyListener(fl);
+				titleFont.dispose();
 				for (Image image : disposableImages) {
 					image.dispose();
 				}
