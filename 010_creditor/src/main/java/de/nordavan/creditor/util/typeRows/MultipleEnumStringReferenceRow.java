@@ -69,8 +69,8 @@ public class MultipleEnumStringReferenceRow extends TypeRow<MultipleEnumStringRe
 		// shows.
 		Collection<String> rangeIds = CollTools.filter(this.model.getReferencePropertyRange(localAttribute), new CollTools.Predicate<String>() {
 			public boolean test(String id) {
-				if(curRef != null && ! curRef.getIndividualID().equals(id)) {
-					if(getAttribute().getReferencedIndividualURIs().contains(id)) {
+				if(curRef == null || ! curRef.getIndividualID().equals(id)) {
+					if(getAttribute().hasInitializedValue() && getAttribute().getReferencedIndividualURIs().contains(id)) {
 						return false;
 					}
 				}
