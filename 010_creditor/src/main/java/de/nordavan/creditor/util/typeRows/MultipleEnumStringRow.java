@@ -66,7 +66,7 @@ public class MultipleEnumStringRow extends TypeRow<MultipleEnumStringProperty> {
 		}
 		editor.select(0);
 		
-		int i = (wasInherited) ? 2 : 1;
+		int i = (wasInherited && index == 0) ? 2 : 1;
 		// Values already chosen in other rows are left out, so each value appears in only one row.
 		for(final String value: CollTools.sorted(this.localAttribute.getAllowedValues())) {
 			if(!curValue.equals(value) && this.getAttribute().hasInitializedValue() && this.getAttribute().getValues().contains(value))
