@@ -71,7 +71,7 @@ public class SingleEnumStringReferenceRow extends TypeRow<SingleEnumStringRefere
 					editor.add(info.label); 
 					
 					// If no entry matches the stored URI, the empty entry stays selected.
-					if (getAttribute().hasInitializedValue() && getAttribute().getReferencedIndividualURI().equals(crSearch.getURI()))
+					if (getAttribute().hasInitializedValue() && crSearch instanceof CRBrowse && getAttribute().getReferencedIndividualURI().equals(((CRBrowse) crSearch).getIndividualID()))
 						editor.select(i);
 					i++;
 				}
