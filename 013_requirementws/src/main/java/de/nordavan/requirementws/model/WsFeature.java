@@ -345,9 +345,15 @@ public class WsFeature {
 	}
 
 	/**
-	 * Walks up the ancestors as long as no other sibling is shown in preview.
+	 * Hides this feature and walks up the ancestors as long as no other sibling is shown in
+	 * preview and no selected feature is reached.
 	 */
 	private void hideInPreviewRecursivelyUp() {
+		// A selected feature stays shown, and so do its ancestors.
+		if (this.isSelected()) {
+			return;
+		}
+		this.shownInFilteredView = false;
 		// Continue only if there exist a relation.
 		if (this.parentRelation == null) {
 			return;
