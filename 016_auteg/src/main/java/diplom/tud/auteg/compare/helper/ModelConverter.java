@@ -58,8 +58,8 @@ public class ModelConverter {
 			model.addAbstractVertex(abstractVertex);
 		}
 
-		AbstractVertex sourceVertex = null, targetVertex = null;
 		for(AbstractConnection aConnection : abstractTemplate.getAbstractConnections()) {
+			AbstractVertex sourceVertex = null, targetVertex = null;
 			FunctionBlock fbSource = aConnection.getOutPort().getFunctionBlock();
 			FunctionBlock fbTarget = aConnection.getInPort().getFunctionBlock();
 			// Vertices are matched by reference identity against the first function block of each
@@ -67,9 +67,11 @@ public class ModelConverter {
 			for(AbstractVertex aVertex : model.getVertices()) {
 				if(fbSource == aVertex.getData().getFirstFunctionBlock())
 					sourceVertex = aVertex;
-				else if(fbTarget == aVertex.getData().getFirstFunctionBlock())
+				if(fbTarget == aVertex.getData().getFirstFunctionBlock())
 					targetVertex = aVertex;
 			}
+			if(sourceVertex == null || targetVertex == null)
+				continue;
 			System.out.println("Binding: " + sourceVertex + " --> " + targetVertex);
 			DataportBinding binding = 
 				new DataportBinding(sourceVertex, targetVertex);
