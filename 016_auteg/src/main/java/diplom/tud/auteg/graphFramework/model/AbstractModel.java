@@ -8,6 +8,7 @@ import diplom.tud.auteg.graphFramework.GraphVertex;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -64,11 +65,11 @@ public class AbstractModel extends Graph {
 		this.bindingSet.clear();
 		DataportBinding newBinding = null;
 		for (DataportBinding binding : bindingSet) {	
-			// The new bindings point at the endpoints of the given bindings, not at the copied
-			// vertices, and are not registered at any vertex.
-			newBinding = new DataportBinding(binding.getSource(), binding.getTarget());
-			newBinding.setParentModel(this);
-			this.bindingSet.add(newBinding);
+			// The new bindings are attached to the copied vertices, looked up by group equality.
+			newBinding = new DataportBinding(
+					this.getVertexOfGroup(((AbstractVertex) binding.getSource()).getData()),
+					this.getVertexOfGroup(((AbstractVertex) binding.getTarget()).getData()));
+			this.addDataportBinding(newBinding);
 		}
 	}
 	
@@ -134,12 +135,16 @@ public class AbstractModel extends Graph {
 		// The remaining vertices are renumbered 0..n-1 in set order, because distance matrices are
 		// indexed by id.
 		if (vertexSet.remove(vertex)) {
+			dataportSet.remove(vertex.getInDataport());
+			dataportSet.remove(vertex.getOutDataport());
+			removeDanglingBindings();
 			// updating unique ID (their sequence was interrupted)
 			vertexId = 0;
 			for (AbstractVertex v : vertexSet) {
 				v.setId(vertexId);
 				vertexId++;
 			}
+			this.modified();
 			return true;
 		}
 		return false;
@@ -179,8 +184,23 @@ public class AbstractModel extends Graph {
 	 * (i.e. the specified {@link DataportBinding} was in this set)
 	 */
 	public boolean removeDataportBinding(DataportBinding binding) {
-		return Collections.synchronizedSet(bindingSet).remove(binding);
+		if (Collections.synchronizedSet(bindingSet).remove(binding)) {
+			this.modified();
+			return true;
+		}
+		return false;
 	}	
+
+	/**
+	 * Removes the bindings whose source or target is no longer a vertex of this model.
+	 */
+	private void removeDanglingBindings() {
+		for (Iterator<DataportBinding> it = bindingSet.iterator(); it.hasNext();) {
+			DataportBinding b = it.next();
+			if (!vertexSet.contains(b.getSource()) || !vertexSet.contains(b.getTarget()))
+				it.remove();
+		}
+	}
 
 	/**
 	 * Removes a group of {@link DataportBinding}s from this model.
@@ -188,7 +208,11 @@ public class AbstractModel extends Graph {
 	 * @return true, if the set of model bindings has changed 
 	 */
 	public boolean removeBindings(List<DataportBinding> bindings) {
-		return bindingSet.removeAll(bindings);
+		if (bindingSet.removeAll(bindings)) {
+			this.modified();
+			return true;
+		}
+		return false;
 	}
 
 	/**
@@ -199,12 +223,14 @@ public class AbstractModel extends Graph {
 	public boolean removeVertices(List<AbstractVertex> vertices) {
 		// After a removal, ids are renumbered 0..n-1 in set order, as in removeAbstractVertex.
 		if (vertexSet.removeAll(vertices)) {
+			removeDanglingBindings();
 			// updating unique ID (their sequence was interrupted)
 			vertexId = 0;
 			for (AbstractVertex v : vertexSet) {
 				v.setId(vertexId);
 				vertexId++;
 			}
+			this.modified();
 			return true;
 		}
 		return false;
