@@ -146,6 +146,7 @@ public class AbstractVertex extends GraphVertex {
 	public boolean addInputBinding(DataportBinding binding) {
 		// There is no duplicate check: adding the same binding twice counts it twice.
 		inDataport.addOneBinding();
+		bindingList.add(binding);
 		return inputBinding.add(binding);
 	}
 	
@@ -157,6 +158,7 @@ public class AbstractVertex extends GraphVertex {
 	 */
 	public boolean addOutputBinding(DataportBinding binding) {
 		outDataport.addOneBinding();
+		bindingList.add(binding);
 		return outputBinding.add(binding);
 	}
 	
