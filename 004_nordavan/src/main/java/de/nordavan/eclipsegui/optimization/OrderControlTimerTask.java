@@ -23,14 +23,17 @@ public class OrderControlTimerTask extends TimerTask{
 	public void run() {
 		// Orders are collected first and removed afterwards, since removing inside the for-each
 		// would throw ConcurrentModificationException.
+		// The list is shared with the handler, whose methods change it under its lock.
 		List<OptimizationOrder> ordersToDelete = new ArrayList<OptimizationOrder>();
-		for(OptimizationOrder order : this.optimizationOrders){
-			if(order.getOptimizationOrderParameters().getOptimizationstate().getOrdinal() > OptimizationState.ERRORS.getOrdinal()){
-				ordersToDelete.add(order);
+		synchronized (OptimizationHandler.getInstance()) {
+			for(OptimizationOrder order : this.optimizationOrders){
+				if(order.getOptimizationOrderParameters().getOptimizationstate().getOrdinal() > OptimizationState.ERRORS.getOrdinal()){
+					ordersToDelete.add(order);
+				}
 			}
+			this.optimizationOrders.removeAll(ordersToDelete);
 		}
 		for(OptimizationOrder order : ordersToDelete){
-			this.optimizationOrders.remove(order);
 			OptimizationOrder tempOrder = order;
 			order = null;
 			

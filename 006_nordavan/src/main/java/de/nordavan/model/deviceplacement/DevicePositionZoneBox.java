@@ -1,6 +1,7 @@
 package de.nordavan.model.deviceplacement;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -242,7 +243,7 @@ public class DevicePositionZoneBox extends DevicePositionZone implements Seriali
 
 	@Override
 	public String toString() {
-		return super.getEdgePoints().toString();
+		return Arrays.toString(super.getEdgePoints());
 	}
 
 }

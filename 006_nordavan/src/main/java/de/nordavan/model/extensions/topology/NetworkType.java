@@ -91,9 +91,11 @@ public class NetworkType implements Serializable {
 
 	// JAXB callback: links this network type back to its enclosing location.
 	private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
-		// The parent must be a Location, or the cast fails.
-		this.instanceLocation = (Location) parent;
-		this.instanceLocation.addNetworkType(this);
+		// Only a Location parent sets the location; other parents leave it unset.
+		if (parent instanceof Location) {
+			this.instanceLocation = (Location) parent;
+			this.instanceLocation.addNetworkType(this);
+		}
 	}
 
 }

@@ -178,9 +178,10 @@ public class ResourceRow extends TypeRow<ResourceProperty> {
 		
 		// reset button
 		myResetButton = new Button(editor, SWT.PUSH);
-			// The reset button reuses the upload button's GridData object, so changing its hints
-			// changes both buttons.
-			myResetButton.setLayoutData(buttonData);
+			final GridData resetButtonData = new GridData(SWT.RIGHT, SWT.TOP, false, false);
+			resetButtonData.heightHint = 21;
+			resetButtonData.verticalIndent = -1;
+			myResetButton.setLayoutData(resetButtonData);
 			myResetButton.setText(df.get("resourceRow_resetButton"));
 		
 		myResetButton.addSelectionListener(new SelectionListener() {

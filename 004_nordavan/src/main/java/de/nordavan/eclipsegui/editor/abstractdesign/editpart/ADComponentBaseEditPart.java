@@ -3,6 +3,7 @@ package de.nordavan.eclipsegui.editor.abstractdesign.editpart;
 import de.nordavan.eclipsegui.common.databinding.EventTypes;
 import de.nordavan.eclipsegui.common.databinding.IAutegObserver;
 import de.nordavan.eclipsegui.common.databinding.event.GeneralEvent;
+import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.eclipsegui.editor.abstractdesign.AbstractDesignEditor;
 import de.nordavan.eclipsegui.editor.abstractdesign.editpart.policy.ADComponentDeleteEditPolicy;
 import de.nordavan.eclipsegui.editor.abstractdesign.figure.ADComponentImageFigure;
@@ -44,6 +45,12 @@ public class ADComponentBaseEditPart extends AbstractComponentEditPart implement
     protected void createEditPolicies() {
         super.createEditPolicies();
         installEditPolicy(EditPolicy.COMPONENT_ROLE, new ADComponentDeleteEditPolicy());
+    }
+
+    @Override
+    public void removeNotify() {
+        AutegWorkbenchModelProvider.getInstance().removeGeneralListener(this);
+        super.removeNotify();
     }
 
     /**

@@ -23,18 +23,21 @@ public class TemplateViewPropertySheetPage extends UndoablePropertySheetPage imp
 	public TemplateViewPropertySheetPage(CommandStack commandStack, IAction undoAction, IAction redoAction) {
 		super(commandStack, undoAction, redoAction);
 		// The name entry goes first and the associated abstract design template entry second.
-		// Every other pair yields 1, so their mutual order is not defined here.
+		// All other entries are ordered by the default sorter.
 		setSorter(new PropertySheetSorter() {
 			@Override
 			public int compare(IPropertySheetEntry entryA, IPropertySheetEntry entryB) {
-				if (entryA.getDisplayName().equals(Messages.ViewObject_NAME_PROPERTY_NAME)) {
-					return -1;
+				boolean nameA = entryA.getDisplayName().equals(Messages.ViewObject_NAME_PROPERTY_NAME);
+				boolean nameB = entryB.getDisplayName().equals(Messages.ViewObject_NAME_PROPERTY_NAME);
+				boolean templateA = entryA.getDisplayName().equals(Messages.ViewDDTemplateObject_ASSOCIATEDADTEMPLATE_NAME);
+				boolean templateB = entryB.getDisplayName().equals(Messages.ViewDDTemplateObject_ASSOCIATEDADTEMPLATE_NAME);
+				if (nameA || nameB) {
+					return nameA == nameB ? 0 : (nameA ? -1 : 1);
 				}
-				else if (entryA.getDisplayName().equals(Messages.ViewDDTemplateObject_ASSOCIATEDADTEMPLATE_NAME)
-						&& !entryB.getDisplayName().equals(Messages.ViewObject_NAME_PROPERTY_NAME)) {
-					return -1;
+				else if (templateA || templateB) {
+					return templateA == templateB ? 0 : (templateA ? -1 : 1);
 				}
-				return 1;
+				return super.compare(entryA, entryB);
 			}
 		});
 		// Registration at construction lets rename events reach handleGeneralEvent.
