@@ -17,9 +17,13 @@ import de.nordavan.model.deviceplacement.RealDeviceInstance;
 import de.nordavan.model.floor.Anchor;
 import de.nordavan.model.floor.FloorTemplate;
 import de.nordavan.model.location.Building;
+import de.nordavan.model.location.BuildingStorey;
+import de.nordavan.model.location.Facade;
 import de.nordavan.model.location.Location;
 import de.nordavan.model.location.Project;
 import de.nordavan.model.location.Site;
+import de.nordavan.model.location.Space;
+import de.nordavan.model.location.Window;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -90,6 +94,28 @@ public class ProjectFileRoundTripTest {
 		}
 		FloorTemplate readTemplate = read.getAvailableFloorTemplates().get(0);
 		assertEquals(anchorLocations(floorTemplate), anchorLocations(readTemplate));
+	}
+
+	@Test
+	public void savedBuildingKeepsTheWindowsOfItsRooms() throws Exception {
+		Project project = new Project("Project");
+		Site site = new Site("Site");
+		project.addSite(site);
+		Building building = new Building("Building");
+		site.addBuilding(building);
+		Facade facade = new Facade("East");
+		building.addFacade(facade);
+		BuildingStorey storey = new BuildingStorey("Storey");
+		building.addBuildingStorey(storey);
+		Space room = new Space("Room");
+		storey.addSpace(room);
+		Window window = new Window("101.1");
+		facade.addWindow(window);
+		room.addWindow(window);
+
+		Location readBuilding = saveAndRead(project).getChildLocationSet().get(0).getChildLocationSet().get(0);
+		assertEquals(1, readBuilding.getWindows().size());
+		assertEquals("101.1", readBuilding.getWindows().iterator().next().getName());
 	}
 
 	@Test

@@ -205,6 +205,25 @@ public class LocationOperationsTest {
 		assertTrue(office.getTemplateInstances().isEmpty());
 	}
 
+	/** Undoing the office's assignment to the area takes it off the area only; the room keeps its own. */
+	@Test
+	public void undoneAssignmentLeavesTheTemplateOnOtherLocations() throws Exception {
+		ViewADTemplateObject officeObject = null;
+		for (ViewADTemplateBaseObject templateObject : AutegWorkbenchModelProvider.getInstance().getWorkbenchADTemplates()) {
+			if (templateObject.getRefAbstractDesignTemplateBase() == office) {
+				officeObject = (ViewADTemplateObject) templateObject;
+			}
+		}
+		AssignTemplateToLocationOperation assign = new AssignTemplateToLocationOperation(Collections.singletonList(officeObject), areaObject);
+		assertTrue(assign.canExecute());
+		execute(assign);
+		assertEquals(1, office.getTemplateInstancesByLocation(area).size());
+
+		undo();
+		assertTrue(office.getTemplateInstancesByLocation(area).isEmpty());
+		assertEquals(1, office.getTemplateInstancesByLocation(room).size());
+	}
+
 	/**
 	 * A segment template made as the view's New segment template makes it is listed by the segment
 	 * table; dropped on the room template it becomes its child, and undo takes it off again. Both

@@ -105,6 +105,8 @@ public class TemplateAssignmentCheckerTest {
 
 		segment.addAbstractDesignTemplate(strangerSegment);
 		assertFalse(checker.validAssignment(room, roomTemplate));
+		// the checker the program asks for room templates applies the rule too
+		assertFalse(valid(room, roomTemplate));
 
 		segment.addAbstractDesignTemplate(windowSegment);
 		otherSegment.addAbstractDesignTemplate(windowSegment);
