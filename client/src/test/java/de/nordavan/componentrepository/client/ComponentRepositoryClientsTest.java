@@ -44,7 +44,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * The component repository calls of the GUI, made through the 008 clients (signed and encrypted
+ * The component repository calls of the GUI, made through the clients (signed and encrypted
  * with WS-Security) against the stand-in server (stubs/cr-server) on a free local port.
  */
 public class ComponentRepositoryClientsTest {
