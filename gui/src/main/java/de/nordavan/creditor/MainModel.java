@@ -197,7 +197,7 @@ public class MainModel {
 		// on every call.
 		BundleContext context = FrameworkUtil.getBundle(this.getClass()).getBundleContext();			
 		ServiceReference<ICRABoxEclipseGUI> serviceRef = context.getServiceReference(ICRABoxEclipseGUI.class);
-		ICRABoxEclipseGUI crABoxEclipseGUI = (ICRABoxEclipseGUI) context.getService(serviceRef);
+		ICRABoxEclipseGUI crABoxEclipseGUI = context.getService(serviceRef);
 		try {
 			return crABoxEclipseGUI.retrieve(getCRSearch());
 		} finally {

@@ -63,7 +63,7 @@ public class DialogFactory
 	 * return null, so this throws NullPointerException.
 	 */
 	public String get(String key) {
-		return (String) getLanguageMap(this.languageID).get(key);
+		return getLanguageMap(this.languageID).get(key);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class DialogFactory
 	 * integral argument.
 	 */
 	public String format(String key, Object... args) {
-		return String.format((String) getLanguageMap(languageID).get(key), args);
+		return String.format(getLanguageMap(languageID).get(key), args);
 	}
 
 	/**

@@ -311,10 +311,10 @@ public class LocalFunctionalProfileInstance extends FunctionalProfileInstance im
 
             // Each per-mode lookup may return null. A null set leaves the matching datapoints
             // unused.
-            Set<String> mandatoryInputs = (Set<String>)fp.getMandatoryInputs().get( opModeURI );
-            Set<String> optionalInputs = (Set<String>)fp.getOptionalInputs().get( opModeURI );
-            Set<String> relevantOutputs = (Set<String>)fp.getRelevantOutputs().get( opModeURI );
-            Set<String> functions = (Set<String>)fp.getOpModesWithFunctions().get( opModeURI );
+            Set<String> mandatoryInputs = fp.getMandatoryInputs().get( opModeURI );
+            Set<String> optionalInputs = fp.getOptionalInputs().get( opModeURI );
+            Set<String> relevantOutputs = fp.getRelevantOutputs().get( opModeURI );
+            Set<String> functions = fp.getOpModesWithFunctions().get( opModeURI );
             Map<String, Map<String, String>> portDatatypesMap = fp.getPortDatatypes();
             Map<String, Map<String, Set<String>>> portSemanticTypesMap = fp.getPortSemanticTypes();
             Map<String, Map<String, Set<String>>> portSemanticTypeUriMap = fp.getPortSemanticTypeUris();

@@ -134,7 +134,7 @@ public class TestJAXBDeviceSerializer {
     		ServiceReference<DeviceLibrary> serviceRef = 
     				context.getServiceReference(DeviceLibrary.class);
     		DeviceLibrary deviceFactory = 
-    			(DeviceLibrary) context.getService(serviceRef);
+    			context.getService(serviceRef);
         	
         	// Get some devices
         	Device d1 = deviceFactory.getDevice(

@@ -47,7 +47,7 @@ public class MultipleEnumStringReferenceRow extends TypeRow<MultipleEnumStringRe
 			// The comparator's context comes from the holder of the first referenced individual
 			// and that holder's owner.
 			CRSearchProperty prop = model.getHolder(model.getIndividual(this.getAttribute().getReferencedIndividualURIs().iterator().next()));
-			CRSearch parent = (CRSearch) model.getOwner(prop);
+			CRSearch parent = model.getOwner(prop);
 			Collections.sort(rangeCRSearches, new CRSearchTree.CRSearchComparator(parent,prop,mode, df));
 			return (CRBrowse) rangeCRSearches.get(index);
 		}
@@ -86,7 +86,7 @@ public class MultipleEnumStringReferenceRow extends TypeRow<MultipleEnumStringRe
 			}));
 			if(rangeCRSearches.size() > 0) {
 				CRSearchProperty prop = model.getHolder(rangeCRSearches.get(0));
-				CRSearch parent = (CRSearch) model.getOwner(prop);
+				CRSearch parent = model.getOwner(prop);
 				Collections.sort(rangeCRSearches, new CRSearchTree.CRSearchComparator(parent,prop,mode, df));
 				for (CRSearch crSearch : rangeCRSearches) {
 					CRSearchTree.LabelInfo info = CRSearchTree.getLabel(prop, crSearch, mode, df);

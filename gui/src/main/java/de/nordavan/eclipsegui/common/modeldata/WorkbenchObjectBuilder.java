@@ -181,7 +181,7 @@ public class WorkbenchObjectBuilder {
 
 			// Template lookup goes through the map, so the template's equals and hashCode decide
 			// which adapter matches.
-			AbstractDesignTemplateBase template = (AbstractDesignTemplateBase) designTemplateInst
+			AbstractDesignTemplateBase template = designTemplateInst
 					.getTemplate();
 
 			ViewTemplateObject templateAdapter = adTemplateToAdapter
@@ -202,7 +202,7 @@ public class WorkbenchObjectBuilder {
 		for (DetailedDesignTemplateInstance designTemplateInst : location
 				.getDetailedDesignTemplateInstances()) {
 
-			DetailedDesignTemplate template = (DetailedDesignTemplate) designTemplateInst
+			DetailedDesignTemplate template = designTemplateInst
 					.getTemplate();
 
 			ViewDDTemplateObject templateAdapter = ddTemplateToAdapter

@@ -95,7 +95,7 @@ public class AssignRequirementTemplateToLocationOperation extends AbstractOperat
 				// With zero or several segment templates nothing spreads; only the location itself
 				// gets the instance.
 				if (template.getSegmentTemplates().size() == 1) { // => Es gilt Constraint, dass es sich um eine "Art"-Referenzierung zu einem Segment-Template handelt
-					RequirementSegmentTemplate segmentTemplate = (RequirementSegmentTemplate) template.getSegmentTemplates().iterator().next();
+					RequirementSegmentTemplate segmentTemplate = template.getSegmentTemplates().iterator().next();
 					// Only direct children are visited, and only those that are Segments. Deeper
 					// descendants get nothing.
 					for (Location subLocation : location.getChildLocationSet()) {

@@ -5,7 +5,6 @@ import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.eclipsegui.common.util.constraint.templateassignment.ITemplateAssignmentChecker;
 import de.nordavan.eclipsegui.common.util.constraint.templateassignment.TemplateAssignmentCheckerProvider;
 import de.nordavan.eclipsegui.workbench.views.LocationType;
-import de.nordavan.eclipsegui.workbench.views.ViewADSegmentTemplateInstanceObject;
 import de.nordavan.eclipsegui.workbench.views.ViewADSegmentTemplateObject;
 import de.nordavan.eclipsegui.workbench.views.ViewADTemplateBaseObject;
 import de.nordavan.eclipsegui.workbench.views.ViewADTemplateObject;
@@ -118,8 +117,8 @@ public class AssignTemplateToLocationOperation extends AbstractOperation {
 				ViewADTemplateObject adTemplateObj = (ViewADTemplateObject) templateObject;
 				// With zero or several segment templates, no segment is touched.
 				if (adTemplateObj.getSegmentTemplateInstanceObjects().size() == 1) {
-					ViewADSegmentTemplateObject segmentTemplateObject = ((ViewADSegmentTemplateInstanceObject) adTemplateObj
-							.getSegmentTemplateInstanceObjects().get(0))
+					ViewADSegmentTemplateObject segmentTemplateObject = adTemplateObj
+							.getSegmentTemplateInstanceObjects().get(0)
 							.getSegmentTemplateObject();
 					if (!this.assignSegmentTemplateToAllSegments(
 							segmentTemplateObject, this.location)) {

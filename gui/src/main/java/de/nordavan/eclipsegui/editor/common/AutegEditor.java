@@ -280,7 +280,7 @@ public abstract class AutegEditor extends GraphicalEditorWithPalette implements 
         // This root must stay a ScalableRootEditPart: getAdapter casts to it, and the overview
         // page tests for it to reach the zoom manager and layers.
         ScalableRootEditPart root = new ScalableRootEditPart();
-        ZoomManager zoomManager = (ZoomManager) root.getZoomManager();
+        ZoomManager zoomManager = root.getZoomManager();
 
         // Zoom in and zoom out step through these ascending factors, from 10% to 2000%.
         double[] defaultZoomLevels =

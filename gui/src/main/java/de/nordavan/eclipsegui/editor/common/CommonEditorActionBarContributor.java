@@ -96,7 +96,7 @@ public class CommonEditorActionBarContributor extends ActionBarContributor {
 		detailedDesignItems.clear();
 		if (editor instanceof DetailedDesignEditor) {
 			DDDiagramDomain domain = (DDDiagramDomain) ((DetailedDesignEditor) editor).getModel();
-			GraphicalViewer viewer = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
+			GraphicalViewer viewer = editor.getAdapter(GraphicalViewer.class);
 			Shell shell = editor.getSite().getShell();
 			detailedDesignItems.add(new ActionContributionItem(new StartCompletionWizardAction(domain, shell)));
 			detailedDesignItems.add(new ActionContributionItem(new StartCompareAlgorithmAction(viewer, domain, shell)));

@@ -49,7 +49,7 @@ class ExportImageActionFactory extends AutegActionFactory {
 				IEditorPart part = page == null ? null : page.getActiveEditor();
 				// Relies on an active editor that adapts to GraphicalViewer. That viewer is what
 				// gets exported.
-				GraphicalViewer viewer = part == null ? null : (GraphicalViewer) part.getAdapter(GraphicalViewer.class);
+				GraphicalViewer viewer = part == null ? null : part.getAdapter(GraphicalViewer.class);
 				if(viewer == null) return;
 				
 				ExportImageActionHelper operation = new ExportImageActionHelper(savePath,viewer);

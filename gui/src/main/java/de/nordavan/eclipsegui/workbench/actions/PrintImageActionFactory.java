@@ -39,7 +39,7 @@ class PrintImageActionFactory extends AutegActionFactory {
 				
 				// Relies on an active editor that adapts to GraphicalViewer. The viewer's shell
 				// parents the print dialog.
-				GraphicalViewer viewer = (GraphicalViewer) part.getAdapter(GraphicalViewer.class);
+				GraphicalViewer viewer = part.getAdapter(GraphicalViewer.class);
 				if (viewer == null) {
 					return;
 				}

@@ -4,10 +4,8 @@ import de.nordavan.eclipsegui.Messages;
 import de.nordavan.eclipsegui.common.util.InstallationLocationTest;
 import de.nordavan.eclipsegui.common.util.InstallationLocationTest.AbstractDesignInstallationLocationErrorObject;
 import de.nordavan.eclipsegui.common.util.InstallationLocationTest.DetailedDesignInstallationLocationErrorObject;
-import de.nordavan.model.abstractdesign.AbstractDesignTemplateBase;
 import de.nordavan.model.abstractdesign.AbstractDesignTemplateInstance;
 import de.nordavan.model.common.TemplateBase;
-import de.nordavan.model.detaileddesign.DetailedDesignTemplate;
 import de.nordavan.model.detaileddesign.DetailedDesignTemplateInstance;
 import de.nordavan.model.location.Project;
 
@@ -464,7 +462,7 @@ public class InstallationLocationTestDialog extends TitleAreaDialog {
 				else if(columnCaption.equals(ERROR_TABLE_COLUMN_TEMPLATE)) {
 					// The template name is taken from the first instance in the set. An empty set
 					// throws NoSuchElementException here.
-					return ((AbstractDesignTemplateBase)castedElement.getTemplateInstanceSet().iterator().next().getTemplate()).getName();
+					return castedElement.getTemplateInstanceSet().iterator().next().getTemplate().getName();
 				}
 				
 				else if(columnCaption.equals(ERROR_TABLE_COLUMN_TEMPLATE_TYPE)) {
@@ -501,7 +499,7 @@ public class InstallationLocationTestDialog extends TitleAreaDialog {
 				
 				else if(columnCaption.equals(ERROR_TABLE_COLUMN_TEMPLATE)) {
 					// As in the abstract design branch, this needs at least one template instance.
-					return ((DetailedDesignTemplate)castedElement.getTemplateInstanceSet().iterator().next().getTemplate()).getName();
+					return castedElement.getTemplateInstanceSet().iterator().next().getTemplate().getName();
 				}				
 				else if(columnCaption.equals(ERROR_TABLE_COLUMN_TEMPLATE_TYPE)) {
 					return TEMPLATE_TYPE_CONTENT_DD;

@@ -11,7 +11,6 @@ import de.nordavan.eclipsegui.common.util.validator.LocationNameValidator;
 import de.nordavan.eclipsegui.workbench.views.propertiesview.AutegPropertyDescriptor;
 import de.nordavan.eclipsegui.workbench.views.propertiesview.AutegTextPropertyDescriptor;
 import de.nordavan.eclipsegui.workbench.views.propertiesview.InstallationLocationPropertyDescriptor;
-import de.nordavan.model.floor.FloorTemplate;
 import de.nordavan.model.floor.FloorTemplateInstance;
 import de.nordavan.model.location.Area;
 import de.nordavan.model.location.Building;
@@ -25,7 +24,6 @@ import de.nordavan.model.location.Segment;
 import de.nordavan.model.location.Site;
 import de.nordavan.model.location.Space;
 import de.nordavan.model.location.Window;
-import de.nordavan.model.requirement.RequirementTemplateBase;
 import de.nordavan.model.requirement.RequirementTemplateInstance;
 
 import java.util.ArrayList;
@@ -256,8 +254,8 @@ public class ViewLocationObject extends ViewObject {
 
 				@Override
                 public int compare(RequirementTemplateInstance o1, RequirementTemplateInstance o2) {
-					String name1 = ((RequirementTemplateBase) o1.getTemplate()).getName();
-					String name2 = ((RequirementTemplateBase) o2.getTemplate()).getName();
+					String name1 = o1.getTemplate().getName();
+					String name2 = o2.getTemplate().getName();
 					return name1.compareTo(name2);
 				}
 			});
@@ -270,8 +268,8 @@ public class ViewLocationObject extends ViewObject {
 
 				@Override
                 public int compare(FloorTemplateInstance o1, FloorTemplateInstance o2) {
-					String name1 = ((FloorTemplate) o1.getTemplate()).getName();
-					String name2 = ((FloorTemplate) o2.getTemplate()).getName();
+					String name1 = o1.getTemplate().getName();
+					String name2 = o2.getTemplate().getName();
 
 					return name1.compareTo(name2);
 				}

@@ -63,7 +63,7 @@ public class ADComponentBaseEditPart extends AbstractComponentEditPart implement
         AbstractDesignEditor editor = (AbstractDesignEditor) getCastedModel().getPropertyValue("Editor");
         CommonEditorProperties properties = null;
         if (editor != null) {
-            properties = ((AbstractDesignEditor) editor).getProperties();
+            properties = editor.getProperties();
         } else {
             properties = new CommonEditorProperties();
         }
@@ -130,7 +130,7 @@ public class ADComponentBaseEditPart extends AbstractComponentEditPart implement
         AbstractDesignEditor editor = (AbstractDesignEditor) getCastedModel().getPropertyValue("Editor");
         CommonEditorProperties properties = null;
         if (editor != null) {
-            properties = ((AbstractDesignEditor) editor).getProperties();
+            properties = editor.getProperties();
         } else {
             properties = new CommonEditorProperties();
         }
@@ -218,7 +218,7 @@ public class ADComponentBaseEditPart extends AbstractComponentEditPart implement
         CommonEditorProperties properties = null;
         AutegEditor editor = (AutegEditor) getCastedModel().getPropertyValue("Editor");
         if (editor != null) {
-            properties = ((AutegEditor) editor).getProperties();
+            properties = editor.getProperties();
         } else {
             properties = new CommonEditorProperties();
         }

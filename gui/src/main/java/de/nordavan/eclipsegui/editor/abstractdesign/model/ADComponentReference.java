@@ -127,7 +127,7 @@ public class ADComponentReference extends ADComponentBase {
         // A new referent makes mappings to the old referent stale, so all locations are rewritten.
         if (!newReferent.equals(oldReferent)) {
           this.functionBlockReference.setReferent(newReferent);
-          Set<AbstractDesignTemplateInstance> referentTemplateInstanceSet = ((AbstractDesignTemplateBase) referentTemplateInstance.getTemplate()).getTemplateInstances();
+          Set<AbstractDesignTemplateInstance> referentTemplateInstanceSet = referentTemplateInstance.getTemplate().getTemplateInstances();
           // A referent template with exactly one instance means that instance serves every
           // location of this template.
           if (referentTemplateInstanceSet.size() == 1) {

@@ -139,11 +139,11 @@ public class ADDiagramDomain extends AbstractDiagramDomain{
 					// APPLICATION-kind blocks go to the function container; every other kind goes
 					// to the system container. A block without a type or kind would throw here.
 					if(funcBlockIns.getType().getKind().equals(FunctionBlockType.FunctionBlockKind.APPLICATION)){
-						ADComponent component = new ADComponent((FunctionBlockInstance) funcBlockIns,this);
+						ADComponent component = new ADComponent(funcBlockIns,this);
 						component.setParentContainer(functionContainer);
 						functionContainer.addAbstractComponent(component);
 					}else{
-						ADComponent component = new ADComponent((FunctionBlockInstance) funcBlockIns,this);
+						ADComponent component = new ADComponent(funcBlockIns,this);
 						component.setParentContainer(systemContainer);
 						systemContainer.addAbstractComponent(component);
 					}
@@ -168,7 +168,7 @@ public class ADDiagramDomain extends AbstractDiagramDomain{
 
 			for(FunctionBlockInstance funcBlockIns : template.getFunctionBlockInstances()){
 				if (funcBlockIns instanceof FunctionBlockInstance) {
-					ADComponent component = new ADComponent((FunctionBlockInstance) funcBlockIns,this);
+					ADComponent component = new ADComponent(funcBlockIns,this);
 					component.setParentContainer(mainContainer);
 					mainContainer.addAbstractComponent(component);
 				}
@@ -277,7 +277,7 @@ public class ADDiagramDomain extends AbstractDiagramDomain{
 
 			for(FunctionBlockInstance funcBlockIns : template.getFunctionBlockInstances()){
 				if (funcBlockIns instanceof FunctionBlockInstance) {
-					ADComponent component = new ADComponent((FunctionBlockInstance) funcBlockIns,this);
+					ADComponent component = new ADComponent(funcBlockIns,this);
 					component.setParentContainer(mainContainer);
 					mainContainer.addAbstractComponent(component);
 				}
@@ -355,7 +355,7 @@ public class ADDiagramDomain extends AbstractDiagramDomain{
 
 				for(FunctionBlockInstance funcBlockIns : segmentTemplate.getFunctionBlockInstances()){
 					if (funcBlockIns instanceof FunctionBlockInstance) {
-						ADComponent component = new ADComponent((FunctionBlockInstance) funcBlockIns,this);
+						ADComponent component = new ADComponent(funcBlockIns,this);
 						component.setParentContainer(segmentContainer);
 						segmentContainer.addAbstractComponent(component);
 					}

@@ -91,8 +91,8 @@ public class ReferenetLocationNode implements Comparable<ReferenetLocationNode>{
 		if(!template.equals(o.template)){
 			// getTemplate() must return an AbstractDesignTemplateBase, or this cast throws a
 			// ClassCastException.
-			String thisID = ((AbstractDesignTemplateBase)template.getTemplate()).getName() + "@" + template.getLocation().getName(); //$NON-NLS-1$
-			String otherID = ((AbstractDesignTemplateBase)o.template.getTemplate()).getName() + "@" + o.template.getLocation().getName(); //$NON-NLS-1$
+			String thisID = template.getTemplate().getName() + "@" + template.getLocation().getName(); //$NON-NLS-1$
+			String otherID = o.template.getTemplate().getName() + "@" + o.template.getLocation().getName(); //$NON-NLS-1$
 			return thisID.compareTo(otherID);
 		} else {
 			return fbInstance.getName().compareTo(o.fbInstance.getName());

@@ -16,7 +16,6 @@ import de.nordavan.eclipsegui.editor.common.model.AConnection;
 import de.nordavan.eclipsegui.editor.common.model.AbstractComponent;
 import de.nordavan.eclipsegui.editor.common.model.AbstractComponentContainer;
 import de.nordavan.eclipsegui.editor.common.model.AbstractDiagramDomain;
-import de.nordavan.eclipsegui.editor.common.model.AbstractInputConnector;
 import de.nordavan.eclipsegui.editor.common.model.AbstractOutputConnector;
 import de.nordavan.eclipsegui.editor.detaileddesign.model.DDComponentBase;
 import de.nordavan.model.abstractdesign.AbstractDesignTemplateBase;
@@ -134,14 +133,14 @@ public class DGHierarchicalLayout implements AutegLayout {
             // Ports are stored in connector order. createEdges looks them up with getIndex minus
             // one, so getIndex must count from 1 in the same order.
             for(int i = 0; i< component.getInputConnector().size(); i++){
-            	DiPort inputPort = new DiPort(component.getInputConnector().get(i), ((AbstractInputConnector)component.getInputConnector().get(i)).getName());
+            	DiPort inputPort = new DiPort(component.getInputConnector().get(i), component.getInputConnector().get(i).getName());
             	curNode.InputPort.add(inputPort);
             }
             
             // Add all output ports
             curNode.OutputPort = new DiPortList();
             for(int i = 0; i< component.getOutputConnector().size(); i++){                
-            	DiPort outputPort = new DiPort(component.getOutputConnector().get(i), ((AbstractOutputConnector)component.getOutputConnector().get(i)).getName());
+            	DiPort outputPort = new DiPort(component.getOutputConnector().get(i), component.getOutputConnector().get(i).getName());
             	curNode.OutputPort.add(outputPort);
             }
             

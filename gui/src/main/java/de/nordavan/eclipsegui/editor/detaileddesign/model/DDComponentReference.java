@@ -3,7 +3,6 @@ package de.nordavan.eclipsegui.editor.detaileddesign.model;
 import de.nordavan.eclipsegui.Messages;
 import de.nordavan.eclipsegui.common.util.AutegUniqueId;
 import de.nordavan.eclipsegui.workbench.views.propertiesview.AutegComboBoxPropertyDescriptor;
-import de.nordavan.model.detaileddesign.DetailedDesignTemplate;
 import de.nordavan.model.detaileddesign.DetailedDesignTemplateInstance;
 import de.nordavan.model.detaileddesign.FunctionalProfileInstanceReference;
 import de.nordavan.model.detaileddesign.LocalFunctionalProfileInstance;
@@ -134,7 +133,7 @@ public class DDComponentReference extends DDComponentBase {
 			propertyDescriptorIdToTemplateInstance.put(propertyDescriptorId, ddTemplateInstance);
 
 			// description of property is the template name
-			String locationName = ((DetailedDesignTemplate) ddTemplateInstance.getTemplate()).getName();
+			String locationName = ddTemplateInstance.getTemplate().getName();
 			// The property ID is the prefix plus the unique ID, and getPropertyValue strips the
 			// prefix to find the template instance. The label shown is the template name, not a
 			// location name.

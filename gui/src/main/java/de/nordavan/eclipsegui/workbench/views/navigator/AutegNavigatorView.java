@@ -679,9 +679,9 @@ public class AutegNavigatorView extends AutegSaveAbleViewPart implements IAutegO
 			if (element instanceof ViewLocationObject || element instanceof ViewTemplateInstanceObject) {
 				return ((ViewObject) element).getName();
 			} else if (element instanceof RequirementTemplateInstance) {
-				return ((RequirementTemplateBase) ((RequirementTemplateInstance) element).getTemplate()).getName();
+				return ((RequirementTemplateInstance) element).getTemplate().getName();
 			} else if (element instanceof FloorTemplateInstance) {
-				return ((FloorTemplate) ((FloorTemplateInstance) element).getTemplate()).getName();
+				return ((FloorTemplateInstance) element).getTemplate().getName();
 			}
 			return "";
 		}

@@ -110,7 +110,7 @@ public class ReferentLocationPropertyDescriptor extends PropertyDescriptor {
 						return info.getFunctionBlockInstance().getName();
 					}
 					else if (element instanceof AbstractDesignTemplateInstance) {
-						AbstractDesignTemplateBase template = (AbstractDesignTemplateBase) ((AbstractDesignTemplateInstance) element)
+						AbstractDesignTemplateBase template = ((AbstractDesignTemplateInstance) element)
 								.getTemplate();
 						return template.getName();
 					}
@@ -132,7 +132,7 @@ public class ReferentLocationPropertyDescriptor extends PropertyDescriptor {
 						return ColorConstants.red;
 					}
 					else if (element instanceof ReferenetLocationNode) {
-						AbstractDesignTemplateBase template = (AbstractDesignTemplateBase) ((ReferenetLocationNode) element)
+						AbstractDesignTemplateBase template = ((ReferenetLocationNode) element)
 								.getTemplateInstance().getTemplate();
 						AbstractDesignTemplateBase currentTemplate = fbReference.getAbstractDesignTemplate();
 						// Nodes of the reference's own template are greyed here and rejected by
@@ -222,7 +222,7 @@ public class ReferentLocationPropertyDescriptor extends PropertyDescriptor {
 							}
 						}
 						else if (selectedObj instanceof ReferenetLocationNode) {
-							AbstractDesignTemplateBase template = (AbstractDesignTemplateBase) ((ReferenetLocationNode) selectedObj)
+							AbstractDesignTemplateBase template = ((ReferenetLocationNode) selectedObj)
 									.getTemplateInstance().getTemplate();
 							AbstractDesignTemplateBase currentTemplate = fbReference.getAbstractDesignTemplate();
 							// A reference may not point into its own template, so OK stays
@@ -426,7 +426,7 @@ public class ReferentLocationPropertyDescriptor extends PropertyDescriptor {
 		@Override
 		public Object[] getChildren(Object parentElement) {
 			if (parentElement instanceof AbstractDesignTemplateInstance) {
-				AbstractDesignTemplateBase template = (AbstractDesignTemplateBase) ((AbstractDesignTemplateInstance) parentElement)
+				AbstractDesignTemplateBase template = ((AbstractDesignTemplateInstance) parentElement)
 						.getTemplate();
 				Set<FunctionBlockInstance> fbInstances = template.getFunctionBlockInstances();
 				List<ReferenetLocationNode> children = new ArrayList<ReferenetLocationNode>();
@@ -468,13 +468,13 @@ public class ReferentLocationPropertyDescriptor extends PropertyDescriptor {
 						}
 						if (o1 instanceof AbstractDesignTemplateInstance) {
 							String thisID = new StringBuilder()
-									.append(((AbstractDesignTemplateBase) ((AbstractDesignTemplateInstance) o1)
-											.getTemplate()).getName())
+									.append(((AbstractDesignTemplateInstance) o1)
+											.getTemplate().getName())
 									.append("@").append(((AbstractDesignTemplateInstance) o1).getLocation().getName())
 									.toString();
 							String otherID = new StringBuilder()
-									.append(((AbstractDesignTemplateBase) ((AbstractDesignTemplateInstance) o2)
-											.getTemplate()).getName())
+									.append(((AbstractDesignTemplateInstance) o2)
+											.getTemplate().getName())
 									.append("@").append(((AbstractDesignTemplateInstance) o2).getLocation().getName())
 									.toString();
 							return thisID.compareTo(otherID);

@@ -94,7 +94,7 @@ public class ADRTRoomsSegmentsGotSTChecker extends SingleConstraintChecker {
 		Set<AbstractDesignTemplateInstance> segTempIns = seg.getAbstractDesignTemplateInstances();
 		for (AbstractDesignTemplateInstance abstractDesignTemplateInstance : segTempIns) {
 			// Duplicate templates from several instances collapse into one set entry.
-			returnSet.add((AbstractDesignTemplateBase) abstractDesignTemplateInstance.getTemplate());
+			returnSet.add(abstractDesignTemplateInstance.getTemplate());
 		}
 		return returnSet;
 	}
@@ -104,7 +104,7 @@ public class ADRTRoomsSegmentsGotSTChecker extends SingleConstraintChecker {
 		Set<RequirementTemplateInstance> segTempIns = seg.getRequirementTemplateInstances();
 		
 		for (RequirementTemplateInstance requirementTemplateInstance : segTempIns) {
-			returnSet.add((RequirementTemplateBase) requirementTemplateInstance.getTemplate());
+			returnSet.add(requirementTemplateInstance.getTemplate());
 		}
 		
 		return returnSet;

@@ -46,7 +46,7 @@ public class ADSTSegmentTemplatePartOfRoomTemplate extends SingleConstraintCheck
 			// Accept only if one of the parent's room templates lists this exact template among
 			// its segment templates; the first match forwards to the successor.
 			for(AbstractDesignTemplateInstance templateIns: parentLocation.getAbstractDesignTemplateInstances()){
-				AbstractDesignTemplateBase template = (AbstractDesignTemplateBase) templateIns.getTemplate();
+				AbstractDesignTemplateBase template = templateIns.getTemplate();
 				// Instances whose template is not a room template are skipped.
 				if(template instanceof AbstractDesignTemplate){
 					AbstractDesignTemplate roomTemplate = (AbstractDesignTemplate) template;
@@ -64,7 +64,7 @@ public class ADSTSegmentTemplatePartOfRoomTemplate extends SingleConstraintCheck
 			// Same lookup for requirement templates against the parent's requirement instances.
 			RequirementTemplateBase castedObject = (RequirementTemplateBase) object;
 			for(RequirementTemplateInstance templateIns: parentLocation.getRequirementTemplateInstances()){
-				RequirementTemplateBase template = (RequirementTemplateBase) templateIns.getTemplate();
+				RequirementTemplateBase template = templateIns.getTemplate();
 				if(template instanceof RequirementTemplate){
 					RequirementTemplate roomTemplate = (RequirementTemplate) template;
 					for(RequirementSegmentTemplate segTemplate: roomTemplate.getSegmentTemplates()){

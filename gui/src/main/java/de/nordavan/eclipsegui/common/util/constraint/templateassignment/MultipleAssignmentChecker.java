@@ -40,25 +40,25 @@ public class MultipleAssignmentChecker extends SingleConstraintChecker {
 		if(object instanceof FloorTemplate){
 			// An empty instance list never rejects.
 			for(FloorTemplateInstance instance: target.getFloorTemplateInstances()){
-				if(((FloorTemplate) instance.getTemplate()).equals((FloorTemplate)object)){
+				if(instance.getTemplate().equals(object)){
 					return false;
 				}
 			}
 		} else if (object instanceof RequirementTemplateBase) {
 			for(RequirementTemplateInstance reqtInstance: target.getRequirementTemplateInstances()){
-				if(((RequirementTemplateBase) reqtInstance.getTemplate()).equals((RequirementTemplateBase)object)){
+				if(reqtInstance.getTemplate().equals(object)){
 					return false;
 				}
 			}
 		} else if (object instanceof AbstractDesignTemplateBase) {
 			for(AbstractDesignTemplateInstance adtInstance: target.getAbstractDesignTemplateInstances()){
-				if(((AbstractDesignTemplateBase) adtInstance.getTemplate()).equals((AbstractDesignTemplateBase)object)){
+				if(adtInstance.getTemplate().equals(object)){
 					return false;
 				}
 			}
 		} else if (object instanceof DetailedDesignTemplate) {
 			for(DetailedDesignTemplateInstance ddtInstance: target.getDetailedDesignTemplateInstances()){
-				if(((DetailedDesignTemplate) ddtInstance.getTemplate()).equals((DetailedDesignTemplate)object)){
+				if(ddtInstance.getTemplate().equals(object)){
 					return false;
 				}
 			}

@@ -54,8 +54,7 @@ public class DDContainerXYLayoutEditPolicy extends ContainerXYLayoutEditPolicy {
 		}
 
 		else if (request instanceof CreateRequest) {
-			CreateRequest castedRequest = (CreateRequest) request;
-			Rectangle bounds = (Rectangle) this.getConstraintFor(castedRequest);
+			Rectangle bounds = (Rectangle) this.getConstraintFor(request);
 			if (childObject instanceof DDComponentReference) {
 				return new ComponentCreateCommand(
 						(AbstractComponent) childObject, this.getCastedModel(),
