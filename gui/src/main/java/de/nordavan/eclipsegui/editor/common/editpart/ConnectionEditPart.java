@@ -136,7 +136,7 @@ public class ConnectionEditPart extends AbstractConnectionEditPart implements
 	public void hightlightConnectionVisuals() {
 		ElementStatus status = getCastedModel().calculateStatus();
 		polyDeco.setScale(12, 7.5);
-		changeWith((PolylineConnection) this.getFigure(), 5);
+		changeWidth((PolylineConnection) this.getFigure(), 5);
 
 		switch (status) {
 		case UNSUITABLE:
@@ -163,8 +163,8 @@ public class ConnectionEditPart extends AbstractConnectionEditPart implements
 		}
 	}
 
-	private void changeWith(PolylineConnection plC, int with) {
-		plC.setLineWidth(with);
+	private void changeWidth(PolylineConnection plC, int width) {
+		plC.setLineWidth(width);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class ConnectionEditPart extends AbstractConnectionEditPart implements
 	public void setBasicConnectionColor(IFigure connectionFigure) throws Exception {
 		ElementStatus status = getCastedModel().calculateStatus();
 		polyDeco.setScale(8, 5);
-		changeWith((PolylineConnection) connectionFigure, 2);
+		changeWidth((PolylineConnection) connectionFigure, 2);
 
 		switch (status) {
 		case SUITED:

@@ -63,10 +63,9 @@ public class DDEditorPaletteFactory {
 	}
 
 	/**
-	 * The first parameter is the palette root, not a diagram domain; it is needed only to register
-	 * the default entry.
+	 * The palette root is needed only to register the default entry.
 	 */
-	private static PaletteContainer createToolsGroup(PaletteRoot domain, DDDiagramDomain domain2) {
+	private static PaletteContainer createToolsGroup(PaletteRoot palette, DDDiagramDomain domain) {
 		PaletteDrawer toolGroup = new PaletteDrawer(Messages.DDEditorPaletteFactory_PaletteDrawerToolLabel, null);
 		toolGroup.setInitialState(PaletteDrawer.INITIAL_STATE_PINNED_OPEN);
 
@@ -77,7 +76,7 @@ public class DDEditorPaletteFactory {
 		entries.add(tool);
 		// The selection tool is the palette's default entry; tools marked unload-when-finished
 		// hand control back to it.
-		domain.setDefaultEntry(tool);
+		palette.setDefaultEntry(tool);
 
 		// Add a connection creation tool to the group
 		entries.add( new PaletteSeparator());
@@ -217,8 +216,8 @@ public class DDEditorPaletteFactory {
 	 * Icon choice mirrors createDeviceEntry; LONENOCEAN and the else branch resolve to the same
 	 * enoceanlon icon. A null platform throws.
 	 */
-	private static ToolEntry createFPEntry(String comment, String tooltip, final FunctionalProfileTool fpTool, final String platform, final String uriDeviceConstant1,
-			final String uriFPConstant2,final boolean isGateway) {
+	private static ToolEntry createFPEntry(String comment, String tooltip, final FunctionalProfileTool fpTool, final String platform, final String uriDeviceConstant,
+			final String uriFPConstant,final boolean isGateway) {
 		ImageDescriptor small;
 		if(platform.equals(LON)){
 			small = AutegStyleRegistry.getImageDescriptor("editor.lon.SMALLFP"); //$NON-NLS-1$
@@ -238,8 +237,8 @@ public class DDEditorPaletteFactory {
 				// instance is returned every time.
 				fpTool.setUnloadWhenFinished(true);
 				fpTool.setPlatform(platform);
-				fpTool.setDeviceConceptURI(uriDeviceConstant1);
-				fpTool.setFunctionalProfileConceptURI(uriFPConstant2);
+				fpTool.setDeviceConceptURI(uriDeviceConstant);
+				fpTool.setFunctionalProfileConceptURI(uriFPConstant);
 				fpTool.setGateway(isGateway);
 				return fpTool;
 			}

@@ -347,9 +347,7 @@ public class HtConnectionRouter extends AbstractRouter {
 				shifted_end = translateInDirection(end, end_direction,
 						OBSTACLEINFLATE + fuzzyness);
 
-				HtPath third = connectionsToPaths.get(current);
-
-				third.update(start, shifted_start, end, shifted_end);
+				connectionsToPaths.get(current).update(start, shifted_start, end, shifted_end);
 			}
 
 			// Solve the problem for all new paths that were added

@@ -293,15 +293,15 @@ public class DDComponentDeleteCommand extends ComponentDeleteCommand {
                 .getEditorReferences();
         for (IEditorReference editorRef : editorsRefs) {
             try {
-                IEditorInput current3dEditorInput = editorRef.getEditorInput();
-                if (!(current3dEditorInput instanceof DDDiagramDomain)) {
+                IEditorInput currentEditorInput = editorRef.getEditorInput();
+                if (!(currentEditorInput instanceof DDDiagramDomain)) {
                     continue;
                 }
-                String currentTempateName = current3dEditorInput.getName();
+                String currentTempateName = currentEditorInput.getName();
                 if (!currentTempateName.equals(template.getName())) {
                     continue;
                 }
-                return (DDDiagramDomain) current3dEditorInput;
+                return (DDDiagramDomain) currentEditorInput;
             } catch (PartInitException e) {
                 e.printStackTrace();
             }

@@ -852,9 +852,10 @@ public class OrthogonalConnectionRoutingAlgorithm extends
 					Set<ConnectionSegment> currentSegments = ConnectionSegment
 							.getSegments(tempPoints, 10);
 					for (Rectangle rect : this.obstacles) {
-						// Obstacles are grown by 5 on each side, the same margin as BLANK_SPACE,
-						// so a moved segment keeps the gap the grid keeps.
-						Rectangle nR = rect.getCopy().expand(5, 5);
+						// Obstacles are grown by BLANK_SPACE on each side, so a moved segment keeps
+						// the gap the grid keeps.
+						Rectangle nR = rect.getCopy().expand(OrthogonalConnectionRoutingAlgorithm.BLANK_SPACE,
+								OrthogonalConnectionRoutingAlgorithm.BLANK_SPACE);
 						if (tempPoints.intersects(nR)) {
 							isOK = false;
 							break;
@@ -995,7 +996,8 @@ public class OrthogonalConnectionRoutingAlgorithm extends
 					Set<ConnectionSegment> currentSegments = ConnectionSegment
 							.getSegments(tempPoints, 10);
 					for (Rectangle rect : this.obstacles) {
-						Rectangle nR = rect.getCopy().expand(5, 5);
+						Rectangle nR = rect.getCopy().expand(OrthogonalConnectionRoutingAlgorithm.BLANK_SPACE,
+								OrthogonalConnectionRoutingAlgorithm.BLANK_SPACE);
 						if (tempPoints.intersects(nR)) {
 							isOK = false;
 							break;
