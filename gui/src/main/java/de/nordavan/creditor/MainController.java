@@ -128,7 +128,7 @@ public class MainController {
             MainModel.createDeviceDescription(newFileName, PlatformEnum.valueOf(inputs.get("technology")), manufacturerURI, inputs.get("devicename"));
         }
         catch (IOException ex) {
-            new DialogFactory(language).displayDialog(0, newFileName + "\n\n" + ex.getMessage());
+            new DialogFactory(language).displayDialog(DialogFactory.ERROR, newFileName + "\n\n" + ex.getMessage());
             return;
         }
         open(newFileName);
@@ -155,7 +155,7 @@ public class MainController {
     public void OnSave() {
         // only a description opened or created here has a file and an ontology to save
         if (model.getDeviceDescriptionFileName() == null) {
-            new DialogFactory(gui.getLanguage()).displayDialog(0, DialogFactory.getLanguageMap(gui.getLanguage()).get("nothingToSaveError"));
+            new DialogFactory(gui.getLanguage()).displayDialog(DialogFactory.ERROR, DialogFactory.getLanguageMap(gui.getLanguage()).get("nothingToSaveError"));
             return;
         }
         save(model.getDeviceDescriptionFileName());
@@ -165,7 +165,7 @@ public class MainController {
     public void OnSaveAs() {
         final String language = gui.getLanguage();
         if (model.getDeviceDescriptionFileName() == null) {
-            new DialogFactory(language).displayDialog(0, DialogFactory.getLanguageMap(language).get("nothingToSaveError"));
+            new DialogFactory(language).displayDialog(DialogFactory.ERROR, DialogFactory.getLanguageMap(language).get("nothingToSaveError"));
             return;
         }
         // platform and manufacturer stay those of the device; name and folder are asked for
@@ -182,7 +182,7 @@ public class MainController {
         if (model.saveDeviceDescription(newFileName))
             open(newFileName);
         else
-            new DialogFactory(language).displayDialog(0, newFileName);
+            new DialogFactory(language).displayDialog(DialogFactory.ERROR, newFileName);
     }
 
     /**
@@ -194,7 +194,7 @@ public class MainController {
         final File file = new File(inputs.get("directory"), PlatformEnum.valueOf(inputs.get("technology")).getFilenamePrefix() + "_"
                 + manufacturerURI.substring(manufacturerURI.indexOf('#') + 1) + "_" + MainModel.getValidFileName(inputs.get("devicename")) + ".owl");
         if (file.exists()) {
-            new DialogFactory(gui.getLanguage()).displayDialog(0, DialogFactory.getLanguageMap(gui.getLanguage()).get("ontologyFileAlreadyExistsError"));
+            new DialogFactory(gui.getLanguage()).displayDialog(DialogFactory.ERROR, DialogFactory.getLanguageMap(gui.getLanguage()).get("ontologyFileAlreadyExistsError"));
             return null;
         }
         return file.getPath();
@@ -208,7 +208,7 @@ public class MainController {
         if (model.saveDeviceDescription(saveFileName))
             init(model.getCRSearch(), gui.getLanguage(), gui.getShell().getBounds());
         else
-            new DialogFactory(gui.getLanguage()).displayDialog(0, saveFileName);
+            new DialogFactory(gui.getLanguage()).displayDialog(DialogFactory.ERROR, saveFileName);
     }
     
     //-----------------------
@@ -216,7 +216,7 @@ public class MainController {
         // Undo needs a loaded search to return to.
         if (model.getCRSearch() == null) {
             final DialogFactory theFactory = new DialogFactory(gui.getLanguage());
-            theFactory.displayDialog(0, DialogFactory.getLanguageMap(gui.getLanguage()).get("nothingToUndoError"));
+            theFactory.displayDialog(DialogFactory.ERROR, DialogFactory.getLanguageMap(gui.getLanguage()).get("nothingToUndoError"));
             return;
         }
         final String language = gui.getLanguage();
@@ -291,7 +291,7 @@ public class MainController {
         }
         // unsaved changes: close only if the user confirms
         final DialogFactory theFactory = new DialogFactory(gui.getLanguage());
-        final String result = theFactory.displayDialog(1, DialogFactory.getLanguageMap(gui.getLanguage()).get("saveReminderMessage"));
+        final String result = theFactory.displayDialog(DialogFactory.MESSAGE, DialogFactory.getLanguageMap(gui.getLanguage()).get("saveReminderMessage"));
         if (Boolean.parseBoolean(result)) {
             model.setCRSearch(model.getOriginalCRSearch());
             gui.getShell().dispose();
@@ -349,8 +349,7 @@ public class MainController {
             result = model.go();
         }
         catch (ComponentRepositoryException ex1) {
-            DialogFactory d1 = new DialogFactory(gui.getLanguage());
-            d1.displayDialog(0, DialogFactory.getLanguageMap(gui.getLanguage()).get("retrieveDeviceError"));
+            new DialogFactory(gui.getLanguage()).displayDialog(DialogFactory.ERROR, DialogFactory.getLanguageMap(gui.getLanguage()).get("retrieveDeviceError"));
             ex1.printStackTrace();
         }
         // After a repository error the result is null and the frame is given null.

@@ -733,7 +733,7 @@ public class MainModel {
 		} catch (Exception ex) {
 			
 			Logger.error(ex,"Invalid device description ontology!");
-			new DialogFactory(languageID).displayDialog(0,fileName + "\n\n" + DialogFactory.getLanguageMap(languageID).get("loadingOntologyFileError"));
+			new DialogFactory(languageID).displayDialog(DialogFactory.ERROR, fileName + "\n\n" + DialogFactory.getLanguageMap(languageID).get("loadingOntologyFileError"));
 			
 			// don't proceed file if its content is invalid
 			return null;

@@ -523,12 +523,12 @@ public class CRSearchTree extends Tree {
 				// One bullet line per referrer: its title and the referring attribute's name.
 				elements.append("\r\n- ").append(data.title).append(" (").append(info.attribute.getDisplayName()).append(")");
 			}
-			df.displayDialog(SWT.NONE, df.format("referenceError", crSearchName, elements.toString()));
+			df.displayDialog(DialogFactory.ERROR, df.format("referenceError", crSearchName, elements.toString()));
 
 			return;
 		}
 
-		if (!Boolean.parseBoolean(df.displayDialog(3, df.format("deleteItem", prop.getDisplayName())))) {
+		if (!Boolean.parseBoolean(df.displayDialog(DialogFactory.MESSAGEYN, df.format("deleteItem", prop.getDisplayName())))) {
 			return;
 		}
 
@@ -546,7 +546,7 @@ public class CRSearchTree extends Tree {
 
 		if (prop.getCRSearch() == null) {
 			model.changeCRSearch(prop, uri);
-		} else if (Boolean.parseBoolean(df.displayDialog(3, df.format(uri == null ? "deleteItem" : "switchRange", prop.getDisplayName())))) {
+		} else if (Boolean.parseBoolean(df.displayDialog(DialogFactory.MESSAGEYN, df.format(uri == null ? "deleteItem" : "switchRange", prop.getDisplayName())))) {
 			model.changeCRSearch(prop, uri);
 		}
 	}

@@ -161,13 +161,13 @@ public class NewDialog extends Composite {
 			public void widgetSelected(SelectionEvent event) {
 				if (manufacturerCombo.getText().equals("")) {
 					new DialogFactory(languageID).displayDialog(
-							0,
+							DialogFactory.ERROR,
 							DialogFactory.getLanguageMap(languageID).get("newDialogManufacturerError"));
 					setFocus();
 				} else {
 					if (deviceNameText.getText().equals("")) {
 						new DialogFactory(languageID).displayDialog(
-								0,
+								DialogFactory.ERROR,
 								DialogFactory.getLanguageMap(languageID).get("newDialogDeviceNameError"));
 						setFocus();
 					} else {
@@ -175,13 +175,13 @@ public class NewDialog extends Composite {
 						// and tab, with at least one character.
 						if (!deviceNameText.getText().matches("^[A-Za-z0-9_\u00c4\u00d6\u00dc\u00e4\u00f6\u00fc\u00df \\t]+$")) {
 							new DialogFactory(languageID).displayDialog(
-									0,
+									DialogFactory.ERROR,
 									DialogFactory.getLanguageMap(languageID).get("newDialogWrongDeviceNameError"));
 							setFocus();
 						} else {
 							if (destinationText.getText().equals("")) {
 								new DialogFactory(languageID).displayDialog(
-										0,
+										DialogFactory.ERROR,
 										DialogFactory.getLanguageMap(languageID).get("newDialogDirectoryError"));
 								setFocus();
 							} else {

@@ -129,7 +129,7 @@ public class ResourceRow extends TypeRow<ResourceProperty> {
 					// On failure the label keeps its previous text, so a later apply stores the
 					// old file name.
 					if (!successful) {
-						df.displayDialog(0, df.get("resourceRow_uploadError"));
+						df.displayDialog(DialogFactory.ERROR, df.get("resourceRow_uploadError"));
 						
 						return;
 					}

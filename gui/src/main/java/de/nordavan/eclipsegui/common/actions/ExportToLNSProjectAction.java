@@ -48,11 +48,11 @@ public class ExportToLNSProjectAction extends Action {
         // Create the InstallationLocationTestDialog and retrieve the valid templates that are selected
         final InstallationLocationTestDialog installLocationDialog =
         		new InstallationLocationTestDialog(this.parentShell, refProject, null);
-        // The dialog gets no viewer selection and works on the whole project. Only result 0
+        // The dialog gets no viewer selection and works on the whole project. Only TEST_NO_ERROR
         // continues; any other result ends the action silently.
         final int result = installLocationDialog.openTestDialog(false);
 
-        if (result == 0) {
+        if (result == InstallationLocationTestDialog.TEST_NO_ERROR) {
         	// The export dialog only opens if the project has at least one detailed design
         	// template; otherwise an error is shown.
         	if (refProject.getAvailableDetailedDesignTemplates().size() > 0) {

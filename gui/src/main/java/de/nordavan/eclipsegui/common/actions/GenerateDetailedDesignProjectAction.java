@@ -95,13 +95,13 @@ public class GenerateDetailedDesignProjectAction extends Action {
         		new InstallationLocationTestDialog(this.currentShell, this.project, selection);
         final int result = installLocationDialog.openTestDialog(false);
 
-    	// Result -3 ends the action here. Any other non-zero result also ends it, just without
+    	// TEST_DO_ABORT ends the action here. Any other non-zero result also ends it, just without
     	// this explicit return.
-    	if (result == -3) {
+    	if (result == InstallationLocationTestDialog.TEST_DO_ABORT) {
     		return;
     	}
 
-        if (result == 0) {
+        if (result == InstallationLocationTestDialog.TEST_NO_ERROR) {
 			// Get only Abstract Design Templates
 	        final List<AbstractDesignTemplateBase> selectedTemplates = new LinkedList<AbstractDesignTemplateBase>();
 			// Only Abstract Design Templates go into the order; other valid templates are dropped.

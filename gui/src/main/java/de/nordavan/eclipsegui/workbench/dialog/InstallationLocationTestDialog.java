@@ -203,8 +203,7 @@ public class InstallationLocationTestDialog extends TitleAreaDialog {
 	 * Runs the test from this dialogs InstallationLocationTest.
 	 */
 	private void runTest() {
-		// testProject() returns -1 when errors are found, the same value as TEST_ERROR_FOUND.
-		if(installLocationTestAlgorithm.testProject() == -1) {
+		if(installLocationTestAlgorithm.testProject() == InstallationLocationTest.TEST_RESULT_ERRORS_FOUND) {
 			// A HashSet is used because ErrorTableContentProvider only yields rows for a HashSet
 			// input. Abstract design and detailed design error objects share one set, so the row
 			// order is unspecified.
@@ -231,7 +230,7 @@ public class InstallationLocationTestDialog extends TitleAreaDialog {
 	private void autoFixErrors() {
 		// Auto-fix only runs when the last test found errors. Re-running the test afterwards
 		// refreshes the table and can enable OK.
-		if(installLocationTestAlgorithm.getTestResult() == -1) {
+		if(installLocationTestAlgorithm.getTestResult() == InstallationLocationTest.TEST_RESULT_ERRORS_FOUND) {
 			installLocationTestAlgorithm.autoFixErrors();
 			runTest();
 		}
@@ -270,12 +269,12 @@ public class InstallationLocationTestDialog extends TitleAreaDialog {
 		int result = installLocationTestAlgorithm.testProject(); 
 		// Auto-fix is tried once without asking. Only errors that remain after the second test
 		// reach the user.
-		if(result == -1) {
+		if(result == InstallationLocationTest.TEST_RESULT_ERRORS_FOUND) {
 			installLocationTestAlgorithm.autoFixErrors();
 			result = installLocationTestAlgorithm.testProject();
 		}
 		
-		if(result == -1)
+		if(result == InstallationLocationTest.TEST_RESULT_ERRORS_FOUND)
 		{
 			// Create dialog
 			List<TemplateBase<?, ?>> validTemplates = installLocationTestAlgorithm.getValidTemplates();
@@ -318,7 +317,7 @@ public class InstallationLocationTestDialog extends TitleAreaDialog {
 				}
 			}
 		}
-		else if(result == 1)
+		else if(result == InstallationLocationTest.TEST_RESULT_NO_ERRORS)
 		{
 			return InstallationLocationTestDialog.TEST_NO_ERROR;
 		}

@@ -467,7 +467,7 @@ public class TroubleshootingView extends ViewPart {
 
 		public static final int DESC = -1;
 
-		private int direction = 0;
+		private int direction = NONE;
 		private TableViewer tViewer;
 		private TableViewerColumn column;
 
@@ -500,7 +500,7 @@ public class TroubleshootingView extends ViewPart {
 				// NONE removes the sort indicator and the comparator, so rows return to the
 				// content provider's order.
 				column.getColumn().getParent().setSortColumn(null);
-				column.getColumn().getParent().setSortDirection(NONE);
+				column.getColumn().getParent().setSortDirection(SWT.NONE);
 				tViewer.setComparator(null);
 			} else {
 				column.getColumn().getParent().setSortColumn(column.getColumn());
