@@ -81,7 +81,7 @@ public class CRABoxEclipseGUI implements ICRABoxEclipseGUI {
      */
     private Properties loadKeyCredentials(String credentialsPropsURL) {
         boolean initialized = false;
-        Properties keyCredentialspropsSig = new Properties();
+        Properties keyCredentials = new Properties();
         
         Bundle bundle = Activator.getInstance().getContext().getBundle();
         
@@ -92,7 +92,7 @@ public class CRABoxEclipseGUI implements ICRABoxEclipseGUI {
 			if (propCredURL != null) {
 				InputStream isCred = propCredURL.openStream();
 				try {
-					keyCredentialspropsSig.load(isCred);
+					keyCredentials.load(isCred);
 				} finally {
 					isCred.close();
 				}
@@ -114,7 +114,7 @@ public class CRABoxEclipseGUI implements ICRABoxEclipseGUI {
 
 			return defaultKeyCredentials;
 		} else {
-			return keyCredentialspropsSig;
+			return keyCredentials;
 		}
     }
 

@@ -97,7 +97,7 @@ public class DeviceLibraryClient extends AbstractDeviceLibrary {
 	private Properties loadKeyCredentials(String credentialsPropsURL) {
 		
 		boolean initialized = false;
-		Properties keyCredentialspropsSig = new Properties();
+		Properties keyCredentials = new Properties();
 		Bundle bundle = Activator.getInstance().getContext().getBundle();
 		
 		
@@ -108,7 +108,7 @@ public class DeviceLibraryClient extends AbstractDeviceLibrary {
 			URL propCredURL = OSGiResourceUtils.getBundleResourceURL(bundle, "/", credentialsPropsURL);
 			if (propCredURL != null) {
 				try (InputStream isCred = propCredURL.openStream()) {
-					keyCredentialspropsSig.load(isCred);
+					keyCredentials.load(isCred);
 				}
 				initialized = true;
 			}
@@ -129,7 +129,7 @@ public class DeviceLibraryClient extends AbstractDeviceLibrary {
 			return defaultKeyCredentials;
 		}
 		
-		return keyCredentialspropsSig;
+		return keyCredentials;
 		
 	}
 	

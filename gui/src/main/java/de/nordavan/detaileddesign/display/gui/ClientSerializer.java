@@ -116,7 +116,7 @@ public class ClientSerializer implements IDetailedDesignGenerator {
 	 */
 	private Properties loadKeyCredentials(String credentialsPropsURL) {
 		boolean initialized = false;
-		Properties keyCredentialspropsSig = new Properties();
+		Properties keyCredentials = new Properties();
 
 		// Initialize security credentials
 		Bundle bundle = Activator.getDefault().getBundle();
@@ -128,7 +128,7 @@ public class ClientSerializer implements IDetailedDesignGenerator {
 			if (propCredURL != null) {
 				InputStream isCred = propCredURL.openStream();
 				try {
-					keyCredentialspropsSig.load(isCred);
+					keyCredentials.load(isCred);
 					initialized = true;
 				} finally {
 					isCred.close();
@@ -148,7 +148,7 @@ public class ClientSerializer implements IDetailedDesignGenerator {
 			return defaultKeyCredentials;
 		} else {
 
-			return keyCredentialspropsSig;
+			return keyCredentials;
 		}
 	}
 

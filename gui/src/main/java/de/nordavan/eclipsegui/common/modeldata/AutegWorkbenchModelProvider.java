@@ -1153,10 +1153,10 @@ public class AutegWorkbenchModelProvider extends AutegObservable {
 				e.printStackTrace();
 			}
 			if (isOpen) {
-				DetailedDesignEditor test = (DetailedDesignEditor) editorRef.getEditor(true);
-				AutegWorkbenchHelper.activeWorkbenchPart(test);
+				DetailedDesignEditor editor = (DetailedDesignEditor) editorRef.getEditor(true);
+				AutegWorkbenchHelper.activeWorkbenchPart(editor);
 				updateAction();
-				return test;
+				return editor;
 			}
 			// END WORKAROUND
 		}

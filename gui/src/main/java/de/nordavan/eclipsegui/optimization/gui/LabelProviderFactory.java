@@ -233,20 +233,20 @@ public class LabelProviderFactory {
 			// do not update controls without change
 			boolean refresh = false;
 			String actualName = element.getState().name();
-			TreeItem table = (TreeItem) cell.getItem();
-			if (changeRegistry.containsKey(table)) 
+			TreeItem item = (TreeItem) cell.getItem();
+			if (changeRegistry.containsKey(item)) 
 			{
-				String recentName = changeRegistry.get(table);
+				String recentName = changeRegistry.get(item);
 				if (!recentName.equals(actualName)) 
 				{
 					refresh = true;
-					changeRegistry.put(table, new String(actualName));
+					changeRegistry.put(item, new String(actualName));
 				}
 			} 
 			else 
 			{
 				refresh = true;
-				changeRegistry.put(table, new String(actualName));
+				changeRegistry.put(item, new String(actualName));
 			}
 			if (refresh) 
 			{

@@ -45,10 +45,10 @@ public class DoorPropertiesInformationObject extends ViewObject {
 		
 		// Each attribute name yields one descriptor, used as both id and label. An empty attribute
 		// set gives an empty array.
-		Set<String> windowAttributs = myDoor.getAttributeNames();
+		Set<String> doorAttributes = myDoor.getAttributeNames();
 		List<PropertyDescriptor> properties = new LinkedList<PropertyDescriptor>();
 		
-		for (String s : windowAttributs) {
+		for (String s : doorAttributes) {
 			PropertyDescriptor prop = new AutegPropertyDescriptor(s, s);
 			prop.setCategory(CATEGORY_GENERAL);
 			properties.add(prop);

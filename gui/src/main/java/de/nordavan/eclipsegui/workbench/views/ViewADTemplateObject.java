@@ -23,9 +23,9 @@ public class ViewADTemplateObject extends ViewADTemplateBaseObject {
 	 */
 	private List<ViewADSegmentTemplateInstanceObject> segmentInstances;
 	
-	public ViewADTemplateObject(AbstractDesignTemplate al){
+	public ViewADTemplateObject(AbstractDesignTemplate template){
 		super();
-		refAbstractDesignTemplate = al;
+		refAbstractDesignTemplate = template;
 		// Starts empty. Entries are added and removed only through the methods below, so both
 		// sides of the link stay consistent.
 		segmentInstances = new ArrayList<ViewADSegmentTemplateInstanceObject>();

@@ -210,10 +210,10 @@ public class DetailedDesignTemplateView extends TemplateView {
 
 			Object selectedObject = event.getOldValue();
 			if (selectedObject instanceof ViewDDTemplateObject) {
-				CloseEditorAction rta = new CloseEditorAction(Messages.DetailedDesignTemplateView_CloseEditorActionLabel);
+				CloseEditorAction action = new CloseEditorAction(Messages.DetailedDesignTemplateView_CloseEditorActionLabel);
 				// Any editor open on the removed template is closed before its row leaves the
 				// table.
-				rta.closeEditor((ViewDDTemplateObject) selectedObject);
+				action.closeEditor((ViewDDTemplateObject) selectedObject);
 
 				removeTemplate((ViewDDTemplateObject) selectedObject);
 			}

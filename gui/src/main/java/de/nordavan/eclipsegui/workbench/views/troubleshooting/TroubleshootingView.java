@@ -531,34 +531,34 @@ public class TroubleshootingView extends ViewPart {
 		}
 
 		protected int doCompare(Viewer viewer, Object e1, Object e2) {
-			String test = column.getColumn().getText();
+			String columnText = column.getColumn().getText();
 			TroubleItem item1 = (TroubleItem) e1;
 			TroubleItem item2 = (TroubleItem) e2;
 			
 			// icon
-			if (test == TroubleshootingProvider.getTroubleItemPropertys()[0]) {
+			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[0]) {
 				// The icon column never reorders rows.
 				return 0;
 			} 
 			
 			// type
-			if (test == TroubleshootingProvider.getTroubleItemPropertys()[1]) {
+			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[1]) {
 				return item1.getType().toString().compareToIgnoreCase(item2.getType().toString());
 			} 
 			
 			// description
-			if (test == TroubleshootingProvider.getTroubleItemPropertys()[2]) {
+			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[2]) {
 				return item1.getDescription().compareToIgnoreCase(item2.getDescription());
 			}
 			
 			// domain
-			if (test == TroubleshootingProvider.getTroubleItemPropertys()[3]) {
+			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[3]) {
 				// Both items need a domain here.
 				return item1.getDomain().getName().compareToIgnoreCase(item2.getDomain().getName());
 			}
 			
 			// fu/fb
-			if (test == TroubleshootingProvider.getTroubleItemPropertys()[4]) {
+			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[4]) {
 				// Components that are neither DD nor AD compare as an empty string, so they come
 				// first when sorting ascending.
 				String comp1 = ""; //$NON-NLS-1$
