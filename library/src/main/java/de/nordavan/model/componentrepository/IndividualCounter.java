@@ -65,8 +65,7 @@ public class IndividualCounter {
 		// Incremented before use: a fresh counter yields "_X1", and after reading "Pump_X12" the
 		// next is "_X13".
 		counter++;
-		String returnString = "_X" + counter;
-		return returnString;
+		return "_X" + counter;
 	}
 	
 	/**

@@ -52,7 +52,7 @@ public class AutegLayoutFactoryTest {
 	private static Map<String, Point> locations(ADDiagramDomain domain) {
 		Map<String, Point> locations = new HashMap<String, Point>();
 		for (AbstractComponent component : domain.getAllComponents()) {
-			locations.put(component.getName(), ((Rectangle) component.getPropertyValue("Position And Size")).getLocation());
+			locations.put(component.getName(), ((Rectangle) component.getPropertyValue(AbstractComponent.POS_SIZE_PROPERTY)).getLocation());
 		}
 		return locations;
 	}
