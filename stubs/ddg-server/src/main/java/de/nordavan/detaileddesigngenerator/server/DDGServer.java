@@ -31,7 +31,7 @@ public class DDGServer {
 	private final Server server;
 
 	private DDGServer(String address) throws OWLFbLibLoadException {
-		crServer = CRServer.start(SystemProperties.getServerAddress());
+		crServer = CRServer.start(address);
 		DeviceRepository repository = new DeviceRepository();
 		DeviceLibraryService devices = new DeviceLibraryService(repository);
 		JaxWsServerFactoryBean factory = new JaxWsServerFactoryBean();
