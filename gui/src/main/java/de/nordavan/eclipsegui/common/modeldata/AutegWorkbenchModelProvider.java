@@ -1148,7 +1148,7 @@ public class AutegWorkbenchModelProvider extends AutegObservable {
 			// Workbench
 			try {
 				IEditorInput editorInput = editorRef.getEditorInput();
-				isOpen = (editorInput instanceof DDDiagramDomain) ? true : false;
+				isOpen = editorInput instanceof DDDiagramDomain;
 			} catch (PartInitException e) {
 				e.printStackTrace();
 			}
