@@ -1,13 +1,7 @@
 package de.nordavan.creditor.util;
 
 import com.hp.hpl.jena.ontology.OntModel;
-import com.hp.hpl.jena.query.Query;
-import com.hp.hpl.jena.query.QueryExecution;
-import com.hp.hpl.jena.query.QueryExecutionFactory;
-import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.ResultSet;
-import com.hp.hpl.jena.query.ResultSetFactory;
-import com.hp.hpl.jena.query.Syntax;
 import com.hp.hpl.jena.rdf.model.Property;
 import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.rdf.model.Statement;
@@ -209,17 +203,7 @@ public class ManufacturersLoader {
 	 * @return The result of the query
 	 */
 	private ResultSet executeQuery(String queryString) {		
-		//The SPARQL query passed to the ARQ Query factory is created
-		Query query = QueryFactory.create(queryString,null,Syntax.syntaxARQ);
-		//The query is executed on the specified ontology
-		QueryExecution qe = QueryExecutionFactory.create(query, ontologyModel);
-		try {
-			ResultSet results = ResultSetFactory.copyResults(qe.execSelect());
-			return results;
-		}
-		finally {
-			qe.close();
-		}
+		return OntologyUtil.executeQuery(ontologyModel, queryString);
 	}
 
 }

@@ -136,7 +136,7 @@ public class DeviceDescriptionLoader {
             return false;
         }
         finally {
-            closeQuietly(in);
+            OntologyUtil.closeQuietly(in);
         }
     }
 
@@ -165,17 +165,7 @@ public class DeviceDescriptionLoader {
             return false;
         }
         finally {
-            closeQuietly(in);
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        }
-        catch (IOException e) {
-            // nothing more to do
+            OntologyUtil.closeQuietly(in);
         }
     }
 

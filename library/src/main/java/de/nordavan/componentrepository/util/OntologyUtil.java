@@ -162,7 +162,10 @@ public class OntologyUtil {
 		return workingModel;
 	}
 
-	private static void closeQuietly(final InputStream is)
+	/**
+	 * Closes the stream if there is one; a failure to close is ignored.
+	 */
+	static void closeQuietly(final InputStream is)
 	{
 		if(is != null)
 		{

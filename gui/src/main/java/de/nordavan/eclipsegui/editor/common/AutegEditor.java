@@ -772,8 +772,7 @@ public abstract class AutegEditor extends GraphicalEditorWithPalette implements 
                 // add listener to be called, when the viewer control gets
                 // disposed, used to deactivate the thumbnail
 
-                getGraphicalViewer().getControl()
-                                .addDisposeListener(disposeListener);
+                viewerControl.addDisposeListener(disposeListener);
                 overview.addDisposeListener(disposeListener);
 
             }
