@@ -103,17 +103,18 @@ public class OptimizationHandler {
 					Set<Location> locations = adt.getLocations();
 					if (ClientSerializer.getInstance().isRoomSpanningDesign(res.getUuid(), res.getAbstractDesignName())){
 						roomSpanning = true;
-						Set<DetailedDesignTemplate> ddts = new HashSet<DetailedDesignTemplate>();
-						try {
-							if (!serverSetAdded)
+						if (!serverSetAdded) {
+							Set<DetailedDesignTemplate> ddts;
+							try {
 								ddts = ClientSerializer.getInstance().getDetailedDesignTemplates(res.getUuid(), res.getAbstractDesignName()).getDetailedDesignTemplates();
-						} catch (SOAPFaultException e) {
-							WebServiceExceptionHandler.handleException(e);
-							return;
-						}
-						serverSetAdded = true;
-						for (DetailedDesignTemplate ddt : ddts) {
-							project.addAvailableDetailedDesignTemplate(ddt);
+							} catch (SOAPFaultException e) {
+								WebServiceExceptionHandler.handleException(e);
+								return;
+							}
+							serverSetAdded = true;
+							for (DetailedDesignTemplate ddt : ddts) {
+								project.addAvailableDetailedDesignTemplate(ddt);
+							}
 						}
 					}
 					else{
@@ -128,17 +129,18 @@ public class OptimizationHandler {
 					// to the single location named by the server.
 					if (ClientSerializer.getInstance().isRoomSpanningDesign(res.getUuid(), res.getAbstractDesignName())){
 						roomSpanning = true;
-						Set<DetailedDesignTemplate> ddts = new HashSet<DetailedDesignTemplate>();
-						try {
-							if (!serverSetAdded)
+						if (!serverSetAdded) {
+							Set<DetailedDesignTemplate> ddts;
+							try {
 								ddts = ClientSerializer.getInstance().getDetailedDesignTemplates(res.getUuid(), res.getAbstractDesignName()).getDetailedDesignTemplates();
-						} catch (SOAPFaultException e) {
-							WebServiceExceptionHandler.handleException(e);
-							return;
-						}
-						serverSetAdded = true;
-						for (DetailedDesignTemplate ddt : ddts){
-							project.addAvailableDetailedDesignTemplate(ddt);
+							} catch (SOAPFaultException e) {
+								WebServiceExceptionHandler.handleException(e);
+								return;
+							}
+							serverSetAdded = true;
+							for (DetailedDesignTemplate ddt : ddts){
+								project.addAvailableDetailedDesignTemplate(ddt);
+							}
 						}
 					}
 					else{

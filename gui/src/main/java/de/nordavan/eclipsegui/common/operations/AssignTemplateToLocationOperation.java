@@ -139,16 +139,9 @@ public class AssignTemplateToLocationOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException {
-		// Removes only the instances of each template that this operation created.
-		for (ViewTemplateObject templateObject : this.checkedTemplates) {
-			// remove the templateinstances created by this operation
-			Set<ViewTemplateInstanceObject> templateInstanceSetCopy = new HashSet<>();
-			templateInstanceSetCopy.addAll(templateObject.getWorkbenchTemplateInstanceObjects());
-			for (ViewTemplateInstanceObject templateInstanceObject : templateInstanceSetCopy) {
-				if (this.templateInstances.contains(templateInstanceObject)) {
-					modelProvider.removeTemplateFromLocation(templateInstanceObject);
-				}
-			}
+		// Removes only the template instances that this operation created.
+		for (ViewTemplateInstanceObject templateInstanceObject : this.templateInstances) {
+			modelProvider.removeTemplateFromLocation(templateInstanceObject);
 		}
 		this.templateInstances.clear();
 		// remove all previously added segment templates from all locations where

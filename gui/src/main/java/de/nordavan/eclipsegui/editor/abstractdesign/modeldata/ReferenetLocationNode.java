@@ -89,8 +89,6 @@ public class ReferenetLocationNode implements Comparable<ReferenetLocationNode>{
 		// Nodes sort by template first, compared as "templateName@locationName", then by function
 		// block name.
 		if(!template.equals(o.template)){
-			// getTemplate() must return an AbstractDesignTemplateBase, or this cast throws a
-			// ClassCastException.
 			String thisID = template.getTemplate().getName() + "@" + template.getLocation().getName(); //$NON-NLS-1$
 			String otherID = o.template.getTemplate().getName() + "@" + o.template.getLocation().getName(); //$NON-NLS-1$
 			return thisID.compareTo(otherID);

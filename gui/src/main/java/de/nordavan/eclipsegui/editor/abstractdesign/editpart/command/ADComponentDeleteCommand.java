@@ -37,13 +37,9 @@ public class ADComponentDeleteCommand extends ComponentDeleteCommand {
 	private static String ERROR_DIALOG_HEADLINE = (Messages.ADComponentDeleteCommand_ERROR_DIALOG_HEADLINE);
 
 	/**
-	 * For one function block reference of another template that refers to the
+	 * For each function block reference of another template that refers to the
 	 * deleted function block instance, the template instances it referred to,
 	 * so that they can be restored on undo.
-	 */
-	private Map<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance> referentInstanceMap = new HashMap<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>();
-	/**
-	 * The recorded template instance targets, kept separately for each function block reference.
 	 */
 	private Map<FunctionBlockReference, Map<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>> referentInstanceMaps = new HashMap<FunctionBlockReference, Map<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>>();
 	/**
@@ -149,7 +145,7 @@ public class ADComponentDeleteCommand extends ComponentDeleteCommand {
 			FunctionBlockInstance referentInstance = ((ADComponent) child).getFunctionBlockInstance();
 			for (FunctionBlockReference ref : references) {
 				ref.setReferent(referentInstance);
-				referentInstanceMap = referentInstanceMaps.get(ref);
+				Map<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance> referentInstanceMap = referentInstanceMaps.get(ref);
 				AbstractDesignTemplateBase template = ref.getAbstractDesignTemplate();
 				for (AbstractDesignTemplateInstance templateInstance : template.getTemplateInstances()) {
 					// Each template instance gets back the value redo stored for it in
@@ -174,7 +170,7 @@ public class ADComponentDeleteCommand extends ComponentDeleteCommand {
 			AutegWorkbenchModelProvider provider = AutegWorkbenchModelProvider.getInstance();
 			for (FunctionBlockReference ref : references) {
 				ref.setReferent(null);
-				referentInstanceMap = new HashMap<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>();
+				Map<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance> referentInstanceMap = new HashMap<AbstractDesignTemplateInstance, AbstractDesignTemplateInstance>();
 				referentInstanceMaps.put(ref, referentInstanceMap);
 				AbstractDesignTemplateBase template = ref.getAbstractDesignTemplate();
 				for (AbstractDesignTemplateInstance ins : template.getTemplateInstances()) {
