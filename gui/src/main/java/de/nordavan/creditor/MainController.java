@@ -55,8 +55,11 @@ public class MainController {
             throw new IllegalArgumentException("ERROR! Unsupported language ID provided: " + language );
         DialogFactory.setController(this);
         model = new MainModel(false);
-        // The search returned by opening the device description is what the frame shows.
-        init(model.openDeviceDescription(deviceDescriptionFileName, language), language, null);
+        // The search returned by opening the device description is what the frame shows; a file
+        // that can't be opened was reported by the model, and no frame opens.
+        final CRBrowse crBrowse = model.openDeviceDescription(deviceDescriptionFileName, language);
+        if (crBrowse != null)
+            init(crBrowse, language, null);
     }
     //-----------------------
     public MainController(final CRBrowse crBrowse, final String deviceDescriptionFileName, final String language) {

@@ -155,12 +155,11 @@ public class SystemProperties {
 	 *
 	 * @return the parsed port or -1, if no port was specified or the value could not be interpreted.
 	 */
-	public static short getServerPort() {
+	public static int getServerPort() {
 		try {
-			// Short.parseShort throws NumberFormatException on null, so an unset property also
-			// ends in -1. Values outside -32768..32767 fail the same way: "40000" yields -1, not a
-			// port.
-			return Short.parseShort(System.getProperty(serverPortPropertyName));
+			// Integer.parseInt throws NumberFormatException on null, so an unset property also
+			// ends in -1.
+			return Integer.parseInt(System.getProperty(serverPortPropertyName));
 		} catch (NumberFormatException e) {
 			// Negative values that parse, such as "-5", are returned unchanged rather than mapped
 			// to -1.

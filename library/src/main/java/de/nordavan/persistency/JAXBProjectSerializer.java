@@ -876,8 +876,10 @@ public class JAXBProjectSerializer {
 	 *
 	 * @param pXML
 	 *            A {@link String} instance containing the data to parse.
+	 * @throws DeviceLibraryException
+	 *             if the device library fails for a device of the project.
 	 */
-	public Project deserializeProjectByString(final String pXML) {
+	public Project deserializeProjectByString(final String pXML) throws DeviceLibraryException {
 		Project project = null;
 		final StringReader reader = new StringReader(pXML);
 		try {
@@ -887,6 +889,11 @@ public class JAXBProjectSerializer {
 			postProcess();
 			return project;
 		} catch (final JAXBException ex) {
+			// A DeviceLibraryException cancels the unmarshal (see the event handler) and reaches
+			// the caller as itself, as in deserializeProjectByFile.
+			if (ex.getCause() != null && ex.getCause().getCause() instanceof DeviceLibraryException) {
+				throw (DeviceLibraryException) ex.getCause().getCause();
+			}
 			Logger.error(ex);
 			return null;
 		}

@@ -2,18 +2,29 @@ package de.nordavan.persistency;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
 import de.nordavan.model.abstractdesign.AbstractDesignTemplateBase;
 import de.nordavan.model.abstractdesign.FunctionBlock;
 import de.nordavan.model.abstractdesign.FunctionBlockInstance;
 import de.nordavan.model.abstractdesign.FunctionBlockLibrary;
+import de.nordavan.model.detaileddesign.DetailedDesignTemplate;
+import de.nordavan.model.detaileddesign.Device;
 import de.nordavan.model.detaileddesign.DeviceLibrary;
+import de.nordavan.model.detaileddesign.FunctionalProfile;
+import de.nordavan.model.detaileddesign.FunctionalProfile.FPType;
+import de.nordavan.model.detaileddesign.exceptions.DeviceLibraryException;
 import de.nordavan.model.deviceplacement.DevicePositionZone;
 import de.nordavan.model.deviceplacement.DevicePositionZoneBox;
 import de.nordavan.model.deviceplacement.Position;
 import de.nordavan.model.deviceplacement.RealDeviceInstance;
+import de.nordavan.model.extensions.topology.Channel;
+import de.nordavan.model.extensions.topology.ChannelConnector;
+import de.nordavan.model.extensions.topology.ChannelType;
+import de.nordavan.model.extensions.topology.Network;
 import de.nordavan.model.floor.Anchor;
 import de.nordavan.model.floor.FloorTemplate;
 import de.nordavan.model.location.Building;
@@ -56,8 +67,11 @@ public class ProjectFileRoundTripTest {
 	}
 
 	private Project saveAndRead(Project project) throws Exception {
-		JAXBProjectSerializer serializer = new JAXBProjectSerializer(empty(FunctionBlockLibrary.class),
-				empty(DeviceLibrary.class));
+		return saveAndRead(project, empty(DeviceLibrary.class));
+	}
+
+	private Project saveAndRead(Project project, DeviceLibrary devices) throws Exception {
+		JAXBProjectSerializer serializer = new JAXBProjectSerializer(empty(FunctionBlockLibrary.class), devices);
 		File file = folder.newFile();
 		assertTrue(serializer.serializeProject(project, file));
 		return serializer.deserializeProject(file);
@@ -116,6 +130,56 @@ public class ProjectFileRoundTripTest {
 		Location readBuilding = saveAndRead(project).getChildLocationSet().get(0).getChildLocationSet().get(0);
 		assertEquals(1, readBuilding.getWindows().size());
 		assertEquals("101.1", readBuilding.getWindows().iterator().next().getName());
+	}
+
+	@Test
+	public void savedNetworkKeepsTheChannelsOfItsConnectors() throws Exception {
+		Project project = new Project("Project");
+		Site site = new Site("Site");
+		project.addSite(site);
+		Building building = new Building("Building");
+		site.addBuilding(building);
+		Channel channel = new Channel(new Network("Bus", building, null), new ChannelType("TP", building), "A1");
+		ChannelConnector router = new ChannelConnector();
+		router.getConnectedChannels().add(channel);
+		channel.getConnectedConnectors().add(router);
+
+		Location readBuilding = saveAndRead(project).getChildLocationSet().get(0).getChildLocationSet().get(0);
+		Channel readChannel = readBuilding.getNetworkSet().iterator().next().getChannelSet().iterator().next();
+		ChannelConnector readRouter = readChannel.getConnectedConnectors().iterator().next();
+		assertEquals(Collections.singleton(readChannel), readRouter.getConnectedChannels());
+	}
+
+	/**
+	 * A device library that fails for a device of the project fails the reading with its own error.
+	 */
+	@Test
+	public void aDeviceLibraryErrorWhileReadingReachesTheCaller() throws Exception {
+		Project project = new Project("Project");
+		DetailedDesignTemplate design = new DetailedDesignTemplate("Design");
+		project.addAvailableDetailedDesignTemplate(design);
+		FunctionalProfile profile = new FunctionalProfile();
+		profile.setId("profile");
+		profile.setName("profile");
+		profile.setType(FPType.SENSOR);
+		profile.setMultiplicity(1);
+		Device device = new Device();
+		device.setId("device");
+		profile.setDevice(device);
+		device.setFunctionalProfiles(Collections.singleton(profile));
+		design.addLocalFunctionalProfileInstance("dimmer", profile, design.addDeviceInstance("d1", device));
+
+		DeviceLibraryException refusal = new DeviceLibraryException("repository unreachable");
+		DeviceLibrary failing = (DeviceLibrary) Proxy.newProxyInstance(DeviceLibrary.class.getClassLoader(),
+				new Class<?>[] { DeviceLibrary.class }, (proxy, method, args) -> {
+					throw refusal;
+				});
+		try {
+			saveAndRead(project, failing);
+			fail();
+		} catch (DeviceLibraryException e) {
+			assertSame(refusal, e);
+		}
 	}
 
 	@Test

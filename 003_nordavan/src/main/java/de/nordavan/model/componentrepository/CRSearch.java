@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -98,9 +99,8 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
 	 * @param 	languageID						the language id of this instance
 	 */
 	public CRSearch(String uri, String guiID, String languageID){
-		// No argument is checked. merge calls equals on conceptURI, guiID, displayName and
-		// languageID of this instance, so all four (displayName set later) must be non-null before
-		// merging.
+		// No argument is checked. merge calls equals on conceptURI, guiID and languageID of this
+		// instance, so those three must be non-null before merging.
 		this.conceptURI = uri;
 		this.guiID = guiID;
 		this.languageID = languageID;
@@ -346,7 +346,8 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
 	// TODO check implementation for superior properties, equals and pre processors
 	public CRSearch deepClone() {
 		// Scalars are copied and masks and search properties are cloned per key, so the clone can
-		// change without affecting this instance.
+		// change without affecting this instance. Enum reference masks are pointed at the clone only
+		// when it is a CRBrowse.
 		CRSearch clone = new CRSearch();
 		clone.conceptURI = conceptURI;
 		clone.displayName = displayName;
@@ -357,20 +358,20 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
 		for (String propertyName : properties.keySet()) {
 			PropertyMask propClone = properties.get(propertyName).deepClone();
 			clone.properties.put(propertyName, propClone);
-			if (propClone instanceof MultipleEnumStringReferenceProperty) {
+			if (clone instanceof CRBrowse && propClone instanceof MultipleEnumStringReferenceProperty) {
 				((MultipleEnumStringReferenceProperty)propClone).setParentCRBrowse((CRBrowse)clone);
 			}
-			else if (propClone instanceof SingleEnumStringReferenceProperty) {
+			else if (clone instanceof CRBrowse && propClone instanceof SingleEnumStringReferenceProperty) {
 					((SingleEnumStringReferenceProperty)propClone).setParentCRBrowse((CRBrowse)clone);
 			}
 		}
 		for (String propertyName : superiorProperties.keySet()) {
 			PropertyMask propClone = superiorProperties.get(propertyName).deepClone();
 			clone.superiorProperties.put(propertyName, propClone);
-			if (propClone instanceof MultipleEnumStringReferenceProperty) {
+			if (clone instanceof CRBrowse && propClone instanceof MultipleEnumStringReferenceProperty) {
 				((MultipleEnumStringReferenceProperty)propClone).setParentCRBrowse((CRBrowse)clone);
 			}
-			else if (propClone instanceof SingleEnumStringReferenceProperty) {
+			else if (clone instanceof CRBrowse && propClone instanceof SingleEnumStringReferenceProperty) {
 					((SingleEnumStringReferenceProperty)propClone).setParentCRBrowse((CRBrowse)clone);
 			}
 		}
@@ -393,7 +394,7 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
 		if (crItem == null
 				|| !conceptURI.equals(crItem.conceptURI)
 				|| !guiID.equals(crItem.guiID)
-				|| !displayName.equals(crItem.displayName)
+				|| !Objects.equals(displayName, crItem.displayName)
 				|| !languageID.equals(crItem.languageID)) {
 			return null;
 		}

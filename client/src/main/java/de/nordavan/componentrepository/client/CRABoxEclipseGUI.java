@@ -108,7 +108,6 @@ public class CRABoxEclipseGUI implements ICRABoxEclipseGUI {
 		if (!initialized) {
 			Properties defaultKeyCredentials = new Properties();
 			defaultKeyCredentials.setProperty("client.key.alias", "calc_client");
-			defaultKeyCredentials.setProperty("client.key.password", "<client-key-password>");
 
 			Logger.warn("Using default client credentials - WS-Security features might not be working correctly.");
 
@@ -164,7 +163,11 @@ public class CRABoxEclipseGUI implements ICRABoxEclipseGUI {
          // configure known identities username/passw pairs
         KnownIdentitiesCallbackHandlerPart knownIdentitiesCallbackHandlerPart = 
 					new KnownIdentitiesCallbackHandlerPart();
-		knownIdentitiesCallbackHandlerPart.addKnownIdentity("TestUser","<test-user-password>");
+		// The user's password comes from the credentials file; without one no identity is known.
+		String userPassword = keyCredentials.getProperty("client.user.password");
+		if (userPassword != null) {
+			knownIdentitiesCallbackHandlerPart.addKnownIdentity(username, userPassword);
+		}
 		secCallbackHandler.addSecurityCallbackHandlerPart(knownIdentitiesCallbackHandlerPart);
 
         

@@ -123,7 +123,6 @@ public class DeviceLibraryClient extends AbstractDeviceLibrary {
 		if (!initialized) {
 			Properties defaultKeyCredentials = new Properties();
 			defaultKeyCredentials.setProperty("client.key.alias", "calc_client");
-			defaultKeyCredentials.setProperty("client.key.password", "<client-key-password>");
 			Logger.warn("Using default client credentials - WS-Security features might not be working correctly.");
 			
 			return defaultKeyCredentials;
@@ -180,7 +179,11 @@ public class DeviceLibraryClient extends AbstractDeviceLibrary {
 		KnownIdentitiesCallbackHandlerPart knownIdentitiesCallbackHandlerPart = new KnownIdentitiesCallbackHandlerPart();
 		// This name must match the user name placed in the header above, so the handler can answer
 		// the password request for it.
-		knownIdentitiesCallbackHandlerPart.addKnownIdentity("TestUser", "<test-password>");
+		// The user's password comes from the credentials file; without one no identity is known.
+		String userPassword = keyCredentials.getProperty("client.user.password");
+		if (userPassword != null) {
+			knownIdentitiesCallbackHandlerPart.addKnownIdentity(username, userPassword);
+		}
 		secCallbackHandler.addSecurityCallbackHandlerPart(knownIdentitiesCallbackHandlerPart);
 		
 		// Resolve the store locations to their respective bundle resource URLs.

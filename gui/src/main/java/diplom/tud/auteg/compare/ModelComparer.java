@@ -278,7 +278,7 @@ public class ModelComparer {
                         complexCandidateMap);
                 newMap.remove(fpi);
 
-                cleanUpMap(firstGroup, newMap);
+                newMap = cleanUpMap(firstGroup, newMap);
 
                 recursivAbstractModelList(newModel, newMap);
             }
@@ -358,8 +358,7 @@ public class ModelComparer {
     private HashMap<FunctionalProfileInstance, HashSet<FunctionBlockGroup>> cleanUpMap(FunctionBlockGroup group,
                                                                                        HashMap<FunctionalProfileInstance, HashSet<FunctionBlockGroup>> map) {
 
-        // Only the map itself is copied here. The value sets are those of the given map, and
-        // removeAll below acts on them.
+        // The map and each value set are copied, so the sets of the given map stay as they are.
         HashMap<FunctionalProfileInstance, HashSet<FunctionBlockGroup>> cleanedMap = new HashMap<FunctionalProfileInstance, HashSet<FunctionBlockGroup>>(
                 map);
 
@@ -375,6 +374,7 @@ public class ModelComparer {
                     }
                 }
             }
+            entry.setValue(new HashSet<FunctionBlockGroup>(entry.getValue()));
             entry.getValue().removeAll(deleteSet);
         }
         return cleanedMap;

@@ -113,9 +113,8 @@ public class AbstractDesignTemplate extends AbstractDesignTemplateBase implement
     public AbstractDesignTemplate deepCopy()
     {
         // Despite the name, this is a shallow copy: blocks, connections, placeholders, segment
-        // templates and the feature mapping are shared. Because the copy's add methods reset
-        // back-references, shared function blocks and connections afterwards name the copy as
-        // their template, and instance placeholders get the copy as owner.
+        // templates and the feature mapping are shared. Blocks and connections go straight into
+        // the copy's sets, so they and the placeholders keep naming this template.
         AbstractDesignTemplate copy = new AbstractDesignTemplate();
 
         // Copy simple properties
@@ -132,18 +131,17 @@ public class AbstractDesignTemplate extends AbstractDesignTemplateBase implement
         // Copy all contained function blocks
         for (FunctionBlock fb : functionblockSet)
         {
-            copy.addFunctionBlock(fb);
+            copy.functionblockSet.add(fb);
         }
         // Copy all defined connections between the function blocks.
         for (AbstractConnection abstCon : abstractConnectionSet)
         {
-            copy.addAbstractConnection(abstCon);
+            copy.abstractConnectionSet.add(abstCon);
         }
         // Copy all contained place holders.
         for (PhysicalObjectPlaceholder<AbstractDesignTemplateBase> placeholder : containedPhysicalObjectPlaceholders)
         {
-            // Placeholders of function block instances were already added by addFunctionBlock, and
-            // the set ignores the repeat.
+            // This includes the placeholders of the function block instances.
             copy.addPhysicalObjectPlaceholder(placeholder);
         }
         // Copy all assigned segment templates.

@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -123,8 +124,7 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
      *            the language in which the crSearch is done
      */
     public CRSearch(String conceptURI, String guiID, String languageID) {
-        // displayName stays null until setDisplayName is called. merge dereferences it and
-        // toString prints it.
+        // displayName stays null until setDisplayName is called. toString prints it.
         this.conceptURI = conceptURI;
         this.guiID = guiID;
         this.languageID = languageID;
@@ -489,10 +489,11 @@ public class CRSearch implements Serializable, Comparable<CRSearch> {
      *         new CRSearch as the intersection.
      */
     public CRSearch merge(CRSearch crSearch) {
-        // All four identifying fields must be equal. They are dereferenced on this search, so none
-        // of them may be null here; a null argument simply yields null.
+        // All four identifying fields must be equal. The display name may be unset on both; the
+        // others are dereferenced on this search, so they may not be null here. A null argument
+        // simply yields null.
         if ((crSearch == null) || (!this.conceptURI.equals(crSearch.conceptURI))
-                || (!this.guiID.equals(crSearch.guiID)) || (!this.displayName.equals(crSearch.displayName))
+                || (!this.guiID.equals(crSearch.guiID)) || (!Objects.equals(this.displayName, crSearch.displayName))
                 || (!this.languageID.equals(crSearch.languageID))) {
             return null;
         } else {

@@ -910,7 +910,10 @@ public class DetailedDesignTemplate
         for (DeviceInstance devInst : deviceInstances) {
             copy.addDeviceInstance(devInst.getDeviceName(), devInst.getDevice());
         }
-        copy.setAllFunctionalProfileInstances(this.allFunctionalProfileInstances);
+        // The copy gets lists of its own; the instances in them are shared with this design.
+        for (Map.Entry<FPType, List<FunctionalProfileInstance>> entry : this.allFunctionalProfileInstances.entrySet()) {
+            copy.allFunctionalProfileInstances.put(entry.getKey(), new ArrayList<FunctionalProfileInstance>(entry.getValue()));
+        }
         for (DetailedDesignTemplateInstance templateInstance : this.getTemplateInstances()) {
             Location loc = templateInstance.getLocation();
             copy.addToLocation(loc);

@@ -143,7 +143,6 @@ public class ClientSerializer implements IDetailedDesignGenerator {
 		if (!initialized) {
 			Properties defaultKeyCredentials = new Properties();
 			defaultKeyCredentials.setProperty("client.key.alias", "calc_client");
-			defaultKeyCredentials.setProperty("client.key.password", "<client-key-password>");
 			Logger.warn("Using default client credentials - WS-Security features might not be working correctly.");
 			return defaultKeyCredentials;
 		} else {
@@ -197,7 +196,11 @@ public class ClientSerializer implements IDetailedDesignGenerator {
 		KnownIdentitiesCallbackHandlerPart knownIdentitiesCallbackHandlerPart = new KnownIdentitiesCallbackHandlerPart();
 
 		// Allow the caller to use the username and password.
-		knownIdentitiesCallbackHandlerPart.addKnownIdentity("TestUser", "<test-user-password>");
+		// The user's password comes from the credentials file; without one no identity is known.
+		String userPassword = keyCredentials.getProperty("client.user.password");
+		if (userPassword != null) {
+			knownIdentitiesCallbackHandlerPart.addKnownIdentity(username, userPassword);
+		}
 
 		secCallbackHandler.addSecurityCallbackHandlerPart(knownIdentitiesCallbackHandlerPart);
 

@@ -217,6 +217,11 @@ public class DeleteTemplateFromListViewerOperation extends AbstractOperation {
 				/* Recreate segment instances. */
 				Set<ViewADSegmentTemplateInstanceObject> newSegments = new HashSet<ViewADSegmentTemplateInstanceObject>();
 				for (ViewADSegmentTemplateInstanceObject ins : deletedSegmentInstances) {
+					// Instances of the other deleted segment templates wait for their own template.
+					if (ins.getSegmentTemplateObject() != templateObject) {
+						newSegments.add(ins);
+						continue;
+					}
 					ViewADSegmentTemplateInstanceObject i = modelProvider.assignSegmentTemplateToRoomTemplate(
 							ins.getSegmentTemplateObject(), ins.getInstanceRoomTemplate());
 					newSegments.add(i);
@@ -232,9 +237,14 @@ public class DeleteTemplateFromListViewerOperation extends AbstractOperation {
 				return Status.CANCEL_STATUS;
 			}
 			
-			// The instances are assigned again after the template has been re-added to the model.
+			// The template's instances are assigned again after it has been re-added to the model;
+			// those of the other deleted templates wait for their own template.
 			Set<ViewTemplateInstanceObject> newInstances = new HashSet<ViewTemplateInstanceObject>();
 			for (ViewTemplateInstanceObject ins : deletedTemplateInstances) {
+				if (ins.getTemplateObject() != templateObject) {
+					newInstances.add(ins);
+					continue;
+				}
 				ViewTemplateInstanceObject i = modelProvider.assignTemplateToLocation(ins.getTemplateObject(), 
 						ins.getInstanceLocation());
 				newInstances.add(i);

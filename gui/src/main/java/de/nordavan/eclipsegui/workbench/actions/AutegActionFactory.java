@@ -91,8 +91,10 @@ public abstract class AutegActionFactory {
 	/**
 	 * The save prompt appears only when SaveManager reports unsaved changes. Otherwise this
 	 * returns at once.
+	 * 
+	 * @return false if the user cancelled the prompt, so the caller stops
 	 */
-	static void saveIfDirty() {
+	static boolean saveIfDirty() {
 		Shell currentShell = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getShell();
 		SaveManager saveManager = SaveManager.getInstance();
@@ -107,7 +109,8 @@ public abstract class AutegActionFactory {
 							IDialogConstants.NO_LABEL,
 							IDialogConstants.CANCEL_LABEL }, 2);
 			// The result is the index of the pressed button in the labels array, so the cases
-			// follow the order YES, NO, CANCEL. CANCEL, at index 2, is also the default button.
+			// follow the order YES, NO, CANCEL. CANCEL, at index 2, is also the default button;
+			// closing the prompt gives -1.
 			int returnValue = dialog.open();
 			switch (returnValue) {
 			case 0:
@@ -117,10 +120,11 @@ public abstract class AutegActionFactory {
 			case 1:
 				// NO is selected, therefore do nothing and continue.
 				break;
-			case 2:
-				// Cancel is selected, therefore do nothing.
-				return;
+			default:
+				// Cancel is selected, or the prompt was closed: do nothing and stop.
+				return false;
 			}
 		}
+		return true;
 	}
 }

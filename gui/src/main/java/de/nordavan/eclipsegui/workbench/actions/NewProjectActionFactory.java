@@ -30,8 +30,10 @@ class NewProjectActionFactory extends AutegActionFactory {
 		Action action = new Action() {
 			@Override
 			public void runWithEvent(Event event) {
-				// step 1: Check if there are dirty editors.
-				AutegActionFactory.saveIfDirty();
+				// step 1: Check if there are dirty editors; Cancel stops here.
+				if (!AutegActionFactory.saveIfDirty()) {
+					return;
+				}
 				// step 2: Ask for the name; Cancel creates nothing.
 				InputDialog dialog = new InputDialog(window.getShell(),
 						Messages.AutegActionFactory_NEW_PROJECT_DIALOG_TITLE, NEW_PROJECT_DIALOG_MSG,

@@ -37,8 +37,10 @@ class OpenProjectFileActionFactory extends AutegActionFactory {
 		Action action = new Action() {
 			@Override
 			public void runWithEvent(Event event) {
-				// step 1: Check if there are dirty editors.
-				AutegActionFactory.saveIfDirty();
+				// step 1: Check if there are dirty editors; Cancel stops here.
+				if (!AutegActionFactory.saveIfDirty()) {
+					return;
+				}
 				// step 2: Open project dialog and start loading.
 				final File filePath = ProjectDialogs.openProjectDialog(ProjectManager
 						.getInstance().getProjectFile());

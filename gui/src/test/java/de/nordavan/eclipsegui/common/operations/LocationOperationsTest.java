@@ -39,9 +39,13 @@ import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoableOperation;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -261,5 +265,46 @@ public class LocationOperationsTest {
 		assertTrue(office.getSegmentTemplates().isEmpty());
 		provider.removeGeneralListener(listener);
 		assertEquals(Arrays.asList(officeObject, officeObject), changedRoomTemplates);
+	}
+
+	/** Two deleted templates come back on undo with one instance each, on their own locations. */
+	@Test
+	public void deletedTemplatesComeBackWithTheirOwnInstancesOnUndo() throws Exception {
+		AutegWorkbenchModelProvider provider = AutegWorkbenchModelProvider.getInstance();
+		ViewADTemplateObject officeObject = null;
+		for (ViewADTemplateBaseObject templateObject : provider.getWorkbenchADTemplates()) {
+			if (templateObject.getRefAbstractDesignTemplateBase() == office) {
+				officeObject = (ViewADTemplateObject) templateObject;
+			}
+		}
+		ViewADTemplateObject labObject = new ViewADTemplateObject((AbstractDesignTemplate) provider
+				.createAbstractDesignTemplate("Lab", DesignTemplateType.ABSTRACT_DESIGN_TEMPLATE));
+		provider.addWorkbenchTemplateObject(labObject);
+		provider.assignTemplateToLocation(labObject, areaObject);
+		final ISelection selection = new StructuredSelection(Arrays.asList(officeObject, labObject));
+		Shell shell = new Shell();
+		TableViewer templateView = new TableViewer(shell) {
+			@Override
+			public ISelection getSelection() {
+				return selection;
+			}
+		};
+		// confirms the question the operation asks
+		Display.getDefault().asyncExec(() -> {
+			for (Shell dialog : Display.getDefault().getShells()) {
+				if (dialog.getDefaultButton() != null) {
+					dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		});
+		execute(new DeleteTemplateFromListViewerOperation(templateView, shell));
+		shell.dispose();
+		assertTrue(office.getTemplateInstances().isEmpty());
+
+		undo();
+		assertEquals(1, office.getTemplateInstancesByLocation(room).size());
+		assertEquals(1, office.getTemplateInstances().size());
+		assertEquals(1, labObject.getRefAbstractDesignTemplate().getTemplateInstancesByLocation(area).size());
+		assertEquals(1, labObject.getRefAbstractDesignTemplate().getTemplateInstances().size());
 	}
 }

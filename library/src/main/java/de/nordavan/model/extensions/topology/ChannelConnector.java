@@ -11,6 +11,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlIDREF;
 import javax.xml.bind.annotation.XmlRootElement;
 
 @XmlRootElement(name="channelconnector")
@@ -21,11 +22,12 @@ public class ChannelConnector implements Serializable {
 	private static final long serialVersionUID = 4502686587486374204L;
 
 	/**
-	 * Both wrapper and item are named "channel". Channels are written in full here, not as id
-	 * references.
+	 * Both wrapper and item are named "channel". Channels are written as id references, since a
+	 * channel writes its connectors in full.
 	 */
 	@XmlElement(name="channel")
 	@XmlElementWrapper(name="channel")
+	@XmlIDREF
 	@OwlProperty("bonet:connects")
 	private Set<Channel> connectedChannels = new HashSet<>();
 

@@ -21,6 +21,7 @@ import de.nordavan.model.deviceplacement.RealDeviceFunctionalProfileInstance;
 import de.nordavan.model.deviceplacement.RealDeviceInputDatapointInstance;
 import de.nordavan.model.deviceplacement.RealDeviceInstance;
 import de.nordavan.model.deviceplacement.RealDeviceOutputDatapointInstance;
+import de.nordavan.model.extensions.topology.Channel;
 import de.nordavan.model.floor.Anchor;
 import de.nordavan.model.floor.Area;
 import de.nordavan.model.floor.FloorTemplate;
@@ -85,6 +86,7 @@ public class CustomIDResolver extends IDResolver {
     private final Map<String, RealDeviceOutputDatapointInstance> realDeviceOutputDatapointInstanceMap = new HashMap<String, RealDeviceOutputDatapointInstance>();
     private final Map<String, RealDeviceInputDatapointInstance> realDeviceInputDatapointInstanceMap = new HashMap<String, RealDeviceInputDatapointInstance>();
     private final Map<String, RealDeviceBindingInstance> realDeviceBindingInstanceMap = new HashMap<String, RealDeviceBindingInstance>();
+    private final Map<String, Channel> channelMap = new HashMap<String, Channel>();
 
     /**
      * Notified in registration order; filled through addCustomIDResolverErrorListener.
@@ -210,7 +212,7 @@ public class CustomIDResolver extends IDResolver {
             if (functionBlockMap.containsKey(id))
                 return functionBlockMap.get(id);
             // Reached only for a target type none of the checks above matched, for example Object.
-            // Only these five maps are searched, in this order, so an id present in two of them
+            // Only these six maps are searched, in this order, so an id present in two of them
             // resolves to the first.
             if (abstractConnectionMap.containsKey(id))
                 return abstractConnectionMap.get(id);
@@ -220,6 +222,8 @@ public class CustomIDResolver extends IDResolver {
                 return bindingMap.get(id);
             if (realDeviceBindingInstanceMap.containsKey(id))
                 return realDeviceBindingInstanceMap.get(id);
+            if (channelMap.containsKey(id))
+                return channelMap.get(id);
 
             // The id is in no map this method searched. The null goes back to JAXB, and it is
             // reported on standard output and to the registered listeners.
@@ -265,6 +269,7 @@ public class CustomIDResolver extends IDResolver {
         realDeviceOutputDatapointInstanceMap.clear();
         realDeviceInputDatapointInstanceMap.clear();
         realDeviceBindingInstanceMap.clear();
+        channelMap.clear();
     }
 
     @Override
@@ -416,6 +421,10 @@ public class CustomIDResolver extends IDResolver {
             }
             if (obj instanceof RealDeviceBindingInstance) {
                 oldObject = realDeviceBindingInstanceMap.put(id, (RealDeviceBindingInstance) obj);
+                return;
+            }
+            if (obj instanceof Channel) {
+                oldObject = channelMap.put(id, (Channel) obj);
                 return;
             }
 

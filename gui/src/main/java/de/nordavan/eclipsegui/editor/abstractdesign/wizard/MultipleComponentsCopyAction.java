@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -93,10 +94,12 @@ public class MultipleComponentsCopyAction extends SelectionAction
 					ComponentTreeEditPart componentTreeEP = (ComponentTreeEditPart)o;
 					ADComponentBase component = (ADComponentBase)componentTreeEP.getModel();
 					// Tree edit parts have no container parent, so the container comes from the
-					// model.
+					// model. The component's diagram part is kept, as its connectors hold the
+					// connections.
 					ADComponentContainer container = (ADComponentContainer)component.getParentContainer();
+					GraphicalViewer viewer = (GraphicalViewer)sourceEditor.getAdapter(GraphicalViewer.class);
 
-					copyContent.copiedComponentMap.put(componentTreeEP, container);
+					copyContent.copiedComponentMap.put((EditPart)viewer.getEditPartRegistry().get(component), container);
 				}
 			}
 			

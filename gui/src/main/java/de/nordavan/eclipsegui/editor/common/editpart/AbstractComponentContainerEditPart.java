@@ -3,6 +3,7 @@ package de.nordavan.eclipsegui.editor.common.editpart;
 import de.nordavan.eclipsegui.editor.common.editpart.dragtracker.AutegMarqueeDragTracker;
 import de.nordavan.eclipsegui.editor.common.figure.ADChildComponentContainerFigure;
 import de.nordavan.eclipsegui.editor.common.figure.ComponentContainerFigure;
+import de.nordavan.eclipsegui.editor.common.figure.VerticalNameBorder;
 import de.nordavan.eclipsegui.editor.common.model.AbstractComponentContainer;
 
 import java.beans.PropertyChangeEvent;
@@ -56,6 +57,16 @@ public abstract class AbstractComponentContainerEditPart extends DiagramElementE
 			return new ComponentContainerFigure(this.getCastedModel());
 		else
 			return new ADChildComponentContainerFigure(this.getCastedModel());
+	}
+
+	/**
+	 * Also releases the image of the figure's name border, as the figure goes with this part.
+	 */
+	@Override
+	public void deactivate() {
+		super.deactivate();
+		if (getFigure().getBorder() instanceof VerticalNameBorder)
+			((VerticalNameBorder) getFigure().getBorder()).dispose();
 	}
 
 	@Override

@@ -78,6 +78,13 @@ public class VerticalNameBorder extends LineBorder {
 	}
 
 	
+	/**
+	 * Releases the rotated name image; the border is not painted afterwards.
+	 */
+	public void dispose() {
+		verticalImage.dispose();
+	}
+
 	@Override
 	public Insets getInsets(IFigure figure) {
 		return this.insets;

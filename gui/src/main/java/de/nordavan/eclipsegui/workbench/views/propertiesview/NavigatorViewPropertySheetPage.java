@@ -65,4 +65,13 @@ public class NavigatorViewPropertySheetPage extends UndoablePropertySheetPage im
 
     }
 
+    /**
+     * Stops listening to the model provider, which outlives the page.
+     */
+    @Override
+    public void dispose() {
+        AutegWorkbenchModelProvider.getInstance().removeGeneralListener(this);
+        super.dispose();
+    }
+
 }

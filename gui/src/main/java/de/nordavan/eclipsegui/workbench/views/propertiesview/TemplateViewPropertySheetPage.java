@@ -55,4 +55,13 @@ public class TemplateViewPropertySheetPage extends UndoablePropertySheetPage imp
 		}
 	}
 
+	/**
+	 * Stops listening to the model provider, which outlives the page.
+	 */
+	@Override
+	public void dispose() {
+		AutegWorkbenchModelProvider.getInstance().removeGeneralListener(this);
+		super.dispose();
+	}
+
 }

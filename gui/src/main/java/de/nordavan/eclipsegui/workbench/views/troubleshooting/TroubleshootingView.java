@@ -108,16 +108,23 @@ public class TroubleshootingView extends ViewPart {
 
 		
 	private final InspectModeListener myInspectModeListener = new InspectModeListener();
+
+	/**
+	 * Keeps the part name's item count current; removed again in dispose, as the provider is a
+	 * singleton that outlives the view.
+	 */
+	private final ITroubleshootingChangeListener partNameListener;
 	
 	public TroubleshootingView()
 	{
 		setTitleImage(AutegStyleRegistry.getIcon("troubleshooting.TITLE")); //$NON-NLS-1$
-		TroubleshootingProvider.getINSTANCE().addChangeListener(new ITroubleshootingChangeListener() {
+		partNameListener = new ITroubleshootingChangeListener() {
 			@Override
 			public void update() {
 				updatePartName();
 			}
-		});
+		};
+		TroubleshootingProvider.getINSTANCE().addChangeListener(partNameListener);
 	}
 
 	/**
@@ -547,18 +554,20 @@ public class TroubleshootingView extends ViewPart {
 			} 
 			
 			// description
-			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[2]) {
+			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[3]) {
 				return item1.getDescription().compareToIgnoreCase(item2.getDescription());
 			}
 			
 			// domain
-			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[3]) {
-				// Both items need a domain here.
-				return item1.getDomain().getName().compareToIgnoreCase(item2.getDomain().getName());
+			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[4]) {
+				// An item without a domain shows an empty cell and compares as an empty string.
+				String domain1 = item1.getDomain() != null ? item1.getDomain().getName() : ""; //$NON-NLS-1$
+				String domain2 = item2.getDomain() != null ? item2.getDomain().getName() : ""; //$NON-NLS-1$
+				return domain1.compareToIgnoreCase(domain2);
 			}
 			
 			// fu/fb
-			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[4]) {
+			if (columnText == TroubleshootingProvider.getTroubleItemPropertys()[2]) {
 				// Components that are neither DD nor AD compare as an empty string, so they come
 				// first when sorting ascending.
 				String comp1 = ""; //$NON-NLS-1$
@@ -694,6 +703,7 @@ public class TroubleshootingView extends ViewPart {
 		// This runs before super.dispose, so the singleton action stops calling into a disposed
 		// view.
 		InspectModeAction.getInstance().removePropertyChangeListener(myInspectModeListener);
+		TroubleshootingProvider.getINSTANCE().removeChangeListener(partNameListener);
 		super.dispose();
 	}
 }

@@ -1,5 +1,6 @@
 package de.nordavan.eclipsegui.common.util.constraint.templateassignment;
 
+import de.nordavan.model.abstractdesign.AbstractDesignTemplate;
 import de.nordavan.model.common.TemplateBase;
 import de.nordavan.model.location.Location;
 import de.nordavan.model.location.Segment;
@@ -24,8 +25,8 @@ public class ADRTRoomGotSegmentsChecker extends SingleConstraintChecker{
 	}
 
 	/**
-	 * Only locations with at least one Segment child are passed on to the rest of the chain; any
-	 * other location is accepted here.
+	 * A location with at least one Segment child takes no abstract design template without segment
+	 * templates, and is passed on to the rest of the chain; any other location is accepted here.
 	 */
 	@Override
 	public boolean validAssignment(Location target, TemplateBase<?,?> object) {
@@ -41,6 +42,9 @@ public class ADRTRoomGotSegmentsChecker extends SingleConstraintChecker{
 		}
 
 		if(gotSegments){
+			if (object instanceof AbstractDesignTemplate && ((AbstractDesignTemplate) object).getSegmentTemplates().isEmpty()) {
+				return false;
+			}
 			return forwardRequest(target, object);
 		}else
 			return true;

@@ -179,8 +179,6 @@ public class AddInteroperableProfileCommand extends Command {
 
 			}
 		}
-		// To secure the undo implementation, the superMethod is called
-		super.redo();
 	}
 
 	@Override

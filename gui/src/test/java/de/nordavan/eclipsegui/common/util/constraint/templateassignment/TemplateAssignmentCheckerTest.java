@@ -65,6 +65,16 @@ public class TemplateAssignmentCheckerTest {
 	}
 
 	/**
+	 * ADRT-ROOM-GOT-SEGMENTS: a room with segments takes only a template that has segment templates.
+	 */
+	@Test
+	public void aRoomWithSegmentsTakesOnlyTemplatesWithSegmentTemplates() {
+		AbstractDesignTemplate storeroom = new AbstractDesignTemplate("storeroom");
+		assertFalse(valid(room, storeroom));
+		assertTrue(valid(storey, storeroom));
+	}
+
+	/**
 	 * A segment template goes only on a segment, and, inside a room that has a room template,
 	 * only if it is one of that room template's segment templates.
 	 */
