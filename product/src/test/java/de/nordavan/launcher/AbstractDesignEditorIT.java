@@ -85,6 +85,11 @@ public class AbstractDesignEditorIT {
 	}
 
 	@Test(timeout = 300000)
+	public void connectedBlocksCopiedInTheOutlinePasteWithTheirConnection() {
+		assertEquals(Arrays.asList("before 1", "after 2"), steps.apply("outline"));
+	}
+
+	@Test(timeout = 300000)
 	public void aNameSetInThePropertiesViewRunsOneCommandAndUndoShowsTheOldName() {
 		assertEquals(Arrays.asList("1 command, name Desk", "undone: name Lamp, shown Lamp",
 				"undone while typing: name Lamp, redo true"), steps.apply("properties"));

@@ -3,9 +3,12 @@ package de.nordavan.launcher;
 import de.nordavan.eclipsegui.common.modeldata.AutegWorkbenchModelProvider;
 import de.nordavan.eclipsegui.common.modeldata.ProjectManager;
 import de.nordavan.eclipsegui.editor.abstractdesign.AbstractDesignEditor;
+import de.nordavan.eclipsegui.editor.abstractdesign.model.ADDiagramDomain;
 import de.nordavan.eclipsegui.editor.common.model.AbstractComponent;
 import de.nordavan.eclipsegui.workbench.views.DesignTemplateType;
+import de.nordavan.model.abstractdesign.AbstractConnection;
 import de.nordavan.model.abstractdesign.AbstractDesignTemplateBase;
+import de.nordavan.model.abstractdesign.FunctionBlock;
 import de.nordavan.model.abstractdesign.FunctionBlockInstance;
 import de.nordavan.model.abstractdesign.FunctionBlockLibrary;
 import de.nordavan.model.abstractdesign.FunctionBlockType.FunctionBlockKind;
@@ -27,6 +30,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -72,6 +77,8 @@ public class AbstractDesignEditorSteps implements Function<String, List<String>>
 			try {
 				if (job.equals("paste")) {
 					paste(seen);
+				} else if (job.equals("outline")) {
+					pasteFromOutline(seen);
 				} else {
 					properties(seen);
 				}
@@ -127,6 +134,32 @@ public class AbstractDesignEditorSteps implements Function<String, List<String>>
 			seen.add(block.getName());
 		}
 		seen.sort(null);
+	}
+
+	/**
+	 * Copies two connected blocks selected in the Outline view, pastes them into the diagram and
+	 * tells the connections of the design before and after.
+	 */
+	private static void pasteFromOutline(List<String> seen) throws Exception {
+		AbstractDesignEditor editor = open("Hall", "Switch", "Light");
+		AbstractDesignTemplateBase template = ((ADDiagramDomain) editor.getModel()).getRefTemplate();
+		List<FunctionBlock> blocks = new ArrayList<FunctionBlock>(template.getFunctionBlocks());
+		template.addAbstractConnection(new AbstractConnection(blocks.get(0).getOutPorts().get(0), blocks.get(1).getInPorts()
+				.get(0)));
+		// the diagram shows the connection once opened anew
+		editor.getSite().getPage().closeEditor(editor, false);
+		editor = AutegWorkbenchModelProvider.getInstance().openAbstractDesignEditor(template);
+		seen.add("before " + template.getAbstractConnections().size());
+		// the outline follows the diagram's selection
+		IWorkbenchPage page = editor.getSite().getPage();
+		IViewPart outline = page.showView(IPageLayout.ID_OUTLINE);
+		page.activate(editor);
+		select(editor, editor.getModel().getAllComponents());
+		page.activate(outline);
+		execute(IWorkbenchCommandConstants.EDIT_COPY);
+		page.activate(editor);
+		execute(IWorkbenchCommandConstants.EDIT_PASTE);
+		seen.add("after " + template.getAbstractConnections().size());
 	}
 
 	/**
