@@ -208,10 +208,15 @@ public class DeleteTemplateFromListViewerOperation extends AbstractOperation {
     public IStatus undo(final IProgressMonitor monitor, 
     		final IAdaptable info) throws ExecutionException {
     	for (ViewTemplateObject templateObject : deletedTemplates) {
+			// Execute took each template out of the project as well, so undo puts it back there.
 			if (templateObject instanceof ViewADTemplateObject) {
+				modelProvider.getLoadedProject().addAvailableAbstractDesignTemplate(
+						((ViewADTemplateObject) templateObject).getRefAbstractDesignTemplateBase());
 				modelProvider.addWorkbenchTemplateObject((ViewADTemplateObject) templateObject);
 			} else if (templateObject instanceof ViewADSegmentTemplateObject) {
 				// The segment template is re-added before its instances are assigned again.
+				modelProvider.getLoadedProject().addAvailableAbstractDesignTemplate(
+						((ViewADSegmentTemplateObject) templateObject).getRefAbstractDesignTemplateBase());
 				modelProvider.addWorkbenchTemplateObject((ViewADSegmentTemplateObject) templateObject);
 				
 				/* Recreate segment instances. */
@@ -231,6 +236,8 @@ public class DeleteTemplateFromListViewerOperation extends AbstractOperation {
 				deletedSegmentInstances = newSegments;
 			}
 			else if (templateObject instanceof ViewDDTemplateObject) {
+				modelProvider.getLoadedProject().addAvailableDetailedDesignTemplate(
+						((ViewDDTemplateObject) templateObject).getRefDetailedDesignTemplate());
 				modelProvider.addWorkbenchTemplateObject((ViewDDTemplateObject) templateObject);
 			}
 			else {

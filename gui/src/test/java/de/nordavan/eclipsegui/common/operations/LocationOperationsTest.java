@@ -302,6 +302,8 @@ public class LocationOperationsTest {
 		assertTrue(office.getTemplateInstances().isEmpty());
 
 		undo();
+		assertTrue(ProjectManager.getInstance().getProject().getAvailableAbstractDesignTemplates().containsAll(
+				Arrays.asList(office, labObject.getRefAbstractDesignTemplate())));
 		assertEquals(1, office.getTemplateInstancesByLocation(room).size());
 		assertEquals(1, office.getTemplateInstances().size());
 		assertEquals(1, labObject.getRefAbstractDesignTemplate().getTemplateInstancesByLocation(area).size());
