@@ -117,6 +117,16 @@ public class LocationOperationsTest {
 		throw new AssertionError(name + " not under " + parent);
 	}
 
+	/** The template view's object of the office design. */
+	private ViewADTemplateObject officeObject() {
+		for (ViewADTemplateBaseObject templateObject : AutegWorkbenchModelProvider.getInstance().getWorkbenchADTemplates()) {
+			if (templateObject.getRefAbstractDesignTemplateBase() == office) {
+				return (ViewADTemplateObject) templateObject;
+			}
+		}
+		throw new AssertionError("no view object of " + office);
+	}
+
 	private void execute(IUndoableOperation operation) throws Exception {
 		operation.addContext(SaveManager.CAEX_UNDO_CONTEXT);
 		assertTrue(history.execute(operation, null, null).isOK());
@@ -212,12 +222,7 @@ public class LocationOperationsTest {
 	/** Undoing the office's assignment to the area takes it off the area only; the room keeps its own. */
 	@Test
 	public void undoneAssignmentLeavesTheTemplateOnOtherLocations() throws Exception {
-		ViewADTemplateObject officeObject = null;
-		for (ViewADTemplateBaseObject templateObject : AutegWorkbenchModelProvider.getInstance().getWorkbenchADTemplates()) {
-			if (templateObject.getRefAbstractDesignTemplateBase() == office) {
-				officeObject = (ViewADTemplateObject) templateObject;
-			}
-		}
+		ViewADTemplateObject officeObject = officeObject();
 		AssignTemplateToLocationOperation assign = new AssignTemplateToLocationOperation(Collections.singletonList(officeObject), areaObject);
 		assertTrue(assign.canExecute());
 		execute(assign);
@@ -242,12 +247,7 @@ public class LocationOperationsTest {
 		assertArrayEquals(new Object[] { sill }, new TemplateViewContentProvider(
 				new DesignTemplateType[] { DesignTemplateType.ABSTRACT_SEGMENT_TEMPLATE }).getElements(provider.getWorkbenchADTemplates()));
 
-		ViewADTemplateObject officeObject = null;
-		for (ViewADTemplateBaseObject templateObject : provider.getWorkbenchADTemplates()) {
-			if (templateObject.getRefAbstractDesignTemplateBase() == office) {
-				officeObject = (ViewADTemplateObject) templateObject;
-			}
-		}
+		ViewADTemplateObject officeObject = officeObject();
 		List<Object> changedRoomTemplates = new ArrayList<Object>();
 		IAutegObserver listener = event -> {
 			if (event.getEventType() == EventTypes.AD_SEGMENT_TEMPLATE_ASSIGNMENT_CHANGED) {
@@ -271,12 +271,7 @@ public class LocationOperationsTest {
 	@Test
 	public void deletedTemplatesComeBackWithTheirOwnInstancesOnUndo() throws Exception {
 		AutegWorkbenchModelProvider provider = AutegWorkbenchModelProvider.getInstance();
-		ViewADTemplateObject officeObject = null;
-		for (ViewADTemplateBaseObject templateObject : provider.getWorkbenchADTemplates()) {
-			if (templateObject.getRefAbstractDesignTemplateBase() == office) {
-				officeObject = (ViewADTemplateObject) templateObject;
-			}
-		}
+		ViewADTemplateObject officeObject = officeObject();
 		ViewADTemplateObject labObject = new ViewADTemplateObject((AbstractDesignTemplate) provider
 				.createAbstractDesignTemplate("Lab", DesignTemplateType.ABSTRACT_DESIGN_TEMPLATE));
 		provider.addWorkbenchTemplateObject(labObject);
